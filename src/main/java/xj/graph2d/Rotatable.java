@@ -1,0 +1,8 @@
+package xj.graph2d;
+
+/**
+ * Interface defining something that can rotate.
+ */
+
+public interface Rotatable {
+}
