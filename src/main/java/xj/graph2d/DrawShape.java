@@ -277,7 +277,7 @@ public interface DrawShape extends DrawShapeConstants, Serializable, Cloneable
     public void calculateBounds ();
 
     public AffineTransform getTransform ();
-    public void setToRotation (float rad, float cx, float cy);
+    public void setToRotation (float x, float y);
     public float getRotationAngle ();
     public void setRotationAngle (float ra);
 

@@ -79,7 +79,8 @@ public abstract class GraphHyperNodeBase extends GraphNodeBase implements HyperG
         // change the dangling or duplicate edge flags.
         if (acceptSubshape) {
             AbstractHyperGraphNode g = new AbstractHyperGraphNode();
-            comp = graph = g;
+            comp = g;
+            graph = g;
         }
         else {
             comp = new AbstractGraphNode();

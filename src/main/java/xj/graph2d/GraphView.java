@@ -78,10 +78,10 @@ public class GraphView extends SimpleDrawView
                         else {
                             doDraw = true;
                         }
-                        // The second argument is true only for the selected shape, and never when
+                        // The second argument is DRAW_SELECTED only for the selected shape, and never when
                         // ignoreAxis is set.
                         if (doDraw)
-                            shape.drawShape(g, !ignoreAxis && shape == selectedShape);
+                            shape.drawShape(g, !ignoreAxis && shape == selectedShape ? DRAW_SELECTED : DRAW_DEFAULT);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class GraphView extends SimpleDrawView
                             doDraw = true;
                         }
                         if (doDraw)
-                            shape.drawShape(g, !ignoreAxis && shape == selectedShape);
+                            shape.drawShape(g, !ignoreAxis && shape == selectedShape ? DRAW_SELECTED : DRAW_DEFAULT);
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class GraphView extends SimpleDrawView
                     doDraw = true;
                 }
                 if (doDraw)
-                    shape.drawShape(g, false);
+                    shape.drawShape(g, DRAW_DEFAULT);
             }
         }
     }

@@ -60,7 +60,7 @@ import javax.swing.filechooser.FileFilter;
 import org.jvnet.lafwidget.LafWidgetUtilities;
 import org.jvnet.lafwidget.tabbed.DefaultTabPreviewPainter;
 import org.jvnet.substance.SubstanceLookAndFeel;
-import org.jvnet.substance.tabbed.VetoableTabCloseListener;
+import org.jvnet.substance.api.tabbed.VetoableTabCloseListener;
 
 import xj.graph2d.ArrowAttr;
 import xj.graph2d.BoxGroup;

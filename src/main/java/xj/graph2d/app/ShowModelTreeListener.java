@@ -25,7 +25,7 @@ class ShowModelTreeListener extends DrawAction implements ActionListener
 	// Only graph documents carry a model; for any other document this action does nothing.
 	if ( doc instanceof xj.graph2d.GraphDocument ){
 	    GraphDocument gdoc = (GraphDocument)doc;
-	    xj.meta.Model model;
+	    xj.meta.ModelElement model;
 
 	    // The model is constructed before it is read, so the tree shows the model built from this
 	    // call.

@@ -185,8 +185,8 @@ public class GraphAlgorithms {
                 GraphEdge edge = (GraphEdge)iter.next();
                 GraphNode n1 = edge.getSource();
                 GraphNode n2 = edge.getDestination();
-                GraphNode root1 = disjointForest.findSet(n1);
-                GraphNode root2 = disjointForest.findSet(n2);
+                GraphNode root1 = (GraphNode)disjointForest.findSet(n1);
+                GraphNode root2 = (GraphNode)disjointForest.findSet(n2);
                 if (root1 != root2)
                     disjointForest.union(n1, n2);
             }

@@ -154,7 +154,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
         // The icon label needs both the setting and a non-null map. Otherwise a plain "Actor"
         // title is used.
         if (useIconInLabel() && terminalIcon != null) {
-        	TextShape icon = makeTitleLabel("Actor", terminalIcon, font, color);
+        	BoxLabel icon = makeTitleLabel("Actor", terminalIcon, font, color);
         	header = UMLUtil.makeHeader(icon, stereo);
         } else {
         	TextShape title = makeTitleText("Actor", font, color);
@@ -196,7 +196,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
     	
     	BoxLabel header;
         if (useIconInLabel() && terminalIcon != null) {
-        	TextShape icon = makeTitleLabel("Name", terminalIcon, USE_CASE_FONT, USE_CASE_COLOR);
+        	BoxLabel icon = makeTitleLabel("Name", terminalIcon, USE_CASE_FONT, USE_CASE_COLOR);
         	header = UMLUtil.makeHeader(icon, stereo);
         } else {
         	TextShape n = makeTitleText("Name", USE_CASE_FONT, USE_CASE_COLOR);

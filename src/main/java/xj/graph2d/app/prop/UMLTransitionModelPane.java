@@ -11,17 +11,17 @@ public class UMLTransitionModelPane extends UMLBasicModelPane
 	/**
 	 * Event field.
 	 */
-	protected NameField event = new NameField("event", Main.getResourceString("Event.text"));
+	protected ModelPropertiesPane.NameField event = new ModelPropertiesPane.NameField("event", Main.getResourceString("Event.text"));
 
 	/**
 	 * Guard field.
 	 */
-	protected NameField guard;
+	protected ModelPropertiesPane.NameField guard;
 
 	/**
 	 * Action field.
 	 */
-	protected NameField action;
+	protected ModelPropertiesPane.NameField action;
 	
 	/**
 	 * Constructs an UMLTransitionModelPane.
@@ -33,10 +33,10 @@ public class UMLTransitionModelPane extends UMLBasicModelPane
 		super(app);
 		addRow(event);
 		
-		guard = new NameField("guard", Main.getResourceString("Guard.text"));
+		guard = new ModelPropertiesPane.NameField("guard", Main.getResourceString("Guard.text"));
 		addRow(guard);
 
-		action = new NameField("action", Main.getResourceString("Action.text"));
+		action = new ModelPropertiesPane.NameField("action", Main.getResourceString("Action.text"));
 		addRow(action);
 		addBasicFields();
 		addFiller();

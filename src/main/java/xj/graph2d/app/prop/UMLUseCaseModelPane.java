@@ -11,7 +11,7 @@ public class UMLUseCaseModelPane extends UMLBasicModelPane
 	/**
 	 * use case name field.
 	 */	
-	protected NameField useCaseName = new NameField("name", Main.getResourceString("UseCaseName.text"));
+	protected ModelPropertiesPane.NameField useCaseName = new ModelPropertiesPane.NameField("name", Main.getResourceString("UseCaseName.text"));
 
 	/**
 	 * Constructs an UMLUseCaseModelPane.
