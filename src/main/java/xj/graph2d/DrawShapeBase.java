@@ -3000,9 +3000,11 @@ public abstract class DrawShapeBase implements DrawShape {
     public void setAttrFromXML(Element elem, String namespace) {
         if (elem != null) {
             // Properties first, then children, then layout, with bounds last so they include the
-            // laid-out subshapes.
+            // laid-out subshapes. The bounds are also taken before the layout, which starts from
+            // them (a box group stacks its subshapes from its top).
             processXMLAttributes(elem);
             setBaseAttrFromXML(elem, namespace);
+            calculateBounds();
             doLayout();
             calculateBounds();
         }

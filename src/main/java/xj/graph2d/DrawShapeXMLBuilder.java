@@ -80,7 +80,10 @@ public class DrawShapeXMLBuilder {
      * Clones the factory prototype registered under the template name, when it is of the
      * element's class. The clone carries the template name, so an atomic clone keeps its own
      * subshapes and ignores the stored ones. A clone that is not atomic reads the stored
-     * subshapes; those it has in the same roles, and those without a role, are removed first.
+     * subshapes, so the subshapes they would duplicate are removed first: those without a role
+     * and those in a stored role. Labels of a graph component stay, since setBaseAttrFromXML
+     * replaces them by role, and until then processXMLAttributes may still use them (ClassShape
+     * takes its hidden compartments out).
      */
     protected DrawShapeBase makeFromTemplate(String elementName, String templateName,
                                              Element elem, String ns) {
@@ -100,8 +103,11 @@ public class DrawShapeXMLBuilder {
                         storedRoles.add(getRole((Element) n, ns));
                     }
                 }
+                boolean labelsByRole = (shape instanceof GraphComponentShape);
                 for (DrawShape s : new ArrayList<DrawShape>(list)) {
-                    if (s.getRole() < 0 || storedRoles.contains(s.getRole())) {
+                    int role = s.getRole();
+                    if (role < 0 ||
+                        (storedRoles.contains(role) && !(labelsByRole && s instanceof Label))) {
                         shape.removeShape(s);
                     }
                 }
