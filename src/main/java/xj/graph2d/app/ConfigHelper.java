@@ -202,7 +202,7 @@ public class ConfigHelper
             for (int i = 0; i < subNodeNum; i++) {
               // Maps section i of n onto 30..79 with integer arithmetic. For example, n = 10 and i
               // = 3 give 30 + 150 / 10 = 45.
-              DrawApp.splashScreen.setProgress(30 + 50 * i /subNodeNum);
+              DrawApp.setSplashProgress(30 + 50 * i /subNodeNum);
 
               Node node = subNodes.item(i);
               if (node.getNodeType() != Node.ELEMENT_NODE) {

@@ -427,8 +427,8 @@ public class DrawApp extends Main implements DocumentConstants {
 		initToolkit();
 
 		// Splash progress advances 30, 80, 85, 90 through construction, and main sets 100
-		// afterwards. Every call here requires splashScreen to be non-null.
-		splashScreen.setProgress(30);
+		// afterwards. Frames built without a splash screen skip it.
+		setSplashProgress(30);
 		// untitledCount is static, so "Untitled" numbering continues across every frame and new
 		// tab in the process.
 		String filename = "Untitled" + (untitledCount++);
@@ -444,7 +444,7 @@ public class DrawApp extends Main implements DocumentConstants {
 		userProfile = new UserProfile(this);
 		userProfile.processUserConfig();
 
-		splashScreen.setProgress(80);
+		setSplashProgress(80);
 
 		/**
 		 * Validates the license.
@@ -476,7 +476,7 @@ public class DrawApp extends Main implements DocumentConstants {
 			exitApp(1);
 		}
 
-		splashScreen.setProgress(85);
+		setSplashProgress(85);
 
 		useTabbedPane = !isSingleDocumentMode();
 		view.setAlignment(2);
@@ -512,7 +512,7 @@ public class DrawApp extends Main implements DocumentConstants {
 			recentlyOpenedFilesAction = (OpenRecentFileListener) action;
 		}
 
-		splashScreen.setProgress(90);
+		setSplashProgress(90);
 		// A non-positive configured canvas size falls back to 1000x800, the same as the field
 		// defaults.
 		float cw = (canvasWidth > 0) ? canvasWidth : 1000;
@@ -1828,7 +1828,9 @@ public class DrawApp extends Main implements DocumentConstants {
 				// Clears the project selection, so the new standalone tab is not tied to a project
 				// item.
 				projectManager.setCurrentItem(null);
-				projectListener.projectItemSelected(null);
+				if (projectListener != null) {
+					projectListener.projectItemSelected(null);
+				}
 			}
 			doc.setDocumentType(docType);
 			// Outside a project, load errors are only printed to stderr, and a tab is still added
@@ -2805,6 +2807,15 @@ public class DrawApp extends Main implements DocumentConstants {
 	}
 
 	/**
+	 * Advances the splash screen's progress bar, if a splash screen is shown.
+	 */
+	public static void setSplashProgress(int n) {
+		if (splashScreen != null) {
+			splashScreen.setProgress(n);
+		}
+	}
+
+	/**
 	 * Hides the splash screen.
 	 */
 	public static void hideSplashScreen() {
@@ -3042,7 +3053,7 @@ public class DrawApp extends Main implements DocumentConstants {
 		if (splash) {
 			createSplashScreen();
 		}
-		splashScreen.setProgress(20);
+		setSplashProgress(20);
 		ConfigHelper.setSystemConfigFile(configFile);
 
 		setResourceName("resources.graph2d.app.DrawApp");

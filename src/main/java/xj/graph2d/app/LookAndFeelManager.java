@@ -24,9 +24,10 @@ import org.jvnet.substance.skin.SkinInfo;
 public class LookAndFeelManager {
 
 	/**
-	 * The skin set by setDefaultLookAndFeel.
+	 * The look and feel set by setDefaultLookAndFeel: Swing's cross-platform look. The main
+	 * frame is built outside the event dispatch thread, which Substance refuses.
 	 */
-	public static final String DEFAULT_SKIN = "org.jvnet.substance.skin.BusinessBlueSteelSkin";
+	public static final String DEFAULT_LOOK = UIManager.getCrossPlatformLookAndFeelClassName();
 
 	protected static LookAndFeelManager theInstance = null;
 
@@ -117,10 +118,10 @@ public class LookAndFeelManager {
 	}
 
 	/**
-	 * Sets the default look and feel: the Substance skin DEFAULT_SKIN.
+	 * Sets the default look and feel, DEFAULT_LOOK.
 	 */
 	public void setDefaultLookAndFeel() {
-		setLookAndFeel(findLookAndFeel(DEFAULT_SKIN));
+		setLookAndFeel(findLookAndFeel(DEFAULT_LOOK));
 	}
 
 	/**

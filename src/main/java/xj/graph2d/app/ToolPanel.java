@@ -268,7 +268,7 @@ public class ToolPanel extends JPanel
 		ShapeIcon icon = new ShapeIcon(iconShape, width, height);
 
 		JToggleButton button = new JToggleButton(icon);
-		button.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		button.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		if(LookAndFeelManager.getInstance().isSubstanceLnF())
 		{
 			button.putClientProperty("substancelaf.buttonShaper", "org.jvnet.substance.button.ClassicButtonShaper");

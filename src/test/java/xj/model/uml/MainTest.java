@@ -1,0 +1,92 @@
+package xj.model.uml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import xj.meta.ModelRepository;
+
+/**
+ * Job 4: the sample models written as XML, and a written file loaded and
+ * written again.
+ */
+public class MainTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String[] ROOTS = { "ClassDiagram", "UseCaseDiagram", "SequenceDiagram",
+			"StateDiagram", "ActivityDiagram" };
+
+	static final String[] ELEMENTS = { "UMLClass", "UseCase", "LifeLine", "State", "ActivityNode" };
+
+	@Test
+	public void samplesAreWrittenAndReloadedWithTheSameElements() throws Exception {
+		for (int i = 0; i <= 4; i++) {
+			File out = new File(tmp.getRoot(), "m" + i + ".xml");
+			File again = new File(tmp.getRoot(), "n" + i + ".xml");
+			run("-" + i, out.getPath());
+			String xml = read(out);
+			assertTrue(xml, xml.contains("<" + ROOTS[i] + " "));
+			assertTrue(xml, xml.contains("<" + ELEMENTS[i] + " "));
+
+			run("-9", out.getPath(), again.getPath());
+			assertEquals(elements(xml), elements(read(again)));
+		}
+	}
+
+	@Test
+	public void useCaseDiagramHoldsItsActorsAndUseCases() throws Exception {
+		File out = new File(tmp.getRoot(), "u.xml");
+		run("-1", out.getPath());
+		String xml = read(out);
+		assertEquals(3, count(xml, "<Actor "));
+		assertEquals(3, count(xml, "<UseCase "));
+		assertTrue(xml, xml.contains("type=\"Use_Case_Diagram\""));
+	}
+
+	@Test
+	public void visibilityIsParsedFromTextAndSymbols() {
+		assertEquals(Visibility.Protected, Visibility.toVisibility("protected"));
+		assertEquals(Visibility.Package, Visibility.toVisibility("~"));
+		assertEquals(Visibility.Default, Visibility.toVisibility(""));
+		assertEquals('-', Visibility.Private.toChar());
+		assertEquals("", Visibility.Default.toDisplayString());
+		Attribute a = new Attribute("x", "int", Visibility.Private);
+		assertTrue(a.toString(), a.toString().contains("- x"));
+	}
+
+	static void run(String... args) throws Exception {
+		ModelRepository.getInstance().clearRepository();
+		Main.main(args);
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	/** The elements of the XML in order, each with its name, ids left out. */
+	static List<String> elements(String xml) {
+		List<String> list = new ArrayList<String>();
+		Matcher m = Pattern.compile("<(\\w+)([^>]*)>").matcher(xml);
+		while (m.find()) {
+			Matcher n = Pattern.compile(" name=\"([^\"]*)\"").matcher(m.group(2));
+			list.add(m.group(1) + (n.find() ? " " + n.group(1) : ""));
+		}
+		return list;
+	}
+
+	static int count(String s, String part) {
+		return s.split(Pattern.quote(part), -1).length - 1;
+	}
+}
