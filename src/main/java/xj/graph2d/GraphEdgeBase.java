@@ -1120,5 +1120,7 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 
 	public void printEdge(PrintWriter out)
 	{
+		if (comp instanceof GraphEdge)
+			((GraphEdge)comp).printEdge(out);
 	}
 }

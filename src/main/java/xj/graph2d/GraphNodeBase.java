@@ -1555,6 +1555,9 @@ public abstract class GraphNodeBase
 
 
     public void printNode (PrintWriter writer)
-    { }
+    {
+        if (comp instanceof GraphNode)
+            ((GraphNode) comp).printNode (writer);
+    }
 
 }

@@ -11,5 +11,7 @@ class DebugListener extends DrawAction implements ActionListener {
         // The cast assumes the "Debug" entry is a JMenu.
         JMenu debugMenu = (JMenu) main.menus.get("Debug");
         main.menuBar.remove(debugMenu);
+        main.menuBar.revalidate();
+        main.menuBar.repaint();
     }
 }

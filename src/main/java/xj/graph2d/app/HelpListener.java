@@ -79,12 +79,13 @@ class HelpListener extends DrawAction implements ActionListener {
 
      /**
       * Commands match the action commands of the three buttons; a null or unknown command changes
-      * nothing. "Help" only scrolls the page already loaded and does not reload the start page.
+      * nothing. "Help" goes back to the start page, at its top.
       */
      protected void doCommand(String command) {
           if(null!=command) {
                if("Help".equals(command)) {
                     helpFrame.setTitle(Main.getResourceString("HelpDialog.title"));
+                    helpFrame.setResourceURL(start);
                     helpFrame.scrollToReference("top");
                }
                else if("HelpTopics".equals(command)) {

@@ -9,6 +9,7 @@ import java.util.Date;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
@@ -57,12 +58,9 @@ public class LicenseListener extends DrawAction implements ActionListener {
       * shows the license dialog and waits until it is closed.
       */
      void updateLicense() {
-          // actionPerformed does not read its event, so null is accepted. The caller then blocks
-          // on the dialog's monitor until dialogClosed notifies it.
+          // actionPerformed does not read its event, so null is accepted. The dialog is modal,
+          // so this returns once it is closed.
           actionPerformed(null);
-          synchronized(licenseDialog) {
-               try { licenseDialog.wait(); } catch (InterruptedException e) { }
-          }
      }
      //
      // inner class
@@ -159,6 +157,9 @@ public class LicenseListener extends DrawAction implements ActionListener {
                    else {
                         infoLabel.setText("Invalid license.");
                         infoLabel.setForeground(Color.RED);
+                        // OK has closed the dialog by now, so the refusal is also shown on its own.
+                        JOptionPane.showMessageDialog(main, infoLabel.getText(),
+                             Main.getResourceString("InvalidLicenseDialog.title"), JOptionPane.ERROR_MESSAGE);
                    }
               }
           }

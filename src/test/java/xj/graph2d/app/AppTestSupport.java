@@ -7,12 +7,16 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * Starts the program for the tests: a fresh home folder, the licence state set
@@ -92,6 +96,14 @@ public class AppTestSupport {
 	 * cancelled.
 	 */
 	public static Timer answerDialogs(final String buttonText) {
+		return answerDialogs(buttonText, null);
+	}
+
+	/**
+	 * As answerDialogs(buttonText), but each shown modal dialog is first given
+	 * to fill (unless null), which may set its fields.
+	 */
+	public static Timer answerDialogs(final String buttonText, final Consumer<JDialog> fill) {
 		Timer timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -99,6 +111,9 @@ public class AppTestSupport {
 					public void run() {
 						for (Window w : Window.getWindows()) {
 							if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+								if (fill != null) {
+									fill.accept((JDialog) w);
+								}
 								AbstractButton b = findButton(w, buttonText);
 								if (b != null) {
 									b.doClick();
@@ -124,6 +139,46 @@ public class AppTestSupport {
 				AbstractButton b = findButton((Container) child, text);
 				if (b != null) {
 					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Answers the next modal dialogs until the returned timer is cancelled: a
+	 * file chooser chooses the file (with its filter of a file type when
+	 * typeFilter is set, else with the filter it shows, which accepts all
+	 * files); any other dialog is closed and its title added to titles.
+	 */
+	public static Timer chooseFile(final File file, final boolean typeFilter, final List<String> titles) {
+		return answerDialogs(null, new Consumer<JDialog>() {
+			public void accept(JDialog d) {
+				JFileChooser fc = find(d, JFileChooser.class);
+				if (fc == null) {
+					titles.add(d.getTitle());
+				} else if (file != null) {
+					for (FileFilter f : fc.getChoosableFileFilters()) {
+						if (typeFilter && f != fc.getAcceptAllFileFilter()) {
+							fc.setFileFilter(f);
+						}
+					}
+					fc.setSelectedFile(file);
+					fc.approveSelection();
+				}
+			}
+		});
+	}
+
+	public static <T> T find(Container c, Class<T> cls) {
+		for (Component child : c.getComponents()) {
+			if (cls.isInstance(child)) {
+				return cls.cast(child);
+			}
+			if (child instanceof Container) {
+				T t = find((Container) child, cls);
+				if (t != null) {
+					return t;
 				}
 			}
 		}
