@@ -1,7 +1,9 @@
 package xj.graph2d;
 
+import java.io.Serializable;
+
 /** Class that specifies an (x,y) offset. */
-public class Offset {
+public class Offset implements Serializable {
 
   /** Horizontal offset (in PIXELS). */
   public float dx = 0.0F;

@@ -303,9 +303,7 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
         if (printManager == null) {
             doPageSetup();
         }
-        else {
-            printManager.reset();
-        }
+        printManager.reset();
 
         printer.setPrintable(this, page); // -- set printable method
 

@@ -6,8 +6,10 @@ import java.awt.event.ActionListener;
 class CloseFileListener extends DrawAction implements ActionListener {
 
     /**
-     * The handler is empty, so this action has no effect.
+     * Closes the tab of the current document as its tab close button does: the last tab stays,
+     * and a changed document is offered for saving first.
      */
     public void actionPerformed(ActionEvent e) {
+        main.closeTab(main.getDoc());
     }
 }

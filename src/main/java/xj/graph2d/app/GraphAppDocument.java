@@ -52,7 +52,7 @@ public class GraphAppDocument extends GraphDocument {
                     && (filetype != 10)) {
                 int dotIndex = filename.lastIndexOf('.');
                 if ((dotIndex > 0) && (dotIndex < (filename.length() - 1))) {
-                    filetype = DrawApp.getFiletype(filename.substring(dotIndex + 1).toLowerCase());
+                    filetype = GraphApp.getFiletype(filename.substring(dotIndex + 1).toLowerCase());
                 }
             }
 
@@ -118,7 +118,7 @@ public class GraphAppDocument extends GraphDocument {
                     frame.setCurrentFilename(filename);
                 }
             } else if (ext2 != null) {
-                filetype = DrawApp.getFiletype(ext2);
+                filetype = GraphApp.getFiletype(ext2);
             }
             setFilename(filename);
 

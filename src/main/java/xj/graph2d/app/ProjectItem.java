@@ -502,7 +502,7 @@ public class ProjectItem
 			path = parent.getFullPath();
 		}
 
-		String docPath = documentPath;
+		String docPath = getDocumentPath();
 		
 		if (documentPath != null) {
 			File docPathFile = new File(documentPath);
