@@ -10,6 +10,7 @@ import java.util.Set;
 import org.w3c.dom.Document;
 
 import xj.graph2d.util.XMLUtil;
+import xj.meta.xmi.XMIExporter;
 
 /**
  * ModelRepository：模型库
@@ -311,7 +312,7 @@ public class ModelRepository {
 	}
 
 	public void exportXMI(PrintWriter writer, ModelElement element){
-
+		new XMIExporter().export(writer, element);
 	}
 
 	/**

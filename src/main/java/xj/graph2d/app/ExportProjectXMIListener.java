@@ -2,8 +2,16 @@ package xj.graph2d.app;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 
 import javax.swing.JFileChooser;
+
+import xj.meta.ModelElement;
+import xj.meta.ModelRepository;
 
 /**
  * <p>Title: ExportProjectXMIListener</p>
@@ -30,5 +38,24 @@ class ExportProjectXMIListener
     }
 
     public void export() {
+        if (chooser == null) {
+            chooser = new JFileChooser();
+            chooser.addChoosableFileFilter(GraphApp.xmiFileFilter);
+            chooser.setCurrentDirectory(new File(main.getDefaultDir()));
+        }
+        ProjectManager manager = main.getProjectManager();
+        Project project = (manager != null) ? manager.getCurrentProject() : null;
+        String filename = ExportProjectModelListener.chooseFile(chooser, project,
+            GraphApp.xmiFileFilter.getExtension(), Main.getResourceString("ExportProjectXMI.text"));
+        if (filename != null) {
+            ModelElement model = ExportProjectModelListener.constructModel(project);
+            try {
+                PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
+                ModelRepository.getInstance().exportXMI(pw, model);
+                pw.close();
+            } catch (IOException ex) {
+                main.displayMessage(Main.getResourceString("WriteFileFail.message") + " " + filename);
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsio.gif.GIFGraphics2D;
+import org.freehep.graphicsio.ps.EPSGraphics2D;
 import org.freehep.graphicsio.ps.PSGraphics2D;
 
 import xj.graph2d.AbstractEncoder;
@@ -123,7 +124,7 @@ public class FreeHepEncoder extends AbstractEncoder {
 			setRenderingHints((Graphics2D) graph2d);
 
 		} else if (imageType == 202) {
-			graph2d = new PSGraphics2D(file, outSize);
+			graph2d = new EPSGraphics2D(file, outSize);
 			// The EPS page keeps portrait orientation and the drawing's own size instead of being
 			// scaled to fit a page.
 			props.setProperty(PSGraphics2D.ORIENTATION, "Portrait");

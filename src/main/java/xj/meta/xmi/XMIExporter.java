@@ -143,7 +143,9 @@ public class XMIExporter {
 			Element modelOwnerElement = currentElement;
 			//If necessary, create the package element. That element serves as the containment for
 			//all other elements
-			if (exportRoot instanceof UMLPackage) {
+			if (exportRoot instanceof UMLModel) {
+				//A model, also a package, was exported above with its elements
+			} else if (exportRoot instanceof UMLPackage) {
 				//Export the package 
 				exportUMLPackage((UMLPackage)exportRoot, currentElement);
 			} else if ((mode == ExportMode.AndroMDA) || requirePackage) {
@@ -202,7 +204,8 @@ public class XMIExporter {
 			return;
 		}
 
-		Namespace ns = parent.getNamespace();
+		//The parent is XMI.content, outside the UML namespace
+		Namespace ns = Namespace.getNamespace("UML", "org.omg.xmi.namespace.UML");
 		Element mdl = new Element("Model", ns);
 		mdl.setAttribute("xmi.id", umlm.getId());
 		mdl.setAttribute("name", umlm.getName());
@@ -486,7 +489,7 @@ public class XMIExporter {
 		// Classifier.feature is added only when the class has at least one attribute or operation.
 		// Attributes are written before operations.
 		if ((numAtts + numOps) > 0) {
-			f = new Element("Classifier.feature");
+			f = new Element("Classifier.feature", ns);
 			cl.addContent(f);
 
 			if (numAtts > 0) {
@@ -799,7 +802,7 @@ public class XMIExporter {
 		String inActive = "false";
 		String ownerScope = op.isStatic() ? "classifier" : "instance";
 		boolean isQuery = op.isQuery();
-		Operation.Concurrency concur = op.getConcurrency();
+		Operation.Concurrency concur = (op.getConcurrency() != null) ? op.getConcurrency() : Operation.Concurrency.Sequential;
 		String concurrency = "sequential";
 
 		switch (concur) {
@@ -1007,7 +1010,7 @@ public class XMIExporter {
 			return null;
 		}
 
-		Element e = new Element("AssociationEnd");
+		Element e = new Element("AssociationEnd", ns);
 
 		//Find the name, id, visibility, multiplicity, participant
 		if (ae != null) {
