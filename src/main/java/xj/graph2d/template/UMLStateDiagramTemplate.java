@@ -99,8 +99,8 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		addNodeToolNames(name + ".FinalState", finalStateNodeEdgeToolNames);
 		addNodeToolNames(name + ".EntryState", initStateNodeEdgeToolNames);
 		addNodeToolNames(name + ".ExitState", finalStateNodeEdgeToolNames);
-		addNodeToolNames(name + ".DeepHistoryState", initStateNodeEdgeToolNames);
-		addNodeToolNames(name + ".ShallowHistoryState", initStateNodeEdgeToolNames);
+		addNodeToolNames(name + ".DeepHistory", initStateNodeEdgeToolNames);
+		addNodeToolNames(name + ".ShallowHistory", initStateNodeEdgeToolNames);
 	}
 
 	@Override
