@@ -34,6 +34,13 @@ public class DocumentPropertyListener
     protected DocumentOptionPanel documentPanel = null;
 
     /**
+     * The document the dialog shows and edits: the one main currently holds.
+     */
+    public SimpleDrawDocument getDocument() {
+        return main.getDoc();
+    }
+
+    /**
      * The dialog is built once, on first use, and reused. Later calls skip the build and only
      * reload options before showing it.
      */
@@ -175,11 +182,11 @@ public class DocumentPropertyListener
         }
 
         /**
-         * Looks up the document through the outer listener's main on every call, so it follows
-         * whatever document is current.
+         * Asks the outer listener on every call, so a subclass such as EditProjectItemListener
+         * chooses the document.
          */
         public SimpleDrawDocument getDocument() {
-            return DocumentPropertyListener.this.main.getDoc();
+            return DocumentPropertyListener.this.getDocument();
         }
     }
 }

@@ -316,6 +316,10 @@ public class DrawApp extends Main implements DocumentConstants {
 
 	protected OpenRecentFileListener recentlyOpenedFilesAction;
 
+	protected JMenu recentlyOpenedProjectsMenu;
+
+	protected OpenRecentProjectListener recentlyOpenedProjectsAction;
+
 	protected static int untitledCount = 1;
 
 	public static final boolean debug = false;
@@ -364,6 +368,8 @@ public class DrawApp extends Main implements DocumentConstants {
 	protected static String defaultDir = ".";
 
 	protected static Map<String, FileEntry> recentlyOpenedFiles = new HashMap<String, FileEntry>();
+
+	protected static Map<String, String> recentlyOpenedProjects = new HashMap<String, String>();
 
 	protected static Map<String, Locale> localeMap = null;
 	static {
@@ -510,6 +516,11 @@ public class DrawApp extends Main implements DocumentConstants {
 		Object action = actions.get("OpenRecentFile");
 		if (action instanceof OpenRecentFileListener) {
 			recentlyOpenedFilesAction = (OpenRecentFileListener) action;
+		}
+		recentlyOpenedProjectsMenu = (JMenu) menus.get("OpenRecentProject");
+		action = actions.get("OpenRecentProject");
+		if (action instanceof OpenRecentProjectListener) {
+			recentlyOpenedProjectsAction = (OpenRecentProjectListener) action;
 		}
 
 		setSplashProgress(90);
@@ -1943,6 +1954,7 @@ public class DrawApp extends Main implements DocumentConstants {
 					projectManager.removeProject(old);
 				}
 				projectManager.addProject(proj);
+				addProjectEntry(filename);
 				displayMessage(getResourceString("ProjectOpened.message") + " " + projName);
 			}
 
@@ -1953,6 +1965,39 @@ public class DrawApp extends Main implements DocumentConstants {
 					projectManager.setCurrentItem(projitem);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Recent projects are kept as recent files are (see addFileEntry): keyed by the project
+	 * name, with the "NoProject" placeholder removed from the menu.
+	 */
+	protected void addProjectEntry(String filename) {
+		String name = SimpleDrawDocument.getNameFromFilename(filename);
+		recentlyOpenedProjects.put(name, filename);
+		if (recentlyOpenedProjectsMenu != null) {
+			int n = recentlyOpenedProjectsMenu.getItemCount();
+			JMenuItem item = null;
+			for (int i = 0; i < n; i++) {
+				JMenuItem menuItem = recentlyOpenedProjectsMenu.getItem(i);
+				if (name.equals(menuItem.getText())) {
+					recentlyOpenedProjectsMenu.remove(i);
+					item = menuItem;
+					break;
+				} else if ("NoProject".equals(menuItem.getActionCommand())) {
+					recentlyOpenedProjectsMenu.remove(i);
+				}
+			}
+
+			if (item == null) {
+				item = new JMenuItem();
+				item.setText(name);
+				item.setActionCommand(name);
+				if (recentlyOpenedProjectsAction != null) {
+					item.addActionListener(recentlyOpenedProjectsAction);
+				}
+			}
+			recentlyOpenedProjectsMenu.insert(item, 0);
 		}
 	}
 
@@ -2462,6 +2507,10 @@ public class DrawApp extends Main implements DocumentConstants {
 
 				projectListener = projectPane;
 				setProjectListener(projectPane);
+			} else if (!(this instanceof GraphApp)) {
+				// DrawApp has no projects: its shape tree takes the slot and hands the selection on
+				// to the Attributes panel.
+				panel = initPanel("Tree");
 			}
 		} else if ("TabbedTree".equals(panelName)) {
 			if (this instanceof GraphApp) {

@@ -38,12 +38,15 @@ public class NewProjectItemListener extends DrawAction implements ActionListener
     protected ProjectFolder parent;
 
     /**
-     * Once parent is non-null, here or through setOption, it is kept for later dialogs, because
-     * setOption only picks a folder while parent is still null.
+     * Used by DrawApp.newProjectItem, which then calls actionPerformed with no event. setOption
+     * picks a folder only while parent is null; a menu click clears it first.
      */
     public void setParent(ProjectFolder parent) { this.parent = parent; }
 
     public void actionPerformed(ActionEvent e) {
+        if (e != null) {
+            parent = null;
+        }
         // Lazy construction: the panel and dialog are created only once, so every later invocation
         // shows the same instances.
         if (projectItemOptionDialog == null) {

@@ -205,6 +205,14 @@ public class Project extends ProjectFolder {
    }
 
    /**
+     * Gets the project directory, which holds the items of the project
+     * @return the working directory joined with the project name, e.g. "/work/Proj"
+     */
+   public String getFullPath() {
+      return workingDir + File.separator + name;
+   }
+
+   /**
      * Returns the path of the project
      */
    public String getProjectPath() {

@@ -3,12 +3,16 @@ package xj.graph2d.app;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
 import java.util.Date;
+import java.util.Iterator;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import xj.graph2d.DocumentException;
 import xj.graph2d.dialog.DialogPanel;
 import xj.graph2d.dialog.TitledDialogPanel;
 import xj.gui.ResourceManager;
@@ -144,6 +148,26 @@ public class ProjectCopyListener extends DrawAction implements ActionListener {
 
         String name = nameField.getText();
         if (!manager.hasProject(name)) {
+          // The copy gets clones of the project's folders and items and is saved beside it, as
+          // save as does, under the new name; it is then opened as any project file is.
+          Project copy = new Project(main, name, project.getProjectType());
+          copy.setDefaultDir(project.getDefaultDir());
+          copy.setWorkingDir(project.getWorkingDir());
+          Iterator<ProjectItem> items = project.allItems();
+          while (items.hasNext()) {
+            copy.addItem(items.next().cloneProjectItem());
+          }
+          String filename = copy.getWorkingDir() + File.separator + copy.getProjectFilename();
+          try {
+            copy.saveProject();
+            main.loadProject(filename);
+          } catch (IOException e) {
+            main.reportOpenProjectError(filename, e.getMessage());
+          } catch (ProjectException e) {
+            main.reportOpenProjectError(filename, e.getMessage());
+          } catch (DocumentException e) {
+            main.reportOpenProjectError(filename, e.getMessage());
+          }
         }
       }
    }

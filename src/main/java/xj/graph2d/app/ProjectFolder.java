@@ -494,7 +494,7 @@ extends ProjectItem
 
 	public ProjectItem cloneProjectItem()
 	{
-		ProjectFolder pf = new ProjectFolder(name);
+		ProjectFolder pf = new ProjectFolder(name, folderType);
 		
 		int n = items.size();
 		for(int i = 0; i < n; i++) {

@@ -185,7 +185,7 @@ public class ProjectPropertiesListener extends DrawAction implements ActionListe
             ProjectType type = (ProjectType) typeField.getSelectedItem();
 
             if ((current == null) || newProject) {
-                current = new Project(main, name);
+                current = new Project(main, name, type);
                 if (type == ProjectType.UML) {
                     ProjectFolder model = new ProjectFolder("Model", ProjectFolder.Type.UML_Model);
                     // The Model folder is added without notification because the project is not
