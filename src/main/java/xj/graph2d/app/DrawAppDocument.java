@@ -27,7 +27,7 @@ public class DrawAppDocument extends SimpleDrawDocument {
     public DrawAppDocument(DrawApp frame) {
         super(frame);
         this.frame = frame;
-        // In openFile and saveFile, types 1 and 2 both use XML and type 3 uses serialization.
+        // In openFile and saveFile, types 1, 2 and 10 (stencil) use XML and type 3 uses serialization.
         filetype = 2;
     }
 
@@ -85,7 +85,7 @@ public class DrawAppDocument extends SimpleDrawDocument {
                     System.out.println(cnfe);
                     cnfe.printStackTrace();
                 }
-            } else if(type == 2){ // Open XML file.
+            } else if(type == 2 || type == 10){ // Open XML file; 10 is a stencil.
                 if(!openXMLFile(filename)){
                     System.out.println("Unable to load file: " + filename);
                 }
@@ -148,7 +148,7 @@ public class DrawAppDocument extends SimpleDrawDocument {
                 result = saveXMLFile(filename, overwrite);
             } else if (type == 3) { // Save serialized file.
                 result = saveSerializedFile(filename, overwrite);
-            } else if(type == 2){
+            } else if(type == 2 || type == 10){
                 result = saveXMLFile(filename, overwrite);
             } else {
                 System.out.println("DrawAppDocument.saveFile() unknown filetype: " + type);

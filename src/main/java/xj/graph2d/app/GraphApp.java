@@ -254,6 +254,9 @@ public class GraphApp extends DrawApp {
                 "ArcEdge"), pointTool);
         addTool("CurveEdge", new CurveTool(new CubicCurveShape(true), 2,
                 "CurveEdge"), pointTool);
+        // CurveTool starts outside graph mode; the curve edges connect to nodes like the others.
+        ((SimpleDrawTool) toolkit.getTool("ArcEdge")).setGraphMode(true);
+        ((SimpleDrawTool) toolkit.getTool("CurveEdge")).setGraphMode(true);
 
         addTool("PolyLineEdge", new GraphPolyEdgeTool(new PolyLineShape(true),
                 2, "PolyLineEdge"), pointTool);

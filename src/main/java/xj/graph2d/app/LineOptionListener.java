@@ -105,7 +105,17 @@ public class LineOptionListener extends DrawAction implements ActionListener {
                 Resources.getResourceString("FilledDiamond.text"),
                 Resources.getResourceString("HollowDot.text"),
                 Resources.getResourceString("FilledDot.text"),
-                Resources.getResourceString("CrossDot.text")};
+                Resources.getResourceString("HalfCircle.text"),
+                Resources.getResourceString("FilledHalfMoon.text"),
+                Resources.getResourceString("HollowHalfMoon.text"),
+                Resources.getResourceString("FilledHalfMoon2.text"),
+                Resources.getResourceString("HollowHalfMoon2.text"),
+                Resources.getResourceString("CrossDot.text"),
+                Resources.getResourceString("XArrow.text"),
+                Resources.getResourceString("HollowDiamondArrow.text"),
+                Resources.getResourceString("FilledDiamondArrow.text"),
+                Resources.getResourceString("HollowDiamondX.text"),
+                Resources.getResourceString("FilledDiamondX.text")};
 
         // Each icon registered under these keys must have the cast type, or this throws
         // ClassCastException.

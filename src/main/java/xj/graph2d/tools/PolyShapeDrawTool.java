@@ -180,6 +180,11 @@ public class PolyShapeDrawTool extends SimpleDrawTool {
         GraphDocument g = (GraphDocument) doc;
         GraphView v = (GraphView) view;
 
+        // The edge is added to the document before it is connected to nodes, as in
+        // TwoEndsDrawTool: an edge connected outside the graph is re-added without its ends.
+        command = new AddEdgeCommand(v, g, e);
+        doc.executeCommand(command);
+
         // Edge ends connect to the nodes under the first press point and the finishing point. A
         // null search result leaves that end unconnected.
         GraphNode source = g.searchNode(start);
@@ -191,8 +196,6 @@ public class PolyShapeDrawTool extends SimpleDrawTool {
           g.connectDestination(e, destination);
 
         e.adjustEnds();
-        command = new AddEdgeCommand(v, g, e);
-        doc.executeCommand(command);
       }
 
       // Bounds are recomputed after arrows or end adjustment may have changed the geometry.

@@ -461,8 +461,10 @@ public class TextTool extends SimpleDrawTool {
 
   /** Finishes this editing session. */
   public void deactivate(Observer source) {
-    // Leaving the tool ends editing, so a new empty text is undone.
+    // Leaving the tool ends editing, so a new empty text is undone and the next click starts new
+    // text.
     postProcess();
+    shape = null;
   }
 
   protected void postProcess() {
