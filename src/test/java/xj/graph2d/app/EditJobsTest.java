@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -17,7 +16,6 @@ import java.awt.geom.Point2D;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 import org.junit.Before;
@@ -187,8 +185,8 @@ public class EditJobsTest {
 
 		// the edge's pop-up: Align ends / Left
 		mid = Gestures.middle(edge);
-		ui.rightPress((int) mid.getX(), (int) mid.getY());
-		final JMenuItem left = findItem(showingPopup(), "Left");
+		ui.rightPress((int) mid.getX(), (int) mid.getY(), true);
+		final JMenuItem left = findItem(Gestures.showingPopup(), "Left");
 		assertNotNull(left);
 		ui.click(left);
 		assertEquals(a.getBounds().getX(), b.getBounds().getX(), 0.01);
@@ -293,17 +291,6 @@ public class EditJobsTest {
 	}
 
 	// ---- helpers ----
-
-	static JPopupMenu showingPopup() {
-		for (Window w : Window.getWindows()) {
-			for (JPopupMenu p : Gestures.all(w, JPopupMenu.class)) {
-				if (p.isShowing()) {
-					return p;
-				}
-			}
-		}
-		return null;
-	}
 
 	static JMenuItem findItem(MenuElement parent, String command) {
 		if (parent != null) {

@@ -2,18 +2,24 @@ package xj.graph2d.app;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
 
 import xj.graph2d.Document;
 import xj.graph2d.DrawCanvas;
@@ -22,15 +28,15 @@ import xj.graph2d.GraphNodeBase;
 import xj.graph2d.SimpleDrawDocument;
 
 /**
- * The user's gestures in a started window, for the edit and view job tests: tool buttons, menu
- * items, and mouse and key events on the canvas, all handed to the window's own listeners on the
- * event thread.
+ * The user's gestures in a started window, for the job and tool tests: tool buttons, menu items,
+ * actions answered by a file chooser, and mouse and key events on the canvas, all handed to the
+ * window's own listeners on the event thread.
  */
-class Gestures {
+public class Gestures {
 
 	final DrawApp app;
 
-	Gestures(DrawApp app) {
+	public Gestures(DrawApp app) {
 		this.app = app;
 	}
 
@@ -52,7 +58,7 @@ class Gestures {
 	}
 
 	/** A tool button of the tool bar or a template palette. */
-	void tool(String command) throws Exception {
+	public void tool(String command) throws Exception {
 		fire(true, command, "ToolSelection");
 	}
 
@@ -74,9 +80,19 @@ class Gestures {
 		});
 	}
 
-	/** The window's own menu item, clicked. */
-	void click(final JMenuItem item) throws Exception {
-		AppTestSupport.onEDT(() -> item.doClick(0));
+	/** Fires the action of that name with the file chooser answering with the file. */
+	public void choose(File file, String action) throws Exception {
+		Timer answer = AppTestSupport.chooseFile(file, true, new ArrayList<String>());
+		try {
+			AppTestSupport.action(app, action);
+		} finally {
+			answer.cancel();
+		}
+	}
+
+	/** The window's own button or menu item, clicked. */
+	public void click(final AbstractButton button) throws Exception {
+		AppTestSupport.onEDT(() -> button.doClick(0));
 	}
 
 	/** The window's menu item of that name (a disabled one does nothing). */
@@ -105,7 +121,7 @@ class Gestures {
 	}
 
 	/** A mouse event on the canvas: pressed, dragged and released with the left button. */
-	void mouse(final int id, final int x, final int y, final int mods) throws Exception {
+	public void mouse(final int id, final int x, final int y, final int mods) throws Exception {
 		final boolean button = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED
 				|| id == MouseEvent.MOUSE_DRAGGED;
 		final int down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED
@@ -113,12 +129,12 @@ class Gestures {
 		dispatch(id, x, y, mods | down, false, button ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON);
 	}
 
-	void click(int x, int y, int mods) throws Exception {
+	public void click(int x, int y, int mods) throws Exception {
 		mouse(MouseEvent.MOUSE_PRESSED, x, y, mods);
 		mouse(MouseEvent.MOUSE_RELEASED, x, y, mods);
 	}
 
-	void drag(int x1, int y1, int x2, int y2, int mods) throws Exception {
+	public void drag(int x1, int y1, int x2, int y2, int mods) throws Exception {
 		mouse(MouseEvent.MOUSE_MOVED, x1, y1, mods);
 		mouse(MouseEvent.MOUSE_PRESSED, x1, y1, mods);
 		mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, mods);
@@ -126,9 +142,18 @@ class Gestures {
 		mouse(MouseEvent.MOUSE_RELEASED, x2, y2, mods);
 	}
 
-	/** The right button pressed on the canvas: the pop-up trigger. */
-	void rightPress(int x, int y) throws Exception {
-		dispatch(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, true, MouseEvent.BUTTON3);
+	/** Three corners clicked in turn, the last one ended with the right button. */
+	public void poly(int x, int y) throws Exception {
+		click(x, y, 0);
+		mouse(MouseEvent.MOUSE_MOVED, x + 20, y + 50, 0);
+		click(x + 20, y + 50, 0);
+		mouse(MouseEvent.MOUSE_MOVED, x + 40, y + 20, 0);
+		rightPress(x + 40, y + 20, false);
+	}
+
+	/** The right button pressed: it ends a poly shape, or as pop-up trigger opens the pop-up. */
+	public void rightPress(int x, int y, boolean popupTrigger) throws Exception {
+		dispatch(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON3_DOWN_MASK, popupTrigger, MouseEvent.BUTTON3);
 	}
 
 	private void dispatch(final int id, final int x, final int y, final int mods, final boolean popup,
@@ -139,11 +164,51 @@ class Gestures {
 		});
 	}
 
-	void key(final int code) throws Exception {
+	/** Each character pressed on the canvas in turn. */
+	public void type(final String text) throws Exception {
+		AppTestSupport.onEDT(() -> {
+			DrawCanvas c = app.getCanvas();
+			for (char ch : text.toCharArray()) {
+				c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+						KeyEvent.getExtendedKeyCodeForChar(ch), ch));
+			}
+		});
+	}
+
+	public void key(final int code) throws Exception {
 		AppTestSupport.onEDT(() -> {
 			DrawCanvas c = app.getCanvas();
 			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, (char) code));
 		});
+	}
+
+	/** The canvas point of that document point. */
+	public Point physical(double x, double y) {
+		return app.getView().virtualToPhysical(new Point2D.Double(x, y));
+	}
+
+	/** The pop-up menu showing in any window, or null. */
+	public static JPopupMenu showingPopup() {
+		for (Window w : Window.getWindows()) {
+			for (JPopupMenu p : all(w, JPopupMenu.class)) {
+				if (p.isShowing()) {
+					return p;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The pop-up's item with that text, or null. */
+	public static JMenuItem item(JPopupMenu popup, String text) {
+		if (popup != null) {
+			for (MenuElement m : popup.getSubElements()) {
+				if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText())) {
+					return (JMenuItem) m;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Every component of that type in c and below it, c included. */

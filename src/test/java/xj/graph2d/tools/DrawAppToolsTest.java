@@ -21,6 +21,7 @@ import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.TextShape;
 import xj.graph2d.app.AppTestSupport;
 import xj.graph2d.app.DrawApp;
+import xj.graph2d.app.Gestures;
 import xj.graph2d.shapes.CircleShape;
 import xj.graph2d.shapes.CubicCurveShape;
 import xj.graph2d.shapes.ImageShape;
@@ -41,7 +42,7 @@ public class DrawAppToolsTest {
 	@Test
 	public void everyDrawingToolPlacesItsShape() throws Exception {
 		DrawApp app = AppTestSupport.startDrawApp();
-		CanvasGestures ui = new CanvasGestures(app);
+		Gestures ui = new Gestures(app);
 		SimpleDrawDocument doc = app.getDoc();
 		File png = new File(AppTestSupport.home, "picture.png");
 		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -63,17 +64,17 @@ public class DrawAppToolsTest {
 			if (name.startsWith("Poly") || name.startsWith("Orth")) {
 				ui.poly(x, y);
 			} else if (name.equals("Text")) {
-				ui.click(x, y);
+				ui.click(x, y, 0);
 				ui.type("Hi");
 			} else if (name.equals("Image")) {
 				Timer answer = AppTestSupport.chooseFile(png, true, new ArrayList<String>());
 				try {
-					ui.click(x, y);
+					ui.click(x, y, 0);
 				} finally {
 					answer.cancel();
 				}
 			} else {
-				ui.drag(x, y, x + 40, y + 50);
+				ui.drag(x, y, x + 40, y + 50, 0);
 			}
 			assertEquals(name, i + 1, doc.count());
 			DrawShape shape = doc.get(i);

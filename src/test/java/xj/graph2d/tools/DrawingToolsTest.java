@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -37,6 +39,7 @@ import xj.graph2d.RectangleShape;
 import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.TextShape;
 import xj.graph2d.app.AppTestSupport;
+import xj.graph2d.app.Gestures;
 import xj.graph2d.app.GraphApp;
 import xj.graph2d.shapes.CircleShape;
 import xj.graph2d.shapes.CubicCurveShape;
@@ -59,13 +62,13 @@ import xj.graph2d.shapes.SVGShape;
 public class DrawingToolsTest {
 
 	static GraphApp app;
-	static CanvasGestures ui;
+	static Gestures ui;
 	SimpleDrawDocument doc;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		app = AppTestSupport.startGraphApp();
-		ui = new CanvasGestures(app);
+		ui = new Gestures(app);
 	}
 
 	@Before
@@ -113,12 +116,12 @@ public class DrawingToolsTest {
 			if (name.startsWith("Poly") || name.startsWith("Orth")) {
 				ui.poly(x, y);
 			} else if (name.endsWith("Edge")) {
-				ui.drag(x, y, x + 40, y + 50);
+				ui.drag(x, y, x + 40, y + 50, 0);
 			} else if (name.equals("Text")) {
-				ui.click(x, y);
+				ui.click(x, y, 0);
 				ui.type("Hi");
 			} else {
-				ui.click(x, y);
+				ui.click(x, y, 0);
 			}
 			assertEquals(name, i + 1, doc.count());
 			DrawShape shape = doc.get(i);
@@ -141,18 +144,18 @@ public class DrawingToolsTest {
 		for (String name : new String[] { "LineEdge", "ArcEdge", "CurveEdge", "PolyLineEdge", "PolyCurveEdge",
 				"OrthogonalEdge" }) {
 			ui.tool("RectNode");
-			ui.click(60, y);
+			ui.click(60, y, 0);
 			ui.tool("RectNode");
-			ui.click(260, y);
+			ui.click(260, y, 0);
 			ui.tool(name);
 			if (name.startsWith("Poly") || name.startsWith("Orth")) {
-				ui.click(60, y);
-				ui.move(160, y + 30);
-				ui.click(160, y + 30);
-				ui.move(260, y);
+				ui.click(60, y, 0);
+				ui.mouse(MouseEvent.MOUSE_MOVED, 160, y + 30, 0);
+				ui.click(160, y + 30, 0);
+				ui.mouse(MouseEvent.MOUSE_MOVED, 260, y, 0);
 				ui.rightPress(260, y, false);
 			} else {
-				ui.drag(60, y, 260, y);
+				ui.drag(60, y, 260, y, 0);
 			}
 			int n = doc.count();
 			GraphEdgeBase edge = (GraphEdgeBase) doc.get(n - 1);
@@ -165,9 +168,9 @@ public class DrawingToolsTest {
 	@Test
 	public void aLineWithoutLengthAndATextWithoutCharactersAreDropped() throws Exception {
 		ui.tool("LineEdge");
-		ui.click(100, 100);
+		ui.click(100, 100, 0);
 		ui.tool("Text");
-		ui.click(200, 200);
+		ui.click(200, 200, 0);
 		assertEquals(1, doc.count());
 		ui.tool("Point");
 		assertEquals(0, doc.count());
@@ -176,11 +179,11 @@ public class DrawingToolsTest {
 	@Test
 	public void textToolStartsNewTextAfterAnotherToolWasUsed() throws Exception {
 		ui.tool("Text");
-		ui.click(100, 100);
+		ui.click(100, 100, 0);
 		ui.type("one");
 		ui.tool("Point");
 		ui.tool("Text");
-		ui.click(100, 300);
+		ui.click(100, 300, 0);
 		ui.type("two");
 		assertEquals(2, doc.count());
 		assertEquals("two", ((TextShape) doc.get(1)).getText());
@@ -191,39 +194,39 @@ public class DrawingToolsTest {
 	@Test
 	public void pointToolSelectsMovesResizesAndRotates() throws Exception {
 		ui.tool("EllipseNode");
-		ui.click(200, 200);
+		ui.click(200, 200, 0);
 		ui.tool("Point");
 		DrawShape node = doc.get(0);
-		ui.click(200, 200);
+		ui.click(200, 200, 0);
 		assertSame(node, doc.getSelectedShape());
 
-		ui.drag(200, 200, 240, 230);
+		ui.drag(200, 200, 240, 230, 0);
 		assertEquals(240, node.getCenterPosition().getX(), 0.01);
 		assertEquals(230, node.getCenterPosition().getY(), 0.01);
 
 		Rectangle2D b = node.getBounds();
 		float width = (float) b.getWidth();
 		Point corner = ui.physical(b.getMaxX() - 0.5, b.getMaxY() - 0.5);
-		ui.drag(corner.x, corner.y, corner.x + 10, corner.y + 10);
+		ui.drag(corner.x, corner.y, corner.x + 10, corner.y + 10, 0);
 		assertTrue(node.getBounds().getWidth() > width + 10);
 
 		assertEquals(0, node.getRotationAngle(), 0);
 		b = node.getBounds();
 		Point handle = ui.physical(b.getCenterX(), b.getMinY() - 20);
-		ui.drag(handle.x, handle.y, handle.x + 40, handle.y + 20);
+		ui.drag(handle.x, handle.y, handle.x + 40, handle.y + 20, 0);
 		assertTrue(node.getRotationAngle() != 0);
 	}
 
 	@Test
 	public void pointToolEditsTextInPlace() throws Exception {
 		ui.tool("Text");
-		ui.click(100, 100);
+		ui.click(100, 100, 0);
 		ui.type("abc");
 		ui.tool("Point");
 		TextShape text = (TextShape) doc.get(0);
 		Rectangle2D b = text.getBounds();
 		Point start = ui.physical(b.getMinX() + 1, b.getCenterY());
-		ui.click(start.x, start.y);
+		ui.click(start.x, start.y, 0);
 		assertSame(text, doc.getSelectedShape());
 		ui.type("X");
 		assertEquals("Xabc", text.getText());
@@ -234,27 +237,27 @@ public class DrawingToolsTest {
 	@Test
 	public void shiftClickAddsToTheSelection() throws Exception {
 		ui.tool("RectNode");
-		ui.click(100, 100);
+		ui.click(100, 100, 0);
 		ui.tool("RectNode");
-		ui.click(300, 100);
+		ui.click(300, 100, 0);
 		ui.tool("Point");
-		ui.shiftClick(100, 100);
-		ui.shiftClick(300, 100);
+		ui.click(100, 100, InputEvent.SHIFT_DOWN_MASK);
+		ui.click(300, 100, InputEvent.SHIFT_DOWN_MASK);
 		assertEquals(2, doc.getSelectionSet().size());
 		assertTrue(doc.getSelectionSet().contains(doc.get(0)));
 		assertTrue(doc.getSelectionSet().contains(doc.get(1)));
-		ui.shiftClick(400, 400);
+		ui.click(400, 400, InputEvent.SHIFT_DOWN_MASK);
 		assertTrue(doc.getSelectionSet().isEmpty());
 	}
 
 	@Test
 	public void canvasPopupMenuOfAnEdgeReversesIt() throws Exception {
 		ui.tool("LineEdge");
-		ui.drag(100, 100, 300, 200);
+		ui.drag(100, 100, 300, 200, 0);
 		GraphEdgeBase edge = (GraphEdgeBase) doc.get(0);
 		ui.tool("Point");
 		ui.rightPress(200, 150, true);
-		JMenuItem reverse = CanvasGestures.item(CanvasGestures.showingPopup(), "Reverse Direction");
+		JMenuItem reverse = Gestures.item(Gestures.showingPopup(), "Reverse Direction");
 		assertNotNull(reverse);
 		Arrow head = edge.getHeadArrow();
 		Arrow tail = edge.getTailArrow();
@@ -266,7 +269,7 @@ public class DrawingToolsTest {
 		// on empty canvas there is no pop-up
 		MenuSelectionManager.defaultManager().clearSelectedPath();
 		ui.rightPress(400, 400, true);
-		assertNull(CanvasGestures.showingPopup());
+		assertNull(Gestures.showingPopup());
 	}
 
 	// ---- job 26: pictures ----
@@ -280,9 +283,9 @@ public class DrawingToolsTest {
 				+ "<rect width=\"50\" height=\"40\" fill=\"red\"/></svg>").getBytes("UTF-8"));
 
 		ui.choose(png, "ImageShape");
-		ui.click(100, 100);
+		ui.click(100, 100, 0);
 		ui.choose(svg, "SVGShape");
-		ui.click(300, 300);
+		ui.click(300, 300, 0);
 
 		assertEquals(2, doc.count());
 		assertSame(ImageShape.class, doc.get(0).getClass());
@@ -297,7 +300,7 @@ public class DrawingToolsTest {
 		File notImage = new File(AppTestSupport.home, "text.png");
 		Files.write(notImage.toPath(), "no picture".getBytes("UTF-8"));
 		ui.choose(notImage, "ImageShape");
-		ui.click(100, 100);
+		ui.click(100, 100, 0);
 		assertEquals(0, doc.count());
 	}
 
@@ -306,16 +309,16 @@ public class DrawingToolsTest {
 	@Test
 	public void hoverShortcutOfAClassDrawsAnEdgeToAnotherClass() throws Exception {
 		ui.tool("UMLClassDiagram.Class1");
-		ui.click(120, 150);
+		ui.click(120, 150, 0);
 		ui.tool("UMLClassDiagram.Class1");
-		ui.click(400, 150);
+		ui.click(400, 150, 0);
 		ui.tool("Point");
 		DrawShape a = doc.get(0);
 		DrawShape b = doc.get(1);
 
 		Point right = ui.physical(a.getBounds().getMaxX() - 3, a.getBounds().getCenterY());
-		ui.move(right.x - 20, right.y);
-		ui.move(right.x, right.y);
+		ui.mouse(MouseEvent.MOUSE_MOVED, right.x - 20, right.y, 0);
+		ui.mouse(MouseEvent.MOUSE_MOVED, right.x, right.y, 0);
 		HoverPopupManager hover = app.getHoverPopupManager();
 		assertTrue(hover.isPopupVisible());
 
@@ -333,8 +336,8 @@ public class DrawingToolsTest {
 		assertTrue(app.getView().getCurrentTool() instanceof NodeEdgeTool);
 
 		Point target = ui.physical(b.getCenterPosition().getX(), b.getCenterPosition().getY());
-		ui.move(target.x, target.y);
-		ui.click(target.x, target.y);
+		ui.mouse(MouseEvent.MOUSE_MOVED, target.x, target.y, 0);
+		ui.click(target.x, target.y, 0);
 		assertEquals(3, doc.count());
 		GraphEdgeBase edge = (GraphEdgeBase) doc.get(2);
 		assertSame(a, edge.getSource());
@@ -344,11 +347,11 @@ public class DrawingToolsTest {
 	@Test
 	public void aShapeWithoutModelHasNoHoverShortcuts() throws Exception {
 		ui.tool("RectNode");
-		ui.click(200, 200);
+		ui.click(200, 200, 0);
 		ui.tool("Point");
 		Rectangle2D b = doc.get(0).getBounds();
 		Point right = ui.physical(b.getMaxX() - 1, b.getCenterY());
-		ui.move(right.x, right.y);
+		ui.mouse(MouseEvent.MOUSE_MOVED, right.x, right.y, 0);
 		assertFalse(app.getHoverPopupManager().isPopupVisible());
 	}
 }
