@@ -1577,6 +1577,12 @@ public class PointTool extends SimpleDrawTool
 	@Override
 	public void keyPressed(Observer source, int focus, int keyCode, int keyMods)
 	{
+		// A paste or an undo changes the document's selection without this tool: follow it.
+		if(doc != null && doc.getSelectedShape() != selectedShape)
+		{
+			unsetSelection();
+			setSelectedShape(doc.getSelectedShape(), 0, false);
+		}
 		if(selectedShape != null && selectedShape.isEditable())
 		{
 			if(selectedShape instanceof TextShape)

@@ -105,6 +105,11 @@ public class EditJobsTest {
 		assertTrue(pasted instanceof GraphNodeBase);
 		assertEquals(250, pasted.getBounds().getCenterX(), 15);
 		assertEquals(100, node.getCenter().getX(), 0.01);
+		// the Delete key removes the dropped clone, which is the selection now
+		ui.key(KeyEvent.VK_DELETE);
+		assertEquals(1, doc.count());
+		assertSame(node, doc.get(0));
+		ui.item("Undo");
 		ui.item("Undo");
 		assertEquals(1, doc.count());
 	}
