@@ -1005,6 +1005,7 @@ implements DrawDocument, DocumentConstants
       catch(DocumentException e) {
          e.printStackTrace();
       }
+      new File(name).delete();
       return doc;
    }
 

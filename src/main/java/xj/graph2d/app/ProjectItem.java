@@ -764,6 +764,14 @@ public class ProjectItem
 		pi.setDescription(description);
 		pi.setOrganization(organization);
 
+		if (document == null) {
+			// A closed item is loaded from its file, as opening it does, so the clone has a document.
+			try {
+				loadDocument();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		if (document != null) {
 			// setDocument takes name and type from the cloned document. The following setName
 			// restores this item's name and resets the clone's file name to that name plus

@@ -277,14 +277,10 @@ public class ProjectJobsTest {
 		click("SaveProject", null, null);
 		assertEquals(shape, describe(readBack(projectFile(p))));
 
-		// the copy's dialog proposes a free name; its documents are cloned through temp files
+		// the copy's dialog proposes a free name; its documents are cloned through temp files, then deleted
 		List<String> before = Arrays.asList(new File(".").list());
 		click("CopyProject", "OK", d -> first(d, JTextField.class).setText("CopyOf" + name));
-		for (String f : new File(".").list()) {
-			if (f.matches("temp\\d+") && !before.contains(f)) {
-				new File(f).delete();
-			}
-		}
+		assertEquals(before, Arrays.asList(new File(".").list()));
 		Project copy = pm.findProject("CopyOf" + name);
 		assertEquals(shape, describe(copy));
 		assertEquals(shape, describe(readBack(projectFile(copy))));
@@ -297,6 +293,22 @@ public class ProjectJobsTest {
 		assertNull(pm.findProject(name));
 		assertEquals(tabs - 1, app.tabbedPane.getTabCount());
 		assertEquals(-1, app.findViewTab(p.findItem("ClassDiagram1").getDocument()));
+	}
+
+	@Test
+	public void aCopyOfAProjectTakesTheFileOfAClosedDiagram() throws Exception {
+		Project p = newProject();
+		ProjectItem diagram = p.findItem("ClassDiagram1");
+		diagram.getDocument().add(new RectangleShape(10, 10, 60, 40));
+		click("SaveProject", null, null);
+		AppTestSupport.onEDT(() -> app.closeTab(diagram.getDocument()));
+		assertFalse(diagram.isOpen());
+
+		click("CopyProject", "OK", d -> first(d, JTextField.class).setText("CopyOf" + p.getName()));
+		Project copy = pm.findProject("CopyOf" + p.getName());
+		assertEquals(describe(p), describe(copy));
+		assertTrue(describe(copy), describe(copy).contains("ClassDiagram1:UML_Class_Diagram:1"));
+		assertEquals(describe(copy), describe(readBack(projectFile(copy))));
 	}
 
 	@Test

@@ -196,15 +196,11 @@ public class ProjectPaneTest {
 		popup(() -> mouse(MouseEvent.MOUSE_MOVED, folder, MouseEvent.NOBUTTON), "Move Here", null, null);
 		assertEquals(folder, classDiagram.getParent());
 
-		// the copy's document is cloned through a temp file in the working directory
+		// the copy's document is cloned through a temp file in the working directory, then deleted
 		List<String> before = Arrays.asList(new File(".").list());
 		popup(useCase, "Copy UseCaseDiagram1");
 		popup(() -> mouse(MouseEvent.MOUSE_MOVED, model, MouseEvent.NOBUTTON), "Copy Here", null, null);
-		for (String f : new File(".").list()) {
-			if (f.matches("temp\\d+") && !before.contains(f)) {
-				new File(f).delete();
-			}
-		}
+		assertEquals(before, Arrays.asList(new File(".").list()));
 		ProjectItem copy = child(model, "UseCaseDiagram1");
 		assertNotNull(copy);
 		assertTrue(app.findViewTab(copy.getDocument()) >= 0);
@@ -264,6 +260,25 @@ public class ProjectPaneTest {
 		assertFalse(pm.containsProject(p));
 		assertNull(pane.findTreeNode(p));
 		assertEquals(-1, app.findViewTab(classDiagram.getDocument()));
+	}
+
+	@Test
+	public void popupCopiesAClosedItemFromItsFile() throws Exception {
+		Project p = newProject();
+		ProjectFolder model = (ProjectFolder) child(p, "Model");
+		ProjectItem classDiagram = child(model, "ClassDiagram1");
+		classDiagram.getDocument().add(new RectangleShape(10, 10, 60, 40));
+		popup(p, "Save Project " + p.getName());
+		popup(classDiagram, "Close ClassDiagram1", "No", null);
+		assertFalse(classDiagram.isOpen());
+
+		popup(classDiagram, "Copy ClassDiagram1");
+		popup(() -> mouse(MouseEvent.MOUSE_MOVED, p, MouseEvent.NOBUTTON), "Copy Here", null, null);
+		ProjectItem copy = child(p, "ClassDiagram1");
+		assertEquals(1, copy.getDocument().count());
+		assertTrue(app.findViewTab(copy.getDocument()) >= 0);
+		popup(p, "Save Project " + p.getName());
+		assertEquals("{ Model{ ClassDiagram1:1 } ClassDiagram1:1 }", readBack(p));
 	}
 
 	@Test
