@@ -1677,7 +1677,15 @@ public class DrawApp extends Main implements DocumentConstants {
 				if (comp instanceof SimpleDrawView) {
 					SimpleDrawView view = (SimpleDrawView) comp;
 					SimpleDrawDocument doc = view.getSimpleDrawDocument();
-					doc.autoSaveFile();
+					ProjectItem item = (projectManager != null) ? projectManager.findItem(doc) : null;
+					if (item == null) {
+						doc.autoSaveFile();
+					} else if (doc.isDocumentChanged()) {
+						// A project document's filename is relative to the project, so the copy goes beside its full path.
+						try { doc.saveXMLFile(item.getDocumentFullPath() + "~"); }
+						catch (IOException exception) { }
+						catch (DocumentException exception) { }
+					}
 				}
 			}
 		}

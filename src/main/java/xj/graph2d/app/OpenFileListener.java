@@ -10,6 +10,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import xj.graph2d.DocumentException;
+import xj.graph2d.SimpleDrawView;
 import xj.graph2d.util.ExtensionFileFilter;
 
 /**
@@ -87,9 +88,11 @@ class OpenFileListener extends DrawAction implements ActionListener {
                 main.openFile(filename, type);
             }
             catch (IOException ioe) {
+                main.tabbedViewChanged((SimpleDrawView) main.getTabbedPane().getSelectedComponent());
                 main.reportOpenFileError(filename, ioe.getMessage());
             }
             catch (DocumentException de) {
+                main.tabbedViewChanged((SimpleDrawView) main.getTabbedPane().getSelectedComponent());
                 main.reportOpenFileError(filename, de.getMessage());
             }
         }

@@ -282,6 +282,15 @@ public class FileJobsTest {
 			}
 		});
 		drawClassesAndText();
+		File saved = autoSave(file);
+		assertTrue(saved.isFile());
+		GraphAppDocument back = new GraphAppDocument(app);
+		back.openFile(saved.getPath(), 2);
+		assertSameDrawing(doc, back);
+	}
+
+	/** Runs auto-save until it writes the copy of that file, or 10 s have passed; returns the copy. */
+	static File autoSave(File file) throws Exception {
 		File saved = new File(file.getPath() + "~");
 		AutoSave.setInterval(1);
 		DrawApp.startAutoSave(app);
@@ -294,10 +303,19 @@ public class FileJobsTest {
 			DrawApp.stopAutoSave();
 			thread.join(10000);
 		}
-		assertTrue(saved.isFile());
-		GraphAppDocument back = new GraphAppDocument(app);
-		back.openFile(saved.getPath(), 2);
-		assertSameDrawing(doc, back);
+		return saved;
+	}
+
+	@Test
+	public void autoSaveWritesAProjectDiagramBesideItsFileInTheProjectFolder() throws Exception {
+		GraphDocument doc = newClassDiagram();
+		click("SaveFile");
+		// saved by its project item, under a name relative to the project's working dir
+		File file = new File(app.getProjectManager().findItem(doc).getDocumentFullPath());
+		assertTrue(file.isFile());
+		assertFalse(new File(doc.getFilename()).isAbsolute());
+		drawClassesAndText();
+		assertTrue(autoSave(file).isFile());
 	}
 
 	static boolean blank(BufferedImage img) {
@@ -379,6 +397,20 @@ public class FileJobsTest {
 		assertEquals("[Open File Error, Open File Error]", titles.toString());
 		assertFalse(app.getProjectManager().getCurrentProject().hasItem("bad"));
 		assertEquals("not a diagram", new String(Files.readAllBytes(bad.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aFailedOpenLeavesTheSelectedTabsDiagramCurrent() throws Exception {
+		click("NewTab");
+		SimpleDrawDocument doc = app.getDoc();
+		File bad = new File(AppTestSupport.home, "broken.vml");
+		Files.write(bad.toPath(), "not a diagram".getBytes("UTF-8"));
+		Timer t = AppTestSupport.chooseFile(bad, false, new ArrayList<String>());
+		click("OpenFile");
+		t.cancel();
+		assertSame(doc, app.getDoc());
+		assertSame(app.getView(), app.getTabbedPane().getSelectedComponent());
+		assertEquals(doc.getFilename(), app.getCurrentFilename());
 	}
 
 	@Test
