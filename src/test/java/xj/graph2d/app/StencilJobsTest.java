@@ -2,6 +2,7 @@ package xj.graph2d.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ public class StencilJobsTest {
 				+ "<Document xmlns=\"http://www.aesthsoft.com/VisualModeler\" type=\"Generic_Diagram\">\n"
 				+ " <Shapes>\n  <RectangleShape>\n   <Ends x1=\"0.0\" y1=\"0.0\" x2=\"40.0\" y2=\"30.0\"/>\n"
 				+ "  </RectangleShape>\n </Shapes>\n</Document>\n");
+		write("More.sml", new String(Files.readAllBytes(new File(stencilDir, "Shapes.sml").toPath()), "UTF-8"));
 		write("Broken.sml", "<Document");
 		DrawApp.startApp(new String[0], false);
 		app = new DrawApp();
@@ -59,6 +61,12 @@ public class StencilJobsTest {
 		SimpleDrawDocument shapes = (SimpleDrawDocument) app.stencils.get("Shapes").getDocument();
 		assertEquals(1, shapes.count());
 		assertSame(RectangleShape.class, shapes.get(0).getClass());
+
+		// the panel's next button shows the other stencil
+		String first = app.stencilPanel.getCurrentStencilName();
+		assertTrue(app.stencilPanel.nextButton.isShowing());
+		AppTestSupport.onEDT(() -> app.stencilPanel.nextButton.doClick());
+		assertNotEquals(first, app.stencilPanel.getCurrentStencilName());
 	}
 
 	@Test
