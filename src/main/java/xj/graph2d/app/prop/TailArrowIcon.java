@@ -2,15 +2,12 @@ package xj.graph2d.app.prop;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 
-import xj.graph2d.Arrow;
-import xj.graph2d.ArrowAttr;
 import xj.graph2d.DrawAttr;
 
 /**
@@ -18,30 +15,11 @@ import xj.graph2d.DrawAttr;
  * different arrow tail types. It is HeadArrowIcon mirrored: the arrow sits at
  * the left edge and points left.
  */
-public class TailArrowIcon implements ArrowIcon {
-	/**
-	 * Fixed icon size. The width and height fields below size the arrow, not the icon.
-	 */
-	protected Dimension dim = new Dimension(30, 16);
-
-	protected Arrow arrow;
-	protected int width = 12;
-	protected int height = 12;
-	protected ArrowAttr.ArrowType type = ArrowAttr.ArrowType.NoArrow;
+public class TailArrowIcon extends HeadArrowIcon {
 
 	public TailArrowIcon() {
-		arrow = new Arrow(type, width, height);
 		// Angle 0 points the arrow left; paintIcon only moves the arrow's position.
 		arrow.setAngle(0f);
-	}
-
-	public void setArrowType(ArrowAttr.ArrowType t) {
-		this.type = t;
-		arrow.setType(t);
-	}
-
-	public ArrowAttr.ArrowType getArrowType() {
-		return this.type;
 	}
 
 	public void paintIcon(Component c, Graphics g, int x, int y) {
@@ -59,14 +37,6 @@ public class TailArrowIcon implements ArrowIcon {
 		// The shaft runs from the arrow's tail to the right edge.
 		g2.draw(new Line2D.Float((float) pt.getX(), mid_y, x + dim.width, mid_y));
 		g2.setColor(gc);
-	}
-
-	public int getIconWidth() {
-		return dim.width;
-	}
-
-	public int getIconHeight() {
-		return dim.height;
 	}
 
 } // end of class
