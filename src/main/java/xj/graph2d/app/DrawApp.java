@@ -1809,7 +1809,15 @@ public class DrawApp extends Main implements DocumentConstants {
 			if (!proj.hasItem(docTitle)) {
 				initDocView();
 				doc.setDocumentType(docType);
-				doc.openFile(filename, filetype);
+				try {
+					doc.openFile(filename, filetype);
+				} catch (IOException | DocumentException e) {
+					// The new document is in no tab: go back to the selected tab's diagram.
+					if (getTabbedPane() != null) {
+						tabbedViewChanged((SimpleDrawView) getTabbedPane().getSelectedComponent());
+					}
+					throw e;
+				}
 				doc.setNamespace(namespaceURI, namespacePrefix);
 				doc.setFilename(filename); // may be a relative file
 				doc.setFiletype(filetype);
@@ -1892,22 +1900,30 @@ public class DrawApp extends Main implements DocumentConstants {
 		FileEntry entry = new FileEntry(filename, filetype);
 		String name = SimpleDrawDocument.getNameFromFilename(filename);
 		recentlyOpenedFiles.put(name, entry);
-		if (recentlyOpenedFilesMenu != null) {
-			int n = recentlyOpenedFilesMenu.getItemCount();
+		addRecentItem(recentlyOpenedFilesMenu, name, "NoFile", recentlyOpenedFilesAction);
+	}
+
+	/**
+	 * Puts the item of that name at the top of a recent menu (recent files or projects).
+	 */
+	protected static void addRecentItem(JMenu menu, String name, String placeholder,
+			ActionListener action) {
+		if (menu != null) {
+			int n = menu.getItemCount();
 			JMenuItem item = null;
 			for (int i = 0; i < n; i++) {
-				JMenuItem menuItem = recentlyOpenedFilesMenu.getItem(i);
+				JMenuItem menuItem = menu.getItem(i);
 				String menuName = menuItem.getText();
 				String actionCommand = menuItem.getActionCommand();
 				// An existing menu entry for this name is moved to the top instead of duplicated,
-				// and the "NoFile" placeholder is removed. A new item uses the name as its action
-				// command.
+				// and the placeholder ("NoFile", "NoProject") is removed. A new item uses the name
+				// as its action command.
 				if (name.equals(menuName)) {
-					recentlyOpenedFilesMenu.remove(i);
+					menu.remove(i);
 					item = menuItem;
 					break;
-				} else if ("NoFile".equals(actionCommand)) {
-					recentlyOpenedFilesMenu.remove(i);
+				} else if (placeholder.equals(actionCommand)) {
+					menu.remove(i);
 				}
 			}
 
@@ -1915,11 +1931,11 @@ public class DrawApp extends Main implements DocumentConstants {
 				item = new JMenuItem();
 				item.setText(name);
 				item.setActionCommand(name);
-				if (recentlyOpenedFilesAction != null) {
-					item.addActionListener(recentlyOpenedFilesAction);
+				if (action != null) {
+					item.addActionListener(action);
 				}
 			}
-			recentlyOpenedFilesMenu.insert(item, 0);
+			menu.insert(item, 0);
 		}
 	}
 
@@ -1977,36 +1993,12 @@ public class DrawApp extends Main implements DocumentConstants {
 	}
 
 	/**
-	 * Recent projects are kept as recent files are (see addFileEntry): keyed by the project
-	 * name, with the "NoProject" placeholder removed from the menu.
+	 * Recent projects are kept as recent files are (see addFileEntry), keyed by the project name.
 	 */
 	protected void addProjectEntry(String filename) {
 		String name = SimpleDrawDocument.getNameFromFilename(filename);
 		recentlyOpenedProjects.put(name, filename);
-		if (recentlyOpenedProjectsMenu != null) {
-			int n = recentlyOpenedProjectsMenu.getItemCount();
-			JMenuItem item = null;
-			for (int i = 0; i < n; i++) {
-				JMenuItem menuItem = recentlyOpenedProjectsMenu.getItem(i);
-				if (name.equals(menuItem.getText())) {
-					recentlyOpenedProjectsMenu.remove(i);
-					item = menuItem;
-					break;
-				} else if ("NoProject".equals(menuItem.getActionCommand())) {
-					recentlyOpenedProjectsMenu.remove(i);
-				}
-			}
-
-			if (item == null) {
-				item = new JMenuItem();
-				item.setText(name);
-				item.setActionCommand(name);
-				if (recentlyOpenedProjectsAction != null) {
-					item.addActionListener(recentlyOpenedProjectsAction);
-				}
-			}
-			recentlyOpenedProjectsMenu.insert(item, 0);
-		}
+		addRecentItem(recentlyOpenedProjectsMenu, name, "NoProject", recentlyOpenedProjectsAction);
 	}
 
 	/**

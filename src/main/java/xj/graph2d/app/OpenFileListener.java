@@ -10,7 +10,6 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 import xj.graph2d.DocumentException;
-import xj.graph2d.SimpleDrawView;
 import xj.graph2d.util.ExtensionFileFilter;
 
 /**
@@ -88,11 +87,9 @@ class OpenFileListener extends DrawAction implements ActionListener {
                 main.openFile(filename, type);
             }
             catch (IOException ioe) {
-                main.tabbedViewChanged((SimpleDrawView) main.getTabbedPane().getSelectedComponent());
                 main.reportOpenFileError(filename, ioe.getMessage());
             }
             catch (DocumentException de) {
-                main.tabbedViewChanged((SimpleDrawView) main.getTabbedPane().getSelectedComponent());
                 main.reportOpenFileError(filename, de.getMessage());
             }
         }

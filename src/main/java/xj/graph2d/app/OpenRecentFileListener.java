@@ -7,7 +7,6 @@ import java.io.IOException;
 import javax.swing.JMenuItem;
 
 import xj.graph2d.DocumentException;
-import xj.graph2d.SimpleDrawView;
 
 class OpenRecentFileListener extends DrawAction implements ActionListener {
 
@@ -37,10 +36,8 @@ class OpenRecentFileListener extends DrawAction implements ActionListener {
                         main.openFile(entry.filename, entry.filetype);
                     }
                     catch (IOException ioe) {
-                        main.tabbedViewChanged((SimpleDrawView) main.getTabbedPane().getSelectedComponent());
                     }
                     catch (DocumentException de) {
-                        main.tabbedViewChanged((SimpleDrawView) main.getTabbedPane().getSelectedComponent());
                     }
                 }
             }
