@@ -42,10 +42,14 @@ public class AppTestSupport {
 		});
 	}
 
-	/** GraphApp through its embedding entry, InitializeDrawApp, shown. */
+	/**
+	 * GraphApp through its embedding entry, InitializeDrawApp, shown. The frames are built on the
+	 * event thread: the file choosers that they make load their folders in the background, which
+	 * races with a frame built on another thread.
+	 */
 	public static GraphApp startGraphApp() throws Exception {
 		prepare();
-		GraphApp.InitializeDrawApp(new String[0]);
+		onEDT(() -> GraphApp.InitializeDrawApp(new String[0]));
 		final GraphApp app = GraphApp.getDrawApp();
 		onEDT(new Runnable() {
 			public void run() {
@@ -55,18 +59,17 @@ public class AppTestSupport {
 		return app;
 	}
 
-	/** DrawApp as its main builds it, without the splash screen. */
+	/** DrawApp as its main builds it, without the splash screen, on the event thread (see startGraphApp). */
 	public static DrawApp startDrawApp() throws Exception {
 		prepare();
 		DrawApp.startLogger();
 		DrawApp.startApp(new String[0], false);
-		final DrawApp app = new DrawApp();
-		onEDT(new Runnable() {
-			public void run() {
-				app.setFrame();
-			}
+		final DrawApp[] app = new DrawApp[1];
+		onEDT(() -> {
+			app[0] = new DrawApp();
+			app[0].setFrame();
 		});
-		return app;
+		return app[0];
 	}
 
 	public static void onEDT(Runnable r) throws Exception {

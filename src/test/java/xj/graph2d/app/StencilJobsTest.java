@@ -49,8 +49,10 @@ public class StencilJobsTest {
 		write("More.sml", new String(Files.readAllBytes(new File(stencilDir, "Shapes.sml").toPath()), "UTF-8"));
 		write("Broken.sml", "<Document");
 		DrawApp.startApp(new String[0], false);
-		app = new DrawApp();
-		AppTestSupport.onEDT(() -> app.setFrame());
+		AppTestSupport.onEDT(() -> {
+			app = new DrawApp();
+			app.setFrame();
+		});
 		ui = new Gestures(app);
 	}
 
