@@ -3265,12 +3265,19 @@ public class DrawApp extends Main implements DocumentConstants {
 	 * @param args
 	 *            the system arguments
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		startLogger();
 
 		startApp(args);
 
-		app = new DrawApp();
+		// The frame is built on the event dispatch thread, where the file choosers that it makes
+		// load their folders.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				app = new DrawApp();
+			}
+		});
 
 		splashScreen.setProgress(100);
 

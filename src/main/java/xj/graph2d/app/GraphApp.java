@@ -436,10 +436,15 @@ public class GraphApp extends DrawApp {
         return extension;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         startLogger();
         startApp(args);
-        frame = new GraphApp();
+        // Build the application object on the event dispatch thread too.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = new GraphApp();
+            }
+        });
         splashScreen.setProgress(100);
         startAutoSave(frame);
         // Build the frame on the event dispatch thread.
