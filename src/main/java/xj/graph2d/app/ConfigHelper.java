@@ -1822,6 +1822,12 @@ public class ConfigHelper
           ((DrawAction)obj).setSource(mi);
         }
       }
+      // The Insert menu serves both programs: an item that chooses a tool (all but Delete) is
+      // disabled in a program whose toolkit lacks that tool.
+      if (obj instanceof ToolSelectionListener && !"Delete".equals(itemName) &&
+          main.view.getTool(itemName) == null) {
+        mi.setEnabled(false);
+      }
     }
     if (dragActionName != null && dragActionName.length() > 0) {
       Object obj = DrawApp.actions.get(dragActionName);

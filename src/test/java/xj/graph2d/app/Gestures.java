@@ -17,6 +17,7 @@ import java.util.Timer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -98,6 +99,15 @@ public class Gestures {
 	/** The window's menu item of that name (a disabled one does nothing). */
 	void item(String name) throws Exception {
 		click(app.menus.get(name));
+	}
+
+	/** The items of the window's menu of that name and of its submenus. */
+	public List<JMenuItem> items(String menu) {
+		List<JMenuItem> items = new ArrayList<JMenuItem>();
+		for (JMenuItem i : all(((JMenu) app.menus.get(menu)).getPopupMenu(), JMenuItem.class)) {
+			items.addAll(i instanceof JMenu ? items(i.getActionCommand()) : List.of(i));
+		}
+		return items;
 	}
 
 	GraphNodeBase node(int x, int y) throws Exception {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import javax.imageio.ImageIO;
+import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -22,6 +23,7 @@ import xj.graph2d.TextShape;
 import xj.graph2d.app.AppTestSupport;
 import xj.graph2d.app.DrawApp;
 import xj.graph2d.app.Gestures;
+import xj.graph2d.app.ToolSelectionListener;
 import xj.graph2d.shapes.CircleShape;
 import xj.graph2d.shapes.CubicCurveShape;
 import xj.graph2d.shapes.ImageShape;
@@ -84,5 +86,20 @@ public class DrawAppToolsTest {
 		}
 		assertEquals("Hi", ((TextShape) doc.get(9)).getText());
 		assertEquals(30, doc.get(16).getEnd2().getX() - doc.get(16).getEnd1().getX(), 0.01);
+	}
+
+	@Test
+	public void everyEnabledInsertItemChoosesAToolOfDrawApp() throws Exception {
+		DrawApp app = AppTestSupport.startDrawApp();
+		Gestures ui = new Gestures(app);
+		int tools = 0;
+		for (JMenuItem item : ui.items("Insert")) {
+			if (item.isEnabled() && item.isVisible() && item.getActionListeners()[0] instanceof ToolSelectionListener) {
+				ui.click(item);
+				assertSame(item.getText(), app.getView().getTool(item.getActionCommand()), app.getView().getCurrentTool());
+				tools++;
+			}
+		}
+		assertEquals(19, tools);
 	}
 }

@@ -41,6 +41,7 @@ import xj.graph2d.TextShape;
 import xj.graph2d.app.AppTestSupport;
 import xj.graph2d.app.Gestures;
 import xj.graph2d.app.GraphApp;
+import xj.graph2d.app.ToolSelectionListener;
 import xj.graph2d.shapes.CircleShape;
 import xj.graph2d.shapes.CubicCurveShape;
 import xj.graph2d.shapes.ImageShape;
@@ -131,6 +132,19 @@ public class DrawingToolsTest {
 		}
 		assertEquals("Hi", ((TextShape) doc.get(i - 1)).getText());
 		assertEquals(3, ((PolyLineShape) doc.get(3)).getNumberOfPoints());
+	}
+
+	@Test
+	public void everyEnabledInsertItemChoosesAToolOfGraphApp() throws Exception {
+		int tools = 0;
+		for (JMenuItem item : ui.items("Insert")) {
+			if (item.isEnabled() && item.isVisible() && item.getActionListeners()[0] instanceof ToolSelectionListener) {
+				ui.click(item);
+				assertSame(item.getText(), app.getView().getTool(item.getActionCommand()), app.getView().getCurrentTool());
+				tools++;
+			}
+		}
+		assertEquals(24, tools);
 	}
 
 	@Test
