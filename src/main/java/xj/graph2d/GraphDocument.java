@@ -316,6 +316,12 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
     public void remove(DrawShape shape, boolean removeEdge) {
         if(shape != null) {
             if(shape instanceof GraphNode) {
+                // The edges are cut through the document, which clears the association ends in
+                // the model too.
+                if(removeEdge) {
+                    for(GraphEdge e : new ArrayList<GraphEdge>(((GraphNode)shape).leavingEdges())) disconnectSource(e);
+                    for(GraphEdge e : new ArrayList<GraphEdge>(((GraphNode)shape).arrivingEdges())) disconnectDestination(e);
+                }
                 if(removeGraphNodeOnly((GraphNode)shape, removeEdge)) { }
             } else if(shape instanceof GraphEdge) {
                 if(removeGraphEdgeOnly((GraphEdge)shape)) { }

@@ -50,6 +50,8 @@ public class AddEdgeCommand extends AbstractCommand
 
 			// The result of addEdge is ignored, and the whole canvas repaints either way.
 			if (graph.addEdge(shape, true)){}
+			// The edge's ends are joined by its aux actions, on the first execution and on redo.
+			auxForward();
 
 			canvas.repaint();
 		}
@@ -62,6 +64,7 @@ public class AddEdgeCommand extends AbstractCommand
 	{
 		if (shape != null)
 		{			
+			auxBackward();
 			graph.removeEdge(shape);
 			// The edge's repaint area is read after removal and repainted to erase it.
 			Rectangle2D rect = shape.getRepaintRect();

@@ -3,10 +3,13 @@ package xj.graph2d.command;
 import java.awt.geom.Rectangle2D;
 
 import xj.graph2d.DrawShape;
+import xj.graph2d.GraphDocument;
 import xj.graph2d.Group;
 import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.SimpleDrawView;
 import xj.graph2d.TextShape;
+import xj.graph2d.graph.GraphEdge;
+import xj.graph2d.graph.GraphNode;
 
 public class RemoveShapeCommand extends AbstractCommand {
 
@@ -33,6 +36,17 @@ public class RemoveShapeCommand extends AbstractCommand {
 				parent = shape.getParent();
 
 				if (parent == null) {
+					// The node's edge ends, which the removal cuts, are recorded once, so that undo
+					// joins them to it again.
+					if (auxActions == null && doc instanceof GraphDocument && shape instanceof GraphNode) {
+						GraphNode node = (GraphNode) shape;
+						for (GraphEdge e : node.leavingEdges())
+							addAuxAction(new EdgeAuxAction((GraphDocument) doc, e, node,
+									EdgeAuxAction.EDGE_SOURCE, EdgeAuxAction.EDGE_DISCONNECTION));
+						for (GraphEdge e : node.arrivingEdges())
+							addAuxAction(new EdgeAuxAction((GraphDocument) doc, e, node,
+									EdgeAuxAction.EDGE_DESTINATION, EdgeAuxAction.EDGE_DISCONNECTION));
+					}
 					doc.remove(shape);
 					rect = shape.getRepaintRect();
 				} else {
@@ -75,6 +89,7 @@ public class RemoveShapeCommand extends AbstractCommand {
 
 			} else if (parent == null) {
 				doc.add(shape, true);
+				auxBackward();
 				canvas.repaintShape(shape);
 
 			} else {

@@ -15,6 +15,7 @@ import xj.graph2d.GraphView;
 import xj.graph2d.OpenShape;
 import xj.graph2d.command.AddEdgeCommand;
 import xj.graph2d.command.AddShapeCommand;
+import xj.graph2d.command.EdgeAuxAction;
 import xj.graph2d.graph.GraphNode;
 import xj.graph2d.shapes.OrthogonalLineShape;
 import xj.graph2d.shapes.PolyCurveSelfLoop;
@@ -180,10 +181,9 @@ public class PolyShapeDrawTool extends SimpleDrawTool {
         GraphDocument g = (GraphDocument) doc;
         GraphView v = (GraphView) view;
 
-        // The edge is added to the document before it is connected to nodes, as in
+        // The command adds the edge to the document before it connects it to nodes, as in
         // TwoEndsDrawTool: an edge connected outside the graph is re-added without its ends.
         command = new AddEdgeCommand(v, g, e);
-        doc.executeCommand(command);
 
         // Edge ends connect to the nodes under the first press point and the finishing point. A
         // null search result leaves that end unconnected.
@@ -191,9 +191,12 @@ public class PolyShapeDrawTool extends SimpleDrawTool {
         GraphNode destination = g.searchNode(pt);
 
         if (source != null)
-          g.connectSource(e, source);
+          command.addAuxAction(new EdgeAuxAction(g, e, source, EdgeAuxAction.EDGE_SOURCE,
+                                                 EdgeAuxAction.EDGE_CONNECTION));
         if (destination != null)
-          g.connectDestination(e, destination);
+          command.addAuxAction(new EdgeAuxAction(g, e, destination, EdgeAuxAction.EDGE_DESTINATION,
+                                                 EdgeAuxAction.EDGE_CONNECTION));
+        doc.executeCommand(command);
 
         e.adjustEnds();
       }

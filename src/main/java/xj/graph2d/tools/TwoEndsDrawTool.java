@@ -17,6 +17,7 @@ import xj.graph2d.OpenShape;
 import xj.graph2d.SelfLoop;
 import xj.graph2d.command.AddEdgeCommand;
 import xj.graph2d.command.AddShapeCommand;
+import xj.graph2d.command.EdgeAuxAction;
 import xj.graph2d.graph.GraphNode;
 import xj.graph2d.util.Point2DFloat;
 
@@ -264,19 +265,21 @@ public class TwoEndsDrawTool extends SimpleDrawTool {
 
                     // Create a command object and execute addition
                     AddEdgeCommand command = new AddEdgeCommand(graphView, graphDoc, edge);
-                    // The edge is added to the document before it is connected to nodes.
-                    this.doc.executeCommand(command);
-                    newCommand = command;
 
                     // connect nodes if start and end points are within nodes
                     GraphNode startNode = graphDoc.searchNode(start);
                     GraphNode endNode = graphDoc.searchNode(end);
                     if (startNode != null) {
-                        graphDoc.connectSource(edge, startNode);
+                        command.addAuxAction(new EdgeAuxAction(graphDoc, edge, startNode,
+                                EdgeAuxAction.EDGE_SOURCE, EdgeAuxAction.EDGE_CONNECTION));
                     }
                     if (endNode != null) {
-                        graphDoc.connectDestination(edge, endNode);
+                        command.addAuxAction(new EdgeAuxAction(graphDoc, edge, endNode,
+                                EdgeAuxAction.EDGE_DESTINATION, EdgeAuxAction.EDGE_CONNECTION));
                     }
+                    // The edge is added to the document before it is connected to nodes, on redo too.
+                    this.doc.executeCommand(command);
+                    newCommand = command;
 
                     // Recomputed after connecting, so the control points and ends follow the
                     // attached nodes.

@@ -22,11 +22,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import xj.graph2d.Document.DocumentType;
 import xj.graph2d.DrawShape;
+import xj.graph2d.GraphDocument;
 import xj.graph2d.GraphEdgeBase;
 import xj.graph2d.GraphNodeBase;
 import xj.graph2d.Group;
 import xj.graph2d.SimpleDrawDocument;
+import xj.meta.AssociationElement;
 
 /**
  * Jobs 14-17 in the GraphApp window: undo and redo, cut/copy/paste/delete, align, group and
@@ -85,7 +88,58 @@ public class EditJobsTest {
 		assertEquals(130, node.getCenter().getY(), 0.01);
 	}
 
+	@Test
+	public void redoOfAnAddedEdgeJoinsItsEndsAgain() throws Exception {
+		GraphNodeBase a = ui.node(60, 100);
+		GraphNodeBase b = ui.node(260, 100);
+		GraphEdgeBase line = ui.edge(60, 100, 260, 100);
+		ui.tool("PolyLineEdge");
+		ui.click(60, 100, 0);
+		ui.mouse(MouseEvent.MOUSE_MOVED, 160, 130, 0);
+		ui.click(160, 130, 0);
+		ui.mouse(MouseEvent.MOUSE_MOVED, 260, 100, 0);
+		ui.rightPress(260, 100, false);
+		GraphEdgeBase poly = (GraphEdgeBase) doc.get(3);
+
+		ui.item("Undo");
+		ui.item("Undo");
+		assertEquals(2, doc.count());
+		ui.item("Redo");
+		ui.item("Redo");
+		for (GraphEdgeBase e : new GraphEdgeBase[] { line, poly }) {
+			assertSame(a, e.getSource());
+			assertSame(b, e.getDestination());
+		}
+	}
+
+	@Test
+	public void undoOfADeleteJoinsTheNodesEdgesAgainAndRedoCutsThem() throws Exception {
+		GraphEdgeBase assoc = classesJoined();
+		GraphNodeBase b = (GraphNodeBase) assoc.getDestination();
+		AssociationElement model = (AssociationElement) assoc.getModel();
+		ui.click(400, 100, 0);
+		ui.key(KeyEvent.VK_DELETE);
+		assertEquals(2, doc.count());
+
+		ui.item("Undo");
+		assertSame(b, assoc.getDestination());
+		assertTrue(b.arrivingEdges().contains(assoc));
+		assertSame(b.getModel(), model.getRightElement());
+		ui.item("Redo");
+		assertNull(assoc.getDestination());
+		assertFalse(b.arrivingEdges().contains(assoc));
+	}
+
 	// ---- job 15: cut, copy, paste, delete ----
+
+	@Test
+	public void deletedClassLeavesNoAssociationEndNamingIt() throws Exception {
+		GraphEdgeBase assoc = classesJoined();
+		ui.click(400, 100, 0);
+		ui.key(KeyEvent.VK_DELETE);
+		assertNull(((AssociationElement) assoc.getModel()).getRightElement());
+		assertNotNull(((AssociationElement) assoc.getModel()).getLeftElement());
+	}
 
 	@Test
 	public void copyAndPastePlacesAClone() throws Exception {
@@ -296,6 +350,23 @@ public class EditJobsTest {
 	}
 
 	// ---- helpers ----
+
+	/** The document made a class diagram, with classes at (100, 100) and (400, 100) joined by "Association 1". */
+	GraphEdgeBase classesJoined() throws Exception {
+		AppTestSupport.onEDT(() -> {
+			doc.setDocumentType(DocumentType.UML_Class_Diagram);
+			((GraphDocument) doc).initModel();
+		});
+		ui.tool("UMLClassDiagram.Class1");
+		ui.click(100, 100, 0);
+		ui.tool("UMLClassDiagram.Class1");
+		ui.click(400, 100, 0);
+		ui.tool("UMLClassDiagram.Association1");
+		ui.drag(100, 100, 400, 100, 0);
+		GraphEdgeBase assoc = (GraphEdgeBase) doc.get(2);
+		assertSame(doc.get(1), assoc.getDestination());
+		return assoc;
+	}
 
 	static JMenuItem findItem(MenuElement parent, String command) {
 		if (parent != null) {

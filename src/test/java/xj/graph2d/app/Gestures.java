@@ -24,6 +24,7 @@ import javax.swing.MenuElement;
 
 import xj.graph2d.Document;
 import xj.graph2d.DrawCanvas;
+import xj.graph2d.GraphDocument;
 import xj.graph2d.GraphEdgeBase;
 import xj.graph2d.GraphNodeBase;
 import xj.graph2d.SimpleDrawDocument;
@@ -52,6 +53,9 @@ public class Gestures {
 			doc.resetUndoManager();
 			doc.getUndoManager().postChangeEvent();
 			doc.setDocumentType(Document.DocumentType.Flow_Chart_Diagram);
+			if (doc instanceof GraphDocument) {
+				((GraphDocument) doc).initModel();
+			}
 			doc.setUnit(Document.UNIT_PIXEL);
 			app.getView().setSpecialTool(null);
 		});
