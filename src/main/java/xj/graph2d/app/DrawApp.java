@@ -2039,9 +2039,12 @@ public class DrawApp extends Main implements DocumentConstants {
 		if (projectManager != null) {
 			Project proj = projectManager.getCurrentProject();
 			if (proj != null) {
+				// The chosen file's base name becomes the project's name and file
+				proj.setProjectPath(filename);
+				proj.setName(SimpleDrawDocument.getNameFromFilename(filename));
+				getProjectListener().projectItemRenamed(proj);
 				String projName = proj.getName();
 				try {
-					proj.setProjectPath(filename);
 					proj.saveProject();
 					displayMessage(getResourceString("ProjectSaved.message") + " " + projName);
 				} catch (IOException ex) { // Library exception

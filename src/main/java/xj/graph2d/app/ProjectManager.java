@@ -350,8 +350,8 @@ public class ProjectManager {
             out.println("<ProjectManager>");
             out.thisIndentInc();
             for (Project p : projects) {
-                // One empty Project element per project, recording its name and project file path.
-                out.println("<Project name='"+p.getName()+"' path='"+p.getProjectFilename()+"'/>");
+                // One empty Project element per project, recording its name and full project file path.
+                out.println("<Project name='"+p.getName()+"' path='"+new File(p.getWorkingDir(), p.getProjectFilename())+"'/>");
             }
             out.thisIndentDec();
             out.println("</ProjectManager>");

@@ -134,6 +134,7 @@ public class ProjectRenameListener
 			// empty field is still accepted as a name.
 			if (!currentProject.getName().equals(name)) {
 				currentProject.setName(name);
+				currentProject.setProjectPath(name + "." + Project.PROJECT_FILE_SUFFIX);
 				main.getProjectListener().projectItemRenamed(currentProject);
 			}
 		}

@@ -266,6 +266,41 @@ public class ProjectJobsTest {
 	}
 
 	@Test
+	public void saveProjectAsTakesTheChosenName() throws Exception {
+		Project p = newProject();
+		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
+		String shape = describe(p);
+		String name = "SavedAs" + p.getName();
+		File dir = Files.createTempDirectory(AppTestSupport.home.toPath(), "saveas").toFile();
+		choose("SaveProjectAs", "Save Project", new File(dir, name));
+		assertEquals(name, p.getName());
+		assertRowShowsAll(p);
+		assertEquals(shape, describe(readBack(new File(dir, name + ".vmp"))));
+		assertTrue(new File(dir, name + "/Model/ClassDiagram1.vml").isFile());
+	}
+
+	@Test
+	public void aProjectSavedElsewhereAndRenamedComesBackAtTheNextStart() throws Exception {
+		Project p = newProject();
+		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
+		String shape = describe(p);
+		File dir = Files.createTempDirectory(AppTestSupport.home.toPath(), "elsewhere").toFile();
+		choose("SaveProjectAs", "Save Project", new File(dir, p.getName()));
+		String name = "Renamed" + p.getName();
+		click("RenameProject", "OK", d -> first(d, JTextField.class).setText(name));
+		click("SaveProject", null, null);
+
+		app.userProfile.saveUserConfig();
+		click("CloseProject", null, null);
+		app.userProfile.processUserConfig();
+		edt(() -> app.loadInitialProjects());
+		Project back = pm.findProject(name);
+		assertNotNull(name, back);
+		assertEquals(dir.getPath(), back.getWorkingDir());
+		assertEquals(shape, describe(back));
+	}
+
+	@Test
 	public void job48RenameCopyAndCloseProject() throws Exception {
 		Project p = newProject();
 		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
