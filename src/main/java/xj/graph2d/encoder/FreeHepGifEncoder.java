@@ -66,17 +66,15 @@ public class FreeHepGifEncoder extends FreeHepEncoder {
 		int width = (int) contentBound.getWidth() + 2 * marginWidth;
 		int height = (int) contentBound.getHeight() + 2 * marginHeight;
 
-		// TYPE_INT_RGB has no alpha channel, and its pixels start as zero. When transparent is
-		// set, the unfilled background therefore stays black.
+		// TYPE_INT_RGB has no alpha channel, so the background is filled regardless of
+		// transparent, as in ImageEncoder.
 		BufferedImage gifImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = (Graphics2D) gifImage.getGraphics();
 
 		setRenderingHints(g); // set rendering hints, fonts
 
-		if (!this.transparent) {
-			g.setColor(view.getBackgroundColor());
-			g.fillRect(0, 0, width, height);
-		}
+		g.setColor(view.getBackgroundColor());
+		g.fillRect(0, 0, width, height);
 
 		drawWaterMark(g, 0, 0, width, height);
 

@@ -434,11 +434,11 @@ public class XMIExporter {
 						//Add the child
 						Element a = new Element("Generalization.child", ns);
 						associationNode.addContent(a);
-						a.addContent(new Element("Class", ns).setAttribute("xmi.id", id));
+						a.addContent(new Element("Class", ns).setAttribute("xmi.idref", id));
 						//Add the parent data type
 						a = new Element("Generalization.parent", ns);
 						associationNode.addContent(a);
-						a.addContent(new Element("DataType", ns).setAttribute("xmi.id", dataType));
+						a.addContent(new Element("DataType", ns).setAttribute("xmi.idref", dataType));
 					}
 				} else {
 					//Do the same thing as creating a new association.
@@ -452,11 +452,11 @@ public class XMIExporter {
 					//Add the child
 					Element a = new Element("Generalization.child", ns);
 					associationNode.addContent(a);
-					a.addContent(new Element("Class", ns).setAttribute("xmi.id", id));
+					a.addContent(new Element("Class", ns).setAttribute("xmi.idref", id));
 					//Add the parent data type
 					a = new Element("Generalization.parent", ns);
 					associationNode.addContent(a);
-					a.addContent(new Element("DataType", ns).setAttribute("xmi.id", dataType));
+					a.addContent(new Element("DataType", ns).setAttribute("xmi.idref", dataType));
 				}
 				//Now, create the GeneralizableElement.generalization element
 				Element gen = new Element("GeneralizableElement.generalization", ns);
@@ -951,12 +951,12 @@ public class XMIExporter {
 			//Add the child
 			Element a = new Element("Generalization.child", ns);
 			gen.addContent(a);
-			a.addContent(new Element("Class", ns).setAttribute("xmi.id", lId));
+			a.addContent(new Element("Class", ns).setAttribute("xmi.idref", lId));
 
 			//Add the parent
 			a = new Element("Generalization.parent", ns);
 			gen.addContent(a);
-			a.addContent(new Element("Class", ns).setAttribute("xmi.id", rId));
+			a.addContent(new Element("Class", ns).setAttribute("xmi.idref", rId));
 		} else if (((type == AssociationType.Association) ||
 				(type == AssociationType.Aggregation) || (type == AssociationType.Composition)) &&
 				((l instanceof UMLClass) && (r instanceof UMLClass))) {

@@ -123,6 +123,14 @@ public class ExportJobsTest {
 	}
 
 	@Test
+	public void gifHasTheBackgroundOfTheView() throws Exception {
+		File file = new File(dir, "background.gif");
+		exportThroughMenu("GIF", file);
+		int bg = app.getView().getBackgroundColor().getRGB();
+		assertTrue(near(bg, ImageIO.read(file).getRGB(0, 0)));
+	}
+
+	@Test
 	public void evaluationCopyCarriesTheWatermark() throws Exception {
 		assertTrue(DrawApp.isEvaluationCopy()); // licence text null
 		Encoder png = app.getEncoder("PNG");

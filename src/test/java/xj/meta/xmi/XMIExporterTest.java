@@ -15,7 +15,11 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import xj.meta.ModelRepository;
+import xj.model.uml.ClassDiagram;
 import xj.model.uml.Main;
+import xj.model.uml.UMLAssociation;
+import xj.model.uml.UMLClass;
+import xj.model.uml.UMLModel;
 
 /**
  * ModelRepository.exportXMI through XMIExporter for a whole model, the sample
@@ -31,12 +35,7 @@ public class XMIExporterTest {
 		ModelRepository repos = ModelRepository.getInstance();
 		repos.clearRepository();
 		Main.makeClassDiagram(repos);
-		StringWriter out = new StringWriter();
-		repos.exportXMI(new PrintWriter(out));
-
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document xmi = f.newDocumentBuilder().parse(new InputSource(new StringReader(out.toString())));
+		Document xmi = exportXMI(repos);
 		NodeList models = xmi.getElementsByTagNameNS(UML, "Model");
 		assertEquals(1, models.getLength());
 		assertEquals("UMLProject1", ((Element) models.item(0)).getAttribute("name"));
@@ -51,6 +50,41 @@ public class XMIExporterTest {
 		String myClass2 = named(xmi.getElementsByTagNameNS(UML, "Class"), "MyClass2").getAttribute("xmi.id");
 		Element participant = (Element) ((Element) ends.item(0)).getElementsByTagNameNS(UML, "Class").item(0);
 		assertEquals(myClass2, participant.getAttribute("xmi.idref"));
+	}
+
+	@Test
+	public void generalizationRefersToTheClassesOfTheDiagram() throws Exception {
+		ModelRepository repos = ModelRepository.getInstance();
+		repos.clearRepository();
+		UMLModel model = new UMLModel("UMLProject1");
+		ClassDiagram cdia = new ClassDiagram("ClassDiagram1");
+		model.addUMLDiagram(cdia);
+		UMLClass item = new UMLClass("Item");
+		UMLClass product = new UMLClass("Product");
+		cdia.addUMLClass(item);
+		cdia.addUMLClass(product);
+		cdia.addUMLAssociation(new UMLAssociation(UMLAssociation.AssociationType.Generalization, item, product));
+		repos.setRoot(model);
+
+		Document xmi = exportXMI(repos);
+		NodeList classes = xmi.getElementsByTagNameNS(UML, "Class");
+		Element gen = (Element) xmi.getElementsByTagNameNS(UML, "Generalization").item(0);
+		assertEquals(named(classes, "Item").getAttribute("xmi.id"), reference(gen, "Generalization.child"));
+		assertEquals(named(classes, "Product").getAttribute("xmi.id"), reference(gen, "Generalization.parent"));
+	}
+
+	static Document exportXMI(ModelRepository repos) throws Exception {
+		StringWriter out = new StringWriter();
+		repos.exportXMI(new PrintWriter(out));
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setNamespaceAware(true);
+		return f.newDocumentBuilder().parse(new InputSource(new StringReader(out.toString())));
+	}
+
+	/** The xmi.idref of the class in that part of the generalization. */
+	static String reference(Element gen, String part) {
+		Element e = (Element) gen.getElementsByTagNameNS(UML, part).item(0);
+		return ((Element) e.getElementsByTagNameNS(UML, "Class").item(0)).getAttribute("xmi.idref");
 	}
 
 	static Element named(NodeList nodes, String name) {
