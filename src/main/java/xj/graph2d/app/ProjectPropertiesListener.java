@@ -227,6 +227,9 @@ public class ProjectPropertiesListener extends DrawAction implements ActionListe
                 }
             }
             else {
+                if (!name.equals(current.getName())) {
+                    current.setProjectPath(name + "." + Project.PROJECT_FILE_SUFFIX);
+                }
                 current.setName(name);
             }
            		// Applies to new and edited projects alike. For a new project this runs after its
