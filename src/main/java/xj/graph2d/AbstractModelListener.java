@@ -1,12 +1,13 @@
 package xj.graph2d;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * 抽象ModelListener
  * 
  */
-public abstract class AbstractModelListener implements ModelListener
+public abstract class AbstractModelListener implements ModelListener, Serializable
 {
 	/**
 	 * 基础DrawShape对应的数据模型

@@ -2103,6 +2103,28 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
         }
     }
 
+    /**
+     * The file holds the shapes only: their graph components are joined to this document again,
+     * as after reading XML, and the model is the diagram that owns their elements.
+     */
+    public void openSerializedFile(String aFile) throws IOException, ClassNotFoundException {
+        super.openSerializedFile(aFile);
+        for(DrawShape shape : shapes) {
+            if(shape instanceof GraphNode) {
+                addGraphNodeOnly((GraphNode)shape);
+            } else if(shape instanceof GraphEdge) {
+                addGraphEdgeOnly((GraphEdge)shape, isAllowDuplicateEdges());
+            }
+            if(shape instanceof GraphHyperNodeBase) {
+                ((GraphHyperNodeBase)shape).setParentOfGraphComponents(this);
+            }
+            ModelElement m = shape.getModel();
+            if(m != null && m.getOwner() instanceof UMLDiagram && m.getOwner() != model) {
+                setModel(m.getOwner());
+            }
+        }
+    }
+
     protected void processDocumentChild(Node node, String namespace) {
         if(node == null) return;
         String node_name = node.getLocalName();

@@ -1,11 +1,12 @@
 package xj.meta;
 
+import java.io.Serializable;
 import java.util.UUID;
 
 /**
  * Comman functions of a model element.
  */
-public abstract class AbstractElement {
+public abstract class AbstractElement implements Serializable {
 
 	/**
 	 * Chosen once per instance. super.clone() copies it, so a clone keeps this UUID.

@@ -1,5 +1,6 @@
 package xj.meta;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -9,7 +10,7 @@ import java.util.Set;
 /**
  * MarkImpl 是对模型元素特征的一个标记。
  */
-public class MarkImpl implements Mark {
+public class MarkImpl implements Mark, Serializable {
 	/** 对模型元素特征的构造型标记 */
 	protected Set<String>			stereotypes	= new HashSet<String>();
 	/** 对模型元素特征的标签/值标记 */

@@ -1804,9 +1804,10 @@ public class DrawApp extends Main implements DocumentConstants {
 
 		if (addToProject && projectManager != null) {
 			Project proj = projectManager.getCurrentProject();
-			// A project that already has an item with this title gets only a status message, with
-			// no second tab.
-			if (!proj.hasItem(docTitle)) {
+			// An item with this title whose document is open gets only a status message, with no
+			// second tab; a closed one is opened again, as the project tree's Open does.
+			ProjectItem item = proj.findItem(docTitle);
+			if (item == null) {
 				initDocView();
 				doc.setDocumentType(docType);
 				try {
@@ -1845,6 +1846,8 @@ public class DrawApp extends Main implements DocumentConstants {
 				addFileEntry(filename, filetype);
 				displayMessage(getResourceString("FileOpened.message") + " "
 						+ filename);
+			} else if (!item.isOpen()) {
+				item.loadDocument();
 			} else {
 				displayMessage(getResourceString("FileAlreadyOpened.message")
 						+ " " + filename);
@@ -2181,7 +2184,9 @@ public class DrawApp extends Main implements DocumentConstants {
 				ProjectItem projitem = projectManager.findItem(doc);
 				if (projitem != null) {
 					// Detaches the document from its project item, so the item no longer holds the
-					// closed document.
+					// closed document. The item first takes the document's path (a Save As may
+					// have changed it), which its Open reads again.
+					projitem.getDocumentPath();
 					projitem.setDocument(null);
 				}
 			}

@@ -1,6 +1,7 @@
 package xj.graph2d.graph;
 
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.util.BitSet;
 import java.util.Iterator;
 
@@ -8,7 +9,7 @@ import java.util.Iterator;
  * Common base of graph nodes, edges and subgraphs: id, name, the containing graph and subgraph,
  * attributes, weight, marks and aux data.
  */
-public abstract class AbstractGraphComponent implements GraphComponent, GraphConstants {
+public abstract class AbstractGraphComponent implements GraphComponent, GraphConstants, Serializable {
 
 	/**
 	 * Put before the default id of every component made afterwards; null for none.
@@ -30,9 +31,10 @@ public abstract class AbstractGraphComponent implements GraphComponent, GraphCon
 	 */
 	protected String id;
 
-	protected Graph graph;
+	/** Not serialised: a graph document reading the shapes sets graph and subgraph again. */
+	protected transient Graph graph;
 
-	protected Subgraph subgraph;
+	protected transient Subgraph subgraph;
 
 	/**
 	 * Attribute store; the label is kept here under the key "label".

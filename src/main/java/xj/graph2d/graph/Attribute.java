@@ -1,9 +1,11 @@
 package xj.graph2d.graph;
 
+import java.io.Serializable;
+
 /**
  * A named attribute value of a graph component, as held in {@link Attributes}.
  */
-public class Attribute {
+public class Attribute implements Serializable {
 
 	/** Type of the component the attribute belongs to (node, edge, subgraph). */
 	protected int type;

@@ -1,5 +1,6 @@
 package xj.graph2d.graph;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -12,7 +13,7 @@ Attributes are implemented here internally using a HashMap.
 @see #setAttribute(String, Object)
 */
 
-public class Attributes {
+public class Attributes implements Serializable {
 
 /**
  * Creates an empty attribute set for components of the given type.

@@ -1,5 +1,6 @@
 package xj.graph2d.layout;
 
+import java.io.Serializable;
 import java.util.Comparator;
 
 import xj.graph2d.GraphDocument;
@@ -39,7 +40,7 @@ public abstract class DiagramLayout extends GraphSimpleLayout{
     /**
      * Whether a node lies on the left or right edge of its laid-out tree.
      */
-    static class NodeInfo {
+    static class NodeInfo implements Serializable {
         boolean leftmost = false;
         boolean rightmost = false;
         NodeInfo(boolean left, boolean right) {

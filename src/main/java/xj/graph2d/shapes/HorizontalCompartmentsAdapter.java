@@ -7,6 +7,7 @@ import java.awt.Stroke;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.Serializable;
 import java.util.StringTokenizer;
 
 import org.w3c.dom.Element;
@@ -24,7 +25,7 @@ import xj.lang.CodeWriter;
  Provides a default implementation of {@link HorizontalCompartments}.
  */
 public class HorizontalCompartmentsAdapter
-	implements HorizontalCompartments, DrawShapeConstants
+	implements HorizontalCompartments, DrawShapeConstants, Serializable
 {
 	protected DrawShape owner;
 	/**

@@ -9,6 +9,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ import xj.graph2d.util.Point2DFloat;
  * The adapter for the polyline and polygon.
  */
 public class PolyShapeAdapter
-  implements PolyShapeBase, DrawShapeConstants
+  implements PolyShapeBase, DrawShapeConstants, Serializable
 {
   /**
    * Shape whose draw attributes and bounds are read here and whose ends are reset by makePolygon.

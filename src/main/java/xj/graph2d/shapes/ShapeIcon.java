@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ import xj.graph2d.TextShape;
 /**
  * An icon for a shape.
  */
-public class ShapeIcon implements Icon {
+public class ShapeIcon implements Icon, Serializable {
 
 	protected int shapeWidth, shapeHeight; 
 	protected int iconWidth, iconHeight;

@@ -1,11 +1,13 @@
 package xj.graph2d.template;
 
+import java.io.Serializable;
+
 import xj.graph2d.GraphEdgeBase;
 
 /**
  * template for a graph edge
  */
-public class GraphEdgeTemplate {
+public class GraphEdgeTemplate implements Serializable {
 
   public String name;
   public GraphEdgeBase edge;

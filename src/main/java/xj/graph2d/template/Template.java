@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ import xj.lang.CodeWriter;
  * An application-specific collection of tools and icons that controls the appearance of the
  * toolbars and popup menus.
  */
-public abstract class Template {
+public abstract class Template implements Serializable {
     // Appearance
     public boolean gradientBackground = true;
     public Color defaultPenColor = Color.black;

@@ -1,5 +1,7 @@
 package xj.graph2d.template;
 
+import java.io.Serializable;
+
 import xj.graph2d.DrawShape;
 import xj.lang.CodeWriter;
 
@@ -7,7 +9,7 @@ import xj.lang.CodeWriter;
 <p>A toolbar button wrapper of a shape.
 </p>
 */
-public class TemplateToolButton {
+public class TemplateToolButton implements Serializable {
 	/**
 	 * Button types that getButtonList filters on.
 	 */

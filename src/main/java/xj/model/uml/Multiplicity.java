@@ -1,6 +1,8 @@
 package xj.model.uml;
 
-public class Multiplicity {
+import java.io.Serializable;
+
+public class Multiplicity implements Serializable {
     /**
      * A bound of ANY means unbounded and prints as "*".
      */

@@ -161,6 +161,7 @@ public class AppTestSupport {
 				if (fc == null) {
 					titles.add(d.getTitle());
 				} else if (file != null) {
+					fc.setFileFilter(fc.getAcceptAllFileFilter());
 					for (FileFilter f : fc.getChoosableFileFilters()) {
 						if (typeFilter && f != fc.getAcceptAllFileFilter()) {
 							fc.setFileFilter(f);

@@ -87,4 +87,28 @@ public class DrawAppFileJobsTest {
 			assertSameShapes(doc, app.getDoc());
 		}
 	}
+
+	@Test
+	public void shapesOfTheTemplateToolsSavedAsDseOpenIntoTheSameShapes() throws Exception {
+		AppTestSupport.onEDT(() -> app.menus.get("NewTab").doClick(0));
+		SimpleDrawDocument doc = app.getDoc();
+		Gestures ui = new Gestures(app);
+		ui.tool("Basic.Rectangle");
+		ui.drag(20, 20, 100, 80, 0);
+		ui.tool("Basic.Ellipse");
+		ui.drag(200, 100, 260, 160, 0);
+		ui.tool("Basic.Line");
+		ui.drag(100, 80, 200, 100, 0);
+		ui.tool("Text");
+		ui.click(100, 300, 0);
+		ui.type("text");
+		ui.tool("Point");
+		File dse = new File(AppTestSupport.home, "tools.dse");
+		chooseIn("SaveAsFile", dse, false);
+		File copy = new File(AppTestSupport.home, "tools2.dse");
+		Files.copy(dse.toPath(), copy.toPath());
+		chooseIn("OpenFile", copy, false);
+		assertEquals("tools2", app.getDoc().getName());
+		assertSameShapes(doc, app.getDoc());
+	}
 }

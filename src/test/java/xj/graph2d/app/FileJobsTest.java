@@ -244,6 +244,49 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void openRecentAndOpenReopenAClosedDiagramButNotAnOpenOne() throws Exception {
+		GraphDocument doc = newClassDiagram();
+		drawClassesAndText();
+		File file = new File(AppTestSupport.home, "reopen.vml");
+		// the chooser answers Save As here and Open below with the same file
+		Timer t = chooseFile(file, false);
+		click("SaveAsFile");
+		click("CloseFile");
+		int n = tabs();
+		for (int i = 0; i < app.recentlyOpenedFilesMenu.getItemCount(); i++) {
+			if ("reopen".equals(app.recentlyOpenedFilesMenu.getItem(i).getText())) {
+				final JMenuItem item = app.recentlyOpenedFilesMenu.getItem(i);
+				AppTestSupport.onEDT(() -> item.doClick(0));
+			}
+		}
+		assertEquals(n + 1, tabs());
+		assertEquals("reopen", doc().getName());
+		assertSameDrawing(doc, doc());
+		click("OpenFile");
+		t.cancel();
+		assertEquals(n + 1, tabs());
+		assertEquals(" " + Resources.getResourceString("FileAlreadyOpened.message") + " " + file.getPath(),
+				app.messageLabel.getText());
+	}
+
+	@Test
+	public void aDiagramSavedAsDseOpensIntoTheSameDrawingGraphAndModel() throws Exception {
+		GraphDocument doc = newClassDiagram();
+		drawClassesAndText();
+		File file = new File(AppTestSupport.home, "diagram.dse");
+		Timer t = chooseFile(file, false);
+		click("SaveAsFile");
+		t.cancel();
+		File copy = new File(AppTestSupport.home, "diagram2.dse");
+		Files.copy(file.toPath(), copy.toPath());
+		t = chooseFile(copy, false);
+		click("OpenFile");
+		t.cancel();
+		assertEquals("diagram2", doc().getName());
+		assertSameDrawing(doc, doc());
+	}
+
+	@Test
 	public void closeAsksToSaveAChangedDiagramAndRemovesItsTab() throws Exception {
 		click("NewTab");
 		final SimpleDrawDocument doc = app.getDoc();
