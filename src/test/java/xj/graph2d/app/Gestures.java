@@ -1,5 +1,7 @@
 package xj.graph2d.app;
 
+import static org.junit.Assert.assertSame;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -106,12 +108,28 @@ public class Gestures {
 	}
 
 	/** The items of the window's menu of that name and of its submenus. */
-	public List<JMenuItem> items(String menu) {
+	List<JMenuItem> items(String menu) {
 		List<JMenuItem> items = new ArrayList<JMenuItem>();
 		for (JMenuItem i : all(((JMenu) app.menus.get(menu)).getPopupMenu(), JMenuItem.class)) {
 			items.addAll(i instanceof JMenu ? items(i.getActionCommand()) : List.of(i));
 		}
 		return items;
+	}
+
+	/**
+	 * Clicks each enabled Insert item that chooses a tool, checks that the tool of that name
+	 * is then current, and returns how many there were.
+	 */
+	public int chooseEachInsertTool() throws Exception {
+		int tools = 0;
+		for (JMenuItem item : items("Insert")) {
+			if (item.isEnabled() && item.isVisible() && item.getActionListeners()[0] instanceof ToolSelectionListener) {
+				click(item);
+				assertSame(item.getText(), app.getView().getTool(item.getActionCommand()), app.getView().getCurrentTool());
+				tools++;
+			}
+		}
+		return tools;
 	}
 
 	GraphNodeBase node(int x, int y) throws Exception {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import javax.imageio.ImageIO;
-import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -23,7 +22,6 @@ import xj.graph2d.TextShape;
 import xj.graph2d.app.AppTestSupport;
 import xj.graph2d.app.DrawApp;
 import xj.graph2d.app.Gestures;
-import xj.graph2d.app.ToolSelectionListener;
 import xj.graph2d.shapes.CircleShape;
 import xj.graph2d.shapes.CubicCurveShape;
 import xj.graph2d.shapes.ImageShape;
@@ -92,14 +90,6 @@ public class DrawAppToolsTest {
 	public void everyEnabledInsertItemChoosesAToolOfDrawApp() throws Exception {
 		DrawApp app = AppTestSupport.startDrawApp();
 		Gestures ui = new Gestures(app);
-		int tools = 0;
-		for (JMenuItem item : ui.items("Insert")) {
-			if (item.isEnabled() && item.isVisible() && item.getActionListeners()[0] instanceof ToolSelectionListener) {
-				ui.click(item);
-				assertSame(item.getText(), app.getView().getTool(item.getActionCommand()), app.getView().getCurrentTool());
-				tools++;
-			}
-		}
-		assertEquals(19, tools);
+		assertEquals(19, ui.chooseEachInsertTool());
 	}
 }

@@ -41,7 +41,6 @@ import xj.graph2d.TextShape;
 import xj.graph2d.app.AppTestSupport;
 import xj.graph2d.app.Gestures;
 import xj.graph2d.app.GraphApp;
-import xj.graph2d.app.ToolSelectionListener;
 import xj.graph2d.shapes.CircleShape;
 import xj.graph2d.shapes.CubicCurveShape;
 import xj.graph2d.shapes.ImageShape;
@@ -136,15 +135,7 @@ public class DrawingToolsTest {
 
 	@Test
 	public void everyEnabledInsertItemChoosesAToolOfGraphApp() throws Exception {
-		int tools = 0;
-		for (JMenuItem item : ui.items("Insert")) {
-			if (item.isEnabled() && item.isVisible() && item.getActionListeners()[0] instanceof ToolSelectionListener) {
-				ui.click(item);
-				assertSame(item.getText(), app.getView().getTool(item.getActionCommand()), app.getView().getCurrentTool());
-				tools++;
-			}
-		}
-		assertEquals(24, tools);
+		assertEquals(24, ui.chooseEachInsertTool());
 	}
 
 	@Test
