@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static xj.model.uml.MainTest.count;
+import static xj.model.uml.MainTest.elements;
+import static xj.model.uml.MainTest.read;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -414,24 +416,5 @@ public class ExportJobsTest {
 				.redirectErrorStream(true).redirectOutput(new File(dir, "main.log")).start();
 		assertTrue(p.waitFor(120, TimeUnit.SECONDS));
 		assertEquals(0, p.exitValue());
-	}
-
-	static String read(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-	}
-
-	/** The elements of the XML in order, each with its name, ids left out. */
-	static List<String> elements(String xml) {
-		List<String> list = new ArrayList<String>();
-		Matcher m = Pattern.compile("<(\\w+)([^>]*)>").matcher(xml);
-		while (m.find()) {
-			Matcher n = Pattern.compile(" name=\"([^\"]*)\"").matcher(m.group(2));
-			list.add(m.group(1) + (n.find() ? " " + n.group(1) : ""));
-		}
-		return list;
-	}
-
-	static int count(String s, String part) {
-		return s.split(Pattern.quote(part), -1).length - 1;
 	}
 }

@@ -244,7 +244,7 @@ public class Gestures {
 	}
 
 	/** Every component of that type in c and below it, c included. */
-	static <T> List<T> all(Component c, Class<T> type) {
+	public static <T> List<T> all(Component c, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(c)) {
 			found.add(type.cast(c));

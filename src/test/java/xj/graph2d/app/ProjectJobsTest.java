@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,39 +88,11 @@ public class ProjectJobsTest {
 	/** Clicks the menu item, choosing the file in its file chooser with the button. */
 	static void choose(String menuItem, String button, final File file) throws Exception {
 		click(menuItem, button, d -> {
-			JFileChooser chooser = first(d, JFileChooser.class);
+			JFileChooser chooser = AppTestSupport.find(d, JFileChooser.class);
 			if (chooser != null) {
 				chooser.setSelectedFile(file);
 			}
 		});
-	}
-
-	static <T> T first(Container c, Class<T> cls) {
-		for (Component child : c.getComponents()) {
-			if (cls.isInstance(child)) {
-				return cls.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = first((Container) child, cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T> List<T> all(Container c, Class<T> cls) {
-		List<T> list = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (cls.isInstance(child)) {
-				list.add(cls.cast(child));
-			}
-			if (child instanceof Container) {
-				list.addAll(all((Container) child, cls));
-			}
-		}
-		return list;
 	}
 
 	/** Project > New Project with the dialog's proposals; gives the new, current project. */
@@ -188,10 +159,10 @@ public class ProjectJobsTest {
 
 		for (int i = 0; i < Document.DocumentTypeNames.length; i++) {
 			final int index = i;
-			click("NewProjectItem", "OK", d -> first(d, JComboBox.class).setSelectedIndex(index));
+			click("NewProjectItem", "OK", d -> AppTestSupport.find(d, JComboBox.class).setSelectedIndex(index));
 		}
 		// Project > Project Properties edits the current project; its fields are name, title, author...
-		click("ProjectProperties", "OK", d -> all(d, JTextField.class).get(1).setText("Demo title"));
+		click("ProjectProperties", "OK", d -> Gestures.all(d, JTextField.class).get(1).setText("Demo title"));
 		click("SaveProject", null, null);
 
 		Project back = readBack(projectFile(p));
@@ -241,7 +212,7 @@ public class ProjectJobsTest {
 		String name = p.getName();
 		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
 		// a use case diagram beside the Model folder
-		click("NewProjectItem", "OK", d -> first(d, JComboBox.class).setSelectedIndex(2));
+		click("NewProjectItem", "OK", d -> AppTestSupport.find(d, JComboBox.class).setSelectedIndex(2));
 		String shape = describe(p);
 		assertTrue(shape, shape.contains("UseCaseDiagram1:UML_Use_Case_Diagram:0"));
 		File dir = Files.createTempDirectory(AppTestSupport.home.toPath(), "saveas").toFile();
@@ -287,7 +258,7 @@ public class ProjectJobsTest {
 		File dir = Files.createTempDirectory(AppTestSupport.home.toPath(), "elsewhere").toFile();
 		choose("SaveProjectAs", "Save Project", new File(dir, p.getName()));
 		String name = "Renamed" + p.getName();
-		click("RenameProject", "OK", d -> first(d, JTextField.class).setText(name));
+		click("RenameProject", "OK", d -> AppTestSupport.find(d, JTextField.class).setText(name));
 		click("SaveProject", null, null);
 
 		app.userProfile.saveUserConfig();
@@ -306,7 +277,7 @@ public class ProjectJobsTest {
 		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
 		String shape = describe(p);
 		String name = "Renamed" + p.getName();
-		click("RenameProject", "OK", d -> first(d, JTextField.class).setText(name));
+		click("RenameProject", "OK", d -> AppTestSupport.find(d, JTextField.class).setText(name));
 		assertEquals(name, p.getName());
 		assertRowShowsAll(p);
 		click("SaveProject", null, null);
@@ -314,7 +285,7 @@ public class ProjectJobsTest {
 
 		// the copy's dialog proposes a free name; its documents are cloned through temp files, then deleted
 		List<String> before = Arrays.asList(new File(".").list());
-		click("CopyProject", "OK", d -> first(d, JTextField.class).setText("CopyOf" + name));
+		click("CopyProject", "OK", d -> AppTestSupport.find(d, JTextField.class).setText("CopyOf" + name));
 		assertEquals(before, Arrays.asList(new File(".").list()));
 		Project copy = pm.findProject("CopyOf" + name);
 		assertEquals(shape, describe(copy));
@@ -339,7 +310,7 @@ public class ProjectJobsTest {
 		AppTestSupport.onEDT(() -> app.closeTab(diagram.getDocument()));
 		assertFalse(diagram.isOpen());
 
-		click("CopyProject", "OK", d -> first(d, JTextField.class).setText("CopyOf" + p.getName()));
+		click("CopyProject", "OK", d -> AppTestSupport.find(d, JTextField.class).setText("CopyOf" + p.getName()));
 		Project copy = pm.findProject("CopyOf" + p.getName());
 		assertEquals(describe(p), describe(copy));
 		assertTrue(describe(copy), describe(copy).contains("ClassDiagram1:UML_Class_Diagram:1"));
@@ -356,14 +327,14 @@ public class ProjectJobsTest {
 		pm.setCurrentItem(p.allItems().next());
 		click("NewProjectItem", "OK", d -> {
 			if (titles.add(d.getTitle()) && titles.size() == 1) {
-				first(d, JTextField.class).setText("ClassDiagram1.vml");
+				AppTestSupport.find(d, JTextField.class).setText("ClassDiagram1.vml");
 			}
 		});
 		assertEquals("the dialog and its error", 2, titles.size());
 		assertEquals(items, count(p));
 
 		int projects = pm.getNumOfProjects();
-		click("CopyProject", "OK", d -> first(d, JTextField.class).setText(p.getName()));
+		click("CopyProject", "OK", d -> AppTestSupport.find(d, JTextField.class).setText(p.getName()));
 		assertEquals(projects, pm.getNumOfProjects());
 	}
 
@@ -385,7 +356,7 @@ public class ProjectJobsTest {
 			List<String> titles = new ArrayList<String>();
 			click("OpenProject", "Open", d -> {
 				titles.add(d.getTitle());
-				JFileChooser chooser = first(d, JFileChooser.class);
+				JFileChooser chooser = AppTestSupport.find(d, JFileChooser.class);
 				if (chooser != null) {
 					chooser.setSelectedFile(file);
 				}

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -35,6 +33,7 @@ import org.junit.Test;
 import xj.graph2d.RectangleShape;
 import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.app.AppTestSupport;
+import xj.graph2d.app.Gestures;
 import xj.graph2d.app.GraphApp;
 import xj.graph2d.app.Project;
 import xj.graph2d.app.ProjectFolder;
@@ -113,19 +112,6 @@ public class ProjectPaneTest {
 
 	static void popup(ProjectItem item, String entry) throws Exception {
 		popup(item, entry, null, null);
-	}
-
-	static <T> List<T> all(Container c, Class<T> cls) {
-		List<T> list = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (cls.isInstance(child)) {
-				list.add(cls.cast(child));
-			}
-			if (child instanceof Container) {
-				list.addAll(all((Container) child, cls));
-			}
-		}
-		return list;
 	}
 
 	/** New Project from the default project's pop-up, with the dialog's proposals. */
@@ -226,16 +212,16 @@ public class ProjectPaneTest {
 		assertNotSame(classDiagram.getDocument(), current);
 
 		// the fields are name, title, author and organisation
-		popup(classDiagram, "Properties of ClassDiagram1", "OK", d -> all(d, JTextField.class).get(1).setText("Chosen"));
+		popup(classDiagram, "Properties of ClassDiagram1", "OK", d -> Gestures.all(d, JTextField.class).get(1).setText("Chosen"));
 		assertEquals("Chosen", classDiagram.getDocument().getTitle());
 		assertNull(current.getTitle());
 
-		popup(classDiagram, "Rename ClassDiagram1", "OK", d -> all(d, JTextField.class).get(0).setText("Classes"));
+		popup(classDiagram, "Rename ClassDiagram1", "OK", d -> Gestures.all(d, JTextField.class).get(0).setText("Classes"));
 		assertEquals("Classes", classDiagram.getName());
 		assertEquals("Classes [UML Class Diagram]", pane.findTreeNode(classDiagram).toString());
 		assertTrue(new File(p.getFullPath(), "Model/Classes.vml").isFile());
 
-		popup(model, "Rename Folder Model", "OK", d -> all(d, JTextField.class).get(0).setText("Diagrams"));
+		popup(model, "Rename Folder Model", "OK", d -> Gestures.all(d, JTextField.class).get(0).setText("Diagrams"));
 		assertEquals("Diagrams [UML Model]", pane.findTreeNode(model).toString());
 		assertEquals("{ Diagrams{ Classes:0 UseCaseDiagram1:0 } }", readBack(p));
 	}
@@ -294,12 +280,12 @@ public class ProjectPaneTest {
 		List<String> titles = new ArrayList<String>();
 		popup(classDiagram, "Rename ClassDiagram1", "OK", d -> {
 			if (titles.add(d.getTitle()) && titles.size() == 1) {
-				all(d, JTextField.class).get(0).setText("UseCaseDiagram1");
+				Gestures.all(d, JTextField.class).get(0).setText("UseCaseDiagram1");
 			}
 		});
 		popup(folder, "Rename Folder Folder1", "OK", d -> {
 			if (titles.add(d.getTitle()) && titles.size() == 3) {
-				all(d, JTextField.class).get(0).setText("Model");
+				Gestures.all(d, JTextField.class).get(0).setText("Model");
 			}
 		});
 		assertEquals(Arrays.asList("Diagram Properties", "Move", "Folder Properties", "Move Folder"), titles);

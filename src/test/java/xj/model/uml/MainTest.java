@@ -71,12 +71,12 @@ public class MainTest {
 		Main.main(args);
 	}
 
-	static String read(File f) throws Exception {
+	public static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
 	/** The elements of the XML in order, each with its name, ids left out. */
-	static List<String> elements(String xml) {
+	public static List<String> elements(String xml) {
 		List<String> list = new ArrayList<String>();
 		Matcher m = Pattern.compile("<(\\w+)([^>]*)>").matcher(xml);
 		while (m.find()) {
@@ -86,7 +86,7 @@ public class MainTest {
 		return list;
 	}
 
-	static int count(String s, String part) {
+	public static int count(String s, String part) {
 		return s.split(Pattern.quote(part), -1).length - 1;
 	}
 }
