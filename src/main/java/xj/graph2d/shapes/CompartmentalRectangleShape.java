@@ -25,6 +25,12 @@ import xj.lang.CodeWriter;
  */
 public class CompartmentalRectangleShape extends RectangleShape implements HorizontalCompartmentsShape {
 	/**
+	 * Role of the first compartment's shape; the shape of compartment i has this role plus i, as
+	 * in CompartmentalRoundRectangleShape.
+	 */
+	protected static final int SHAPE_IN_COMPONENT_ROLE = 0;
+
+	/**
 	 * Compartments adapter
 	 */
 	protected HorizontalCompartmentsAdapter adapter = new HorizontalCompartmentsAdapter(this);
@@ -246,9 +252,9 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 				DrawShape shape = (DrawShape) subshapes.get(i);
 				if (shape.isVisible()) {			
 					int role = shape.getRole();
-					// Roles from 0 to numhc are skipped here, which
+					// Roles from 0 to SHAPE_IN_COMPONENT_ROLE + numhc are skipped here, which
 					// keeps compartment contents from being drawn a second time.
-					if ((role < 0 || role > 0 + numhc) && (!clipSubshapes || isSubShapeClipped(shape)) ) {			
+					if ((role < 0 || role > SHAPE_IN_COMPONENT_ROLE + numhc) && (!clipSubshapes || isSubShapeClipped(shape)) ) {			
 						shape.drawShape(g2d, mode, root, except); 
 					}
 				}
@@ -263,7 +269,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 					DrawShape shape = (DrawShape) subshapes.get(i);
 					if (shape.isVisible()) {			
 						int role = shape.getRole();
-						if ( (role < 0 || role > 0 + numhc) && !isSubShapeClipped(shape)) {							
+						if ( (role < 0 || role > SHAPE_IN_COMPONENT_ROLE + numhc) && !isSubShapeClipped(shape)) {							
 							shape.drawShape(g2d, mode, root, except); 
 						}					
 					}					
@@ -525,10 +531,10 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 	 * @param compartment
 	 */
 	public void setShapeInCompartment(DrawShape shape, int compartment) {
-		// A compartment holds at most one shape, found by the role equal to the
+		// A compartment holds at most one shape, found by the role SHAPE_IN_COMPONENT_ROLE +
 		// compartment. Any occupant is removed first, and passing null only clears the
 		// compartment.
-		int role = 0 + compartment;
+		int role = SHAPE_IN_COMPONENT_ROLE + compartment;
 		// remove existing shape in compartment
 		DrawShape exist = findInRole(role);
 		if (exist != null)
@@ -548,7 +554,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 	 * @return the removed shape, or null
 	 */
 	public DrawShape removeShapeInCompartment(int compartment) {
-		int role = 0 + compartment;
+		int role = SHAPE_IN_COMPONENT_ROLE + compartment;
 		// remove existing shape in compartment
 		DrawShape exist = findInRole(role);
 		// Returns null when the compartment is empty.
@@ -565,7 +571,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 	 * @return DrawShape
 	 */
 	public DrawShape getShapeInCompartment(int compartment) {
-		int role = 0 + compartment;
+		int role = SHAPE_IN_COMPONENT_ROLE + compartment;
 		return findInRole(role);
 	}	
 		
