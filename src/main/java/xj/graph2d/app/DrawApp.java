@@ -1759,7 +1759,9 @@ public class DrawApp extends Main implements DocumentConstants {
 
 	public void loadFile(String filename, String docName, DocumentType docType)
 			throws IOException, DocumentException {
-		openFile(filename, docName, 2, docType, null, false);
+		// A serialised (.dse) item is read as such; any other is read as XML.
+		int filetype = filename.toLowerCase().endsWith("." + serializationFileExtension) ? 3 : 2;
+		openFile(filename, docName, filetype, docType, null, false);
 	}
 
 	protected void openFile(String filename, int filetype) throws IOException,

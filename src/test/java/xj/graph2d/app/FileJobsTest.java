@@ -253,12 +253,7 @@ public class FileJobsTest {
 		click("SaveAsFile");
 		click("CloseFile");
 		int n = tabs();
-		for (int i = 0; i < app.recentlyOpenedFilesMenu.getItemCount(); i++) {
-			if ("reopen".equals(app.recentlyOpenedFilesMenu.getItem(i).getText())) {
-				final JMenuItem item = app.recentlyOpenedFilesMenu.getItem(i);
-				AppTestSupport.onEDT(() -> item.doClick(0));
-			}
-		}
+		openRecent("reopen");
 		assertEquals(n + 1, tabs());
 		assertEquals("reopen", doc().getName());
 		assertSameDrawing(doc, doc());
@@ -269,8 +264,18 @@ public class FileJobsTest {
 				app.messageLabel.getText());
 	}
 
+	/** Clicks the item of that name in the Open Recent menu. */
+	static void openRecent(String name) throws Exception {
+		for (int i = 0; i < app.recentlyOpenedFilesMenu.getItemCount(); i++) {
+			if (name.equals(app.recentlyOpenedFilesMenu.getItem(i).getText())) {
+				final JMenuItem item = app.recentlyOpenedFilesMenu.getItem(i);
+				AppTestSupport.onEDT(() -> item.doClick(0));
+			}
+		}
+	}
+
 	@Test
-	public void aDiagramSavedAsDseOpensIntoTheSameDrawingGraphAndModel() throws Exception {
+	public void aDiagramSavedAsDseOpensAndReopensFromOpenRecentIntoTheSameDrawingGraphAndModel() throws Exception {
 		GraphDocument doc = newClassDiagram();
 		drawClassesAndText();
 		File file = new File(AppTestSupport.home, "diagram.dse");
@@ -282,6 +287,11 @@ public class FileJobsTest {
 		t = chooseFile(copy, false);
 		click("OpenFile");
 		t.cancel();
+		assertEquals("diagram2", doc().getName());
+		assertSameDrawing(doc, doc());
+		// closed, it comes back from Open Recent as a serialised file too
+		click("CloseFile");
+		openRecent("diagram2");
 		assertEquals("diagram2", doc().getName());
 		assertSameDrawing(doc, doc());
 	}
