@@ -685,7 +685,7 @@ public abstract class DrawShapeBase implements DrawShape {
     @Override
     public void setShadow(boolean v, boolean recursive) {
         shadow = v;
-        if (subshapes != null) {
+        if (recursive && subshapes != null) {
             int count = subshapes.size();
             for (int x = 0; x < count; x++) {
                 DrawShape ds = subshapes.get(x);
@@ -2246,7 +2246,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // adjustBounds then adds pen width and margin.
         int extra = allowRotation ? 20 : 0;
         framebounds.setRect(x - 2, y - 2 - extra, 
-                            width + 2, height + 2);
+                            width + 2, height + 2 + extra);
         adjustBounds();
     }
 
@@ -3030,7 +3030,7 @@ public abstract class DrawShapeBase implements DrawShape {
                 String ns = elem2.getNamespaceURI();
                 if (namespace == null || namespace.equals(ns)) {
                 if ("Name".equals(elementName)) {
-                    String value = XMLUtil.getTextChildNodeValue(elem2);
+                    name = XMLUtil.getTextChildNodeValue(elem2);
                 }
                 else if ("Display".equals(elementName)) {
                     displayName = XMLUtil.getTextChildNodeValue(elem2);

@@ -63,9 +63,6 @@ public class DrawShapeXMLBuilder {
             shape = makeFromClass(elementName, elem, ns);
         }
         if (shape != null) {
-            // setBaseAttrFromXML skips the Name element, so the name is set here, straight into
-            // the field as writeXMLBase reads it (GraphNodeBase.setName would resize the node).
-            shape.name = XMLUtil.getTextChildNodeValue(getChild(elem, "Name", ns));
             shape.setAttrFromXML(elem, ns);
             // The template name is set only after reading when there is no prototype, so that
             // an atomic shape keeps the subshapes stored with it.
