@@ -208,7 +208,9 @@ public class DrawShapeSearch {
                         // the contained shape comes first
                         Rectangle2D b1 = s1.getBounds();
                         Rectangle2D b2 = s2.getBounds();
-                        if (b1.contains(b2)) {
+                        if (b1.equals(b2)) {
+                            return 0;
+                        } else if (b1.contains(b2)) {
                             return 1;
                         } else if (b2.contains(b1)) {
                             return -1;
