@@ -155,11 +155,11 @@ public class FontMap {
 	}
 
 	/**
-	 * get String with Font by index, return null iff index is invalid
+	 * get String with Font by index, return null if index is invalid or str is empty
 	 */
 	public Rectangle2D getStringBounds(String str, int handle) {
 		Rectangle2D rect = null;
-		if (str != null && frc != null) {
+		if (str != null && str.length() > 0 && frc != null) {
 			Font font = getFont(handle);
 			if (font != null) {
 				// An empty str makes the TextLayout constructor throw IllegalArgumentException.
