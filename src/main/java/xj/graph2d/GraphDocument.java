@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -884,7 +885,7 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
                 // a node added
                 if(shape instanceof GraphNode) {
                     addGraphNodeOnly((GraphNode)shape);
-                } else if(shape instanceof GraphNode) {
+                } else if(shape instanceof GraphEdge) {
                     addGraphEdgeOnly((GraphEdge)shape, true);
                 }
             }
@@ -1987,9 +1988,15 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
                 if(confirm && !checkWriteFile(path)) {
                     return false;
                 }
-                PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(path)));
-                ModelRepository.getInstance().exportXML(pw, model);
-                pw.close();
+                PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(path, StandardCharsets.UTF_8)));
+                try {
+                    ModelRepository.getInstance().exportXML(pw, model);
+                } finally {
+                    pw.close();
+                }
+                if(pw.checkError()) {
+                    throw new IOException(path);
+                }
                 return true;
             } catch(IOException e) {
                 System.out.println("Unable to write file: " + path);
@@ -2012,8 +2019,11 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
                     return false;
                 }
                 PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(path)));
-                ModelRepository.getInstance().exportXMI(pw, model);
-                pw.close();
+                try {
+                    ModelRepository.getInstance().exportXMI(pw, model);
+                } finally {
+                    pw.close();
+                }
                 return true;
             } catch(IOException e) {
                 System.out.println("Unable to write file: " + path);
