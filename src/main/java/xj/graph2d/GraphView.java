@@ -110,7 +110,8 @@ public class GraphView extends SimpleDrawView
                 }
             }
             // draws the selected node on top
-            if (selectedNode != null && selectedNode instanceof DrawShape) {
+            if (selectedNode != null && selectedNode instanceof DrawShape
+                && ((DrawShape) selectedNode).isVisible()) {
                 shape = (DrawShape) selectedNode;
                 if (clipRect != null) {
                     rect = shape.getBounds();
@@ -122,7 +123,7 @@ public class GraphView extends SimpleDrawView
                     doDraw = true;
                 }
                 if (doDraw)
-                    shape.drawShape(g, DRAW_DEFAULT);
+                    shape.drawShape(g, !ignoreAxis && shape == selectedShape ? DRAW_SELECTED : DRAW_DEFAULT);
             }
         }
     }
