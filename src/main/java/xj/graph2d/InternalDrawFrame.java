@@ -68,9 +68,10 @@ public class InternalDrawFrame extends JInternalFrame implements DrawFrame {
                 "InternalFramePropertyChangeListener: " + propName);
 
             if (view != null) {
-                // Runs on every change of the selected property, whether the frame gains or loses
+                // Runs when the selected property changes and the frame gains
                 // selection.
-                if (propName.equals(JInternalFrame.IS_SELECTED_PROPERTY)) {
+                if (propName.equals(JInternalFrame.IS_SELECTED_PROPERTY)
+                        && Boolean.TRUE.equals(e.getNewValue())) {
                     view.setSelected();
                 } 
                 else  {
