@@ -61,6 +61,7 @@ public class JPEGEncoder extends AbstractEncoder {
 
                 BufferedOutputStream out = 
                     new BufferedOutputStream(new FileOutputStream(aFileName));
+                try {
                 JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
                 JPEGEncodeParam param =
                     encoder.getDefaultJPEGEncodeParam(canvasImage);
@@ -69,8 +70,10 @@ public class JPEGEncoder extends AbstractEncoder {
                 param.setQuality(1.0f, false);
                 encoder.setJPEGEncodeParam(param); 
                 encoder.encode(canvasImage);
-                g2.dispose();
-                out.close();
+                } finally {
+                    g2.dispose();
+                    out.close();
+                }
             }
         }
     }
