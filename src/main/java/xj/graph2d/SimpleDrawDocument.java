@@ -368,7 +368,7 @@ implements DrawDocument, DocumentConstants
     */
    public void selectGroup(Group s) {
       if(s != null && listener != null) {
-         listener.shapeSelected(group);
+         listener.shapeSelected(s);
       }
    }
    /**
@@ -621,8 +621,12 @@ implements DrawDocument, DocumentConstants
 
    public void openSerializedFile(String aFile) throws IOException, ClassNotFoundException {
       ObjectInputStream in = new ObjectInputStream(new FileInputStream(aFile));
-      shapes = (List)in.readObject();
-      in.close();
+      try {
+         shapes = (List)in.readObject();
+      }
+      finally {
+         in.close();
+      }
       filename = aFile;
       name = getNameFromFilename(aFile);
       if(listener != null) listener.refresh();
@@ -631,8 +635,12 @@ implements DrawDocument, DocumentConstants
    public void saveSerializedFile(String aFile) throws IOException {
       lastModificationTime = System.currentTimeMillis();
       ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(aFile));
-      out.writeObject(shapes);
-      out.close();
+      try {
+         out.writeObject(shapes);
+      }
+      finally {
+         out.close();
+      }
       System.out.println("Save drawing to "+ aFile);
    }
 
@@ -853,8 +861,12 @@ implements DrawDocument, DocumentConstants
       //create a code writer for the file ...
       CodeWriter cw = new CodeWriter(out);
       cw.setIndentSize(1);
-      writeXML(cw);
-      cw.close();
+      try {
+         writeXML(cw);
+      }
+      finally {
+         cw.close();
+      }
    }
 
    public void writeXML(CodeWriter cw) throws IOException, DocumentException {
