@@ -64,6 +64,7 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
      */
     public void setSimpleDrawDocument(SimpleDrawDocument document) {
         super.setDocument(document);
+        this.sdoc = document;
         document.getName();
         initThumbNail();
     }
@@ -303,6 +304,8 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
         if (printManager == null) {
             doPageSetup();
         }
+        if (printManager == null)
+            return;
         printManager.reset();
 
         printer.setPrintable(this, page); // -- set printable method
