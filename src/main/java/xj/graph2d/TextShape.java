@@ -236,7 +236,8 @@ public class TextShape extends LabelBase implements Rotatable {
 	public TextShape append(String str) {
 		// As with append(char), the insertion point is just before the suffix.
 		cursor=string.length()-lenSuffix;
-		string.insert(cursor++,str);
+		string.insert(cursor,str);
+		cursor=string.length()-lenSuffix;
 		calculateBounds();
 		return(this);
 	}
@@ -284,7 +285,8 @@ public class TextShape extends LabelBase implements Rotatable {
 		if (index<lenPrefix) index=lenPrefix;
 		int end=string.length()-lenSuffix;
 		if (index>end) index=end;
-		string.setCharAt(index,c);
+		if (index<end) string.setCharAt(index,c);
+		else string.insert(index,c);
 		calculateBounds();
 		return(this);
 	}
@@ -299,7 +301,7 @@ public class TextShape extends LabelBase implements Rotatable {
 	 */
 	public TextShape setChar(char c) {
 		//今のカーソルは文字上を指しているものとする
-		if (cursor<string.length()) {
+		if (cursor<string.length()-lenSuffix) {
 			//指している文字を置き換え
 			string.setCharAt(cursor,c);
 			cursor++;
@@ -607,12 +609,12 @@ public class TextShape extends LabelBase implements Rotatable {
 		int tmpcurs=cursor;
 		//新しい文字列を作り、その後に既存インスタンスを接続する
 		TextShape newShape=(TextShape)this.clone();
-		newShape.setString(s.substring(pos));
+		newShape.setString(s.substring(pos,s.length()-lenSuffix));
 		//既存インスタンスの文字列を書き換える
-		this.setString(s.substring(0,pos));
+		this.setString(s.substring(lenPrefix,pos));
 		//カーソルの引き継ぎ
 		if (tmpcurs>pos) {
-		 newShape.setCursor(tmpcurs-pos);
+		 newShape.setCursor(tmpcurs-pos+lenPrefix);
 		 this.setCursor(0);
 		}
 		else {
@@ -632,7 +634,7 @@ public class TextShape extends LabelBase implements Rotatable {
 	public TextShape merge(TextShape ti) {
 		if (ti!=null) {
 			//次行の文字列を末尾に結合する
-			string.append(ti.getString());
+			string.insert(string.length()-lenSuffix,ti.getString());
 			//次々行を次行としてつなぐ
 			nextLine=ti.nextLine;
 			if (ti.nextLine!=null) ti.nextLine.prevLine=this;
