@@ -33,6 +33,8 @@ public class UndoManager
 
         if( cmd != null ) {
             if( execnow ) cmd.execute();
+            // A saved state that was undone past can no longer be reached once a new command is added.
+            if( undoStack.size() < savePos ) savePos = -1;
             undoStack.push( cmd );
             // Any new command makes the redo history invalid.
             redoStack.clear();
