@@ -171,7 +171,12 @@ public class ConfigHelper
       Document doc = null;
       if (in != null) {
         ErrorMessageHandler errHandler = new ErrorMessageHandler(configFile);
-        doc = XMLUtil.parseXMLDocument(in, errHandler, false);
+        try {
+          doc = XMLUtil.parseXMLDocument(in, errHandler, false);
+        }
+        finally {
+          in.close();
+        }
         // Parse errors and warnings are only reported. Processing still goes ahead with whatever
         // document the parser returned.
         if (errHandler.hasErrorOrWarning()) {
@@ -1947,7 +1952,12 @@ public class ConfigHelper
         // later overwrite earlier ones.
         InputStream in = DrawApp.class.getResourceAsStream(path);
         if (in != null) {
-          styleOptions.load(in);
+          try {
+            styleOptions.load(in);
+          }
+          finally {
+            in.close();
+          }
         }
       }
       catch (IOException ex) {
