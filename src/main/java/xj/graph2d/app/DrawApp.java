@@ -1302,6 +1302,13 @@ public class DrawApp extends Main implements DocumentConstants {
 			// failures are only reported in a dialog. Cancel, or closing the dialog, returns
 			// false.
 			if (option == JOptionPane.YES_OPTION) {
+				if (doc != this.doc && tabbedPane != null) {
+					int index = findViewTab(doc);
+					if (index >= 0) {
+						tabbedPane.setSelectedIndex(index);
+						tabbedViewChanged(getViewTabAt(index));
+					}
+				}
 				try {
 					// A name still starting with "Untitled" has never been given a real file name,
 					// so it goes through Save As instead.
@@ -1865,14 +1872,16 @@ public class DrawApp extends Main implements DocumentConstants {
 				}
 			}
 			doc.setDocumentType(docType);
-			// Outside a project, load errors are only printed to stderr, and a tab is still added
-			// for the document.
+			// Outside a project, load errors are printed to stderr and passed to the caller, and
+			// no tab is added for the document.
 			try {
 				doc.openFile(filename, filetype);
-			} catch (IOException ex) {
+			} catch (IOException | DocumentException ex) {
 				System.err.println("Error loading document " + filename + "\n\t" + ex.getMessage());
-			} catch (DocumentException ex) {
-				System.err.println("Error loading document " + filename + "\n\t" + ex.getMessage());
+				if (getTabbedPane() != null) {
+					tabbedViewChanged((SimpleDrawView) getTabbedPane().getSelectedComponent());
+				}
+				throw ex;
 			}
 
 			doc.setNamespace(namespaceURI, namespacePrefix);
@@ -2284,6 +2293,7 @@ public class DrawApp extends Main implements DocumentConstants {
 				setCurrentFilename(filename);
 			}
 			doc.setFiletype(currentFiletype);
+			filetype = currentFiletype;
 			doc.setFilename(filename);
 			String docName = SimpleDrawDocument.getNameFromFilename(filename);
 			doc.setName(docName);

@@ -636,8 +636,13 @@ public class ProjectItem
 										}
 										setDocumentPath(path);
 										// Loads at once, so the item must already be attached to
-										// its folder and project for the path to resolve.
-										loadDocument();
+										// its folder and project for the path to resolve. A file that
+										// fails to load is reported by DrawApp; the item's other
+										// elements are still read.
+										try {
+											loadDocument();
+										} catch (IOException | DocumentException e) {
+										}
 									} else {
 										loadItemInfo(child, localName);
 									}
