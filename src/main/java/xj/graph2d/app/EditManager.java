@@ -40,12 +40,13 @@ public class EditManager {
     }
 
     /**
-     * Refreshes doc and view only. canvas keeps the value taken in the constructor.
+     * Refreshes doc, view and canvas from the app.
      */
     public void resetDocView() {
         if (app != null) {
             doc = app.getDoc();
             view = app.getView();
+            canvas = view.getCanvas();
         }
     }
 
