@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -56,9 +57,15 @@ class ExportProjectModelListener
         if (filename != null) {
             ModelElement model = constructModel(project);
             try {
-                PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
-                ModelRepository.getInstance().exportXML(pw, model);
-                pw.close();
+                PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(filename, StandardCharsets.UTF_8)));
+                try {
+                    ModelRepository.getInstance().exportXML(pw, model);
+                } finally {
+                    pw.close();
+                }
+                if (pw.checkError()) {
+                    throw new IOException();
+                }
             } catch (IOException ex) {
                 main.displayMessage(Main.getResourceString("WriteFileFail.message") + " " + filename);
             }
