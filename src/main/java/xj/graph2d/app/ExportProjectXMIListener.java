@@ -51,9 +51,13 @@ class ExportProjectXMIListener
             ModelElement model = ExportProjectModelListener.constructModel(project);
             try {
                 PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
-                ModelRepository.getInstance().exportXMI(pw, model);
-                pw.close();
-            } catch (IOException ex) {
+                try {
+                    ModelRepository.getInstance().exportXMI(pw, model);
+                } finally {
+                    pw.close();
+                }
+                if (pw.checkError()) throw new IOException(filename);
+            } catch (IOException | RuntimeException ex) {
                 main.displayMessage(Main.getResourceString("WriteFileFail.message") + " " + filename);
             }
         }
