@@ -66,9 +66,11 @@ public class GraphAppDocument extends GraphDocument {
                 } catch (IOException e) {
                     System.out.println("Unable to open file: " + filename);
                     e.printStackTrace();
+                    throw e;
                 } catch (ClassNotFoundException e) {
                     System.out.println("" + e);
                     e.printStackTrace();
+                    throw new IOException("Unable to open file: " + filename, e);
                 }
             } else if ((filetype == 2)
                     || (filetype == 10)) {
