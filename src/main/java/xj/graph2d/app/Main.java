@@ -443,7 +443,8 @@ public abstract class Main extends AbstractApplication implements DrawFrame,
 			JComponent canvasPanel = makeCanvasPanel(tabbedPane);
 			panels[UPPER_PANEL][CENTER_PANEL] = canvasPanel;
 			JComponent newCenterPanel = panels[UPPER_PANEL][CENTER_PANEL];
-			getContentPane().remove(top);
+			if (top != null)
+				getContentPane().remove(top);
 			makeTopPane();
 			getContentPane().add(top, BorderLayout.CENTER);
 			getContentPane().doLayout();
