@@ -36,8 +36,10 @@ class OpenRecentFileListener extends DrawAction implements ActionListener {
                         main.openFile(entry.filename, entry.filetype);
                     }
                     catch (IOException ioe) {
+                        main.reportOpenFileError(entry.filename, ioe.getMessage());
                     }
                     catch (DocumentException de) {
+                        main.reportOpenFileError(entry.filename, de.getMessage());
                     }
                 }
             }
