@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.jar.JarEntry;
@@ -280,7 +281,7 @@ public class Project extends ProjectFolder {
 
                // IOExceptions from here on are printed, not thrown, so callers only see exceptions
                // from saveAllDocuments.
-               PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+               PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8)));
                CodeWriter writer = new CodeWriter(out);
                writer.setIndentSize(1);
                String appName = app.getAppName();        // null is allowed
@@ -335,6 +336,9 @@ public class Project extends ProjectFolder {
                writer.thisIndentDec();
                writer.println("</" + name + ">");
                writer.close();
+               if (out.checkError()) {
+                  throw new IOException(file.toString());
+               }
             }
 
             // Cleared even when name is null and no file was written.
@@ -486,7 +490,9 @@ public class Project extends ProjectFolder {
          }
          File file = getProjectArchiveFile(name);
          FileOutputStream fileOut = new FileOutputStream(file);
-         JarOutputStream out = new JarOutputStream(fileOut);
+         JarOutputStream out = null;
+         try {
+         out = new JarOutputStream(fileOut);
 
          getProjectFilename();
 
@@ -514,8 +520,17 @@ public class Project extends ProjectFolder {
          }
 
          out.close();
+         } finally {
+            if (out != null) {
+               out.close();
+            }
+            else {
+               fileOut.close();
+            }
+         }
       } catch (IOException e) {
          System.err.println(e.getMessage());
+         throw e;
       }
    }
 
@@ -536,6 +551,7 @@ public class Project extends ProjectFolder {
             File file = item.getDocumentFile();
             if (file != null) {
                BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+               try {
                // Create a new entry with the relative path
 
                String relPath = item.getDocumentPath();
@@ -555,6 +571,9 @@ public class Project extends ProjectFolder {
                }
                in.close();
                out.closeEntry();
+               } finally {
+                  in.close();
+               }
             }
          }
       }
@@ -597,8 +616,10 @@ public class Project extends ProjectFolder {
          String archivePath = null;
 
          // Load the documents in the archive
-         FileInputStream fin = new FileInputStream(archiveFilename);
-         JarInputStream jin = new JarInputStream(new BufferedInputStream(fin));
+         FileInputStream fin = new FileInputStream(file.isAbsolute() ? file : new File(dir, archiveFilename));
+         JarInputStream jin = null;
+         try {
+         jin = new JarInputStream(new BufferedInputStream(fin));
          JarEntry entry;
          while ((entry = jin.getNextJarEntry()) != null) {
             String filename = entry.getName();
@@ -643,19 +664,32 @@ public class Project extends ProjectFolder {
             createDir((new File(path)).getParentFile());
 
             BufferedOutputStream bout = new BufferedOutputStream(new FileOutputStream(path));
+            try {
             int temp;
             while ((temp = jin.read()) != -1) {
                bout.write(temp);
             }
             bout.close();
+            } finally {
+               bout.close();
+            }
          }
          jin.close();
+         } finally {
+            if (jin != null) {
+               jin.close();
+            }
+            else {
+               fin.close();
+            }
+         }
 
-         // archivePath is a bare filename, so loadProjectFromPath resolves it against workingDir.
+         // archivePath is a bare filename, so it is joined with the extraction directory before
+         // loading.
          // If there is no project entry, files are extracted and only the name is set.
          this.setName(name);
          if (archivePath != null) {
-            loadProjectFromPath(archivePath);
+            loadProjectFromPath(dir != null ? new File(dir, archivePath).getAbsolutePath() : archivePath);
          }
       }
    }
