@@ -566,7 +566,7 @@ public class ProjectItem
 	{
 		if (cw != null) {
 			String itemTag = Project.getPrefixedName("Item", namespace);
-			cw.println("<" + itemTag + " name=\"" + name + "\"" +
+			cw.println("<" + itemTag + " name=\"" + XSLTUtil.filterXMLAttribute(name, false, false, true) + "\"" +
 					   " type=\"" + getType() + "\">");
 			cw.thisIndentInc();
 			String docTag = Project.getPrefixedName("Document", namespace);
@@ -576,16 +576,18 @@ public class ProjectItem
 				// Paths relative to the working dir begin with the project name. It is stripped so
 				// the stored path is relative to the project directory.
 				String removePrefix = project.getName() + File.separator;
-				if (path.startsWith(removePrefix)) {
+				if (path != null && path.startsWith(removePrefix)) {
 					path = path.substring(removePrefix.length());
 				}
 			}
-			if (File.separatorChar != '/') {
+			if (path != null && File.separatorChar != '/') {
 				// Separators are stored as '/' so the project file reads the same on every
 				// platform. loadXML converts them back.
 				path = path.replace(File.separatorChar, '/');
 			}
-			cw.println("<" + docTag + " path=\"" + path + "\"/>");
+			if (path != null) {
+				cw.println("<" + docTag + " path=\"" + XSLTUtil.filterXMLAttribute(path, false, false, true) + "\"/>");
+			}
 			writeItemInfo(cw, namespace);
 			cw.thisIndentDec();
 			cw.println("</" + itemTag + ">");
@@ -593,6 +595,7 @@ public class ProjectItem
 	}
 
 	
+
 	/**
 	 * Load the item from a XML representation.
 	 * @param element the XML element containing the item
