@@ -218,7 +218,6 @@ public class ProjectItemPropertiesListener extends DrawAction implements ActionL
                         //delete doc
                         String path = item.getDocumentFullPath();
                         File f = new File(path);
-                        f.delete();
                         item.setName(itemName);
 
                         //update doc name
@@ -238,20 +237,31 @@ public class ProjectItemPropertiesListener extends DrawAction implements ActionL
                         //update tree node label
                         main.getProjectListener().projectItemRenamed(item);
 
-                        // Save failures are only printed to standard error. The in-memory rename
-                        // and the deleted old file stay as they are.
+                        // The old file is deleted only after a successful save. Save failures are
+                        // printed to standard error and reported to the user.
                         try {
                             project.saveProject();
+                            f.delete();
                         }
                         catch (IOException e) {
                             System.err.println(e);
+                            showSaveError(e);
                         }
                         catch (DocumentException e) {
                             System.err.println(e);
+                            showSaveError(e);
                         }
                     }
                 }
             }
+        }
+
+        private void showSaveError(Exception e)
+        {
+            String msg = "Save project error: " + item.getOwner().getName();
+            main.displayMessage(msg);
+            JOptionPane.showMessageDialog(main, msg + "\n" + e.getMessage(),
+                        "Save Project Error", JOptionPane.ERROR_MESSAGE);
         }
 
     }
