@@ -13,6 +13,7 @@ import xj.graph2d.Document;
 import xj.graph2d.Document.DocumentType;
 import xj.graph2d.DocumentException;
 import xj.lang.CodeWriter;
+import xj.xml.util.XSLTUtil;
 
 /**
  * Holds the open projects in insertion order and tracks the current project and current item.
@@ -351,7 +352,7 @@ public class ProjectManager {
             out.thisIndentInc();
             for (Project p : projects) {
                 // One empty Project element per project, recording its name and full project file path.
-                out.println("<Project name='"+p.getName()+"' path='"+new File(p.getWorkingDir(), p.getProjectFilename())+"'/>");
+                out.println("<Project name='"+XSLTUtil.filterXMLAttribute(p.getName(), false, true, false)+"' path='"+XSLTUtil.filterXMLAttribute(new File(p.getWorkingDir(), p.getProjectFilename()).toString(), false, true, false)+"'/>");
             }
             out.thisIndentDec();
             out.println("</ProjectManager>");
