@@ -205,6 +205,10 @@ public class ProjectPropertiesListener extends DrawAction implements ActionListe
                     // written under the application's default directory.
                     current.setDefaultDir(main.getDefaultDir());
                     current.setWorkingDir(main.getDefaultDir());
+                    current.setAuthor(author);
+                    current.setTitle(title);
+                    current.setOrganization(org);
+                    current.setDescription(desc);
                     try {
                         current.saveProject();
                     } catch (IOException e) {
