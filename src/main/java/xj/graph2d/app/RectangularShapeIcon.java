@@ -28,6 +28,7 @@ public class RectangularShapeIcon
 	public RectangularShapeIcon() {
 		width = 16;
 		height = 16;
+		dim = new Dimension(width, height);
 	}
 
 	public RectangularShapeIcon(int type) {
