@@ -127,6 +127,16 @@ public class SVGShapeListener
 				catch (IOException ex) {
 					ex.printStackTrace();
 				}
+				finally {
+					if (is != null) {
+						try {
+							is.close();
+						}
+						catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
+				}
 			}
 		}
 
