@@ -38,6 +38,7 @@ class ShowModelTreeListener extends DrawAction implements ActionListener
 	    tree.setShowsRootHandles( true );
 
 	    JFrame frame = new JFrame( "Show Model Tree" );
+	    frame.setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
 	    frame.setSize( 600, 400 );
 
 	    JScrollPane sp = new JScrollPane( tree );
