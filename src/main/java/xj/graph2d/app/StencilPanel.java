@@ -15,6 +15,7 @@ import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.jdesktop.swingx.JXTitledPanel;
@@ -212,8 +213,10 @@ public class StencilPanel extends JPanel implements DecoratedComponent
 
 	    } catch ( IOException ioex ){
 		ioex.printStackTrace();
+		JOptionPane.showMessageDialog( this, stfile + ": " + ioex.getMessage(), Main.getResourceString( "Stencils.Panel.title" ), JOptionPane.ERROR_MESSAGE );
 	    } catch ( DocumentException dex ){
 		dex.printStackTrace();
+		JOptionPane.showMessageDialog( this, stfile + ": " + dex.getMessage(), Main.getResourceString( "Stencils.Panel.title" ), JOptionPane.ERROR_MESSAGE );
 	    } finally {
 		main.doc = savedDoc;
 		main.view = savedView;
@@ -270,8 +273,10 @@ public class StencilPanel extends JPanel implements DecoratedComponent
 		openedStencils.add( curStencilName );
 	    } catch ( IOException ioex ){
 		ioex.printStackTrace();
+		JOptionPane.showMessageDialog( this, stfile + ": " + ioex.getMessage(), Main.getResourceString( "Stencils.Panel.title" ), JOptionPane.ERROR_MESSAGE );
 	    } catch ( DocumentException dex ){
 		dex.printStackTrace();
+		JOptionPane.showMessageDialog( this, stfile + ": " + dex.getMessage(), Main.getResourceString( "Stencils.Panel.title" ), JOptionPane.ERROR_MESSAGE );
 	    }
 	}
     }
