@@ -162,6 +162,16 @@ public class ToolPanel extends JPanel
 				{
 					System.err.println("Error " + path + ":" + e.getMessage());
 				}
+				finally
+				{
+					try
+					{
+						is.close();
+					}
+					catch(IOException e)
+					{
+					}
+				}
 			}
 			if(document != null)
 			{
@@ -612,7 +622,7 @@ public class ToolPanel extends JPanel
 		int width = dimension.width-insets.left-insets.right-hgap*2;
 		int height = 36;
 		int currentRight = width;
-		int maxWidth = width+hgap*2;
+		int maxWidth = width+hgap*2+insets.left+insets.right;
 		int componentCount = getComponentCount();
 		int x, y;
 		int currentLeft;
@@ -629,7 +639,7 @@ public class ToolPanel extends JPanel
 			component.setSize(width, height);
 			if(component.isVisible())
 			{
-				x = hgap;
+				x = insets.left+hgap;
 
 				component.setLocation(x, y);
 				y += vgap + rowHeight;
