@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -205,6 +206,13 @@ public class UserProfile {
         } catch (SAXException sxe) {
           System.err.println("Error " + fileName + ":" + sxe.getMessage());
           DrawApp.log.info("Error " + fileName + ":" + sxe.getMessage());
+        } finally {
+          if (input != null) {
+            try {
+              input.close();
+            } catch (IOException ioe) {
+            }
+          }
         }
       } else {
         DrawApp.log.info("no user config file");
@@ -258,7 +266,7 @@ public class UserProfile {
       // Write XML
       try {
         // FileWriter replaces any existing content of the file.
-        PrintWriter fout = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+        PrintWriter fout = new PrintWriter(new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8)));
         CodeWriter code = new CodeWriter(fout);
         code.setIndentSize(1);
         String appName = main.getAppName();
