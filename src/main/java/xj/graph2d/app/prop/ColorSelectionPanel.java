@@ -169,7 +169,7 @@ public class ColorSelectionPanel extends OptionDialogPanel implements ActionList
      * The slider moved, so the new alpha is reapplied to the current colour's RGB.
      */
     public void stateChanged(ChangeEvent event) {
-        colorChanged(color);
+        colorChanged(new Color(color.getRGB()));
     }
 
 
