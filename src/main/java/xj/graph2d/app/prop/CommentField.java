@@ -74,7 +74,7 @@ public class CommentField extends ModelPropertyField {
                     // Plain-text newlines become <br> in the HTML tooltip; HTML comments are
                     // inserted unchanged.
                     if (body != null && !"HTML".equals(comment.getType())) 
-                        body = body.replaceAll("\n", "<br>");
+                        body = body.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replaceAll("\n", "<br>");
                 }                
             }
 
@@ -105,7 +105,7 @@ public class CommentField extends ModelPropertyField {
             }
         }
 
-        if (commentDialog != null) {
+        if (commentDialog != null && model != null) {
 
             String name = null;
             Icon icon = null;
