@@ -456,6 +456,7 @@ class FeatureListPanel extends JPanel
     if (field != null) field.updateModelValue();
     if (field != null) field.updateShape();
     if (parent != null) {  // keep entry values in sync with model and table
+      parent.writeToCurrentEntry();
       parent.readFromCurrentEntry();
       parent.table.repaint();
     }
