@@ -8,6 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 
 import javax.swing.Icon;
 
@@ -77,8 +78,9 @@ public class FontIcon implements Icon {
     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
         RenderingHints.VALUE_ANTIALIAS_ON);
 
-    // Clip to the icon bounds so oversized text cannot paint outside them. Only the colour is
-    // restored afterwards.
+    // Clip to the icon bounds so oversized text cannot paint outside them. The clip and the
+    // colour are restored afterwards.
+    Shape origClip = g2.getClip();
     g2.clipRect(x, y, dim.width, dim.height);
     Color orig = g2.getColor();
     g2.setColor(DrawAttr.defaultPenColor);
@@ -95,6 +97,7 @@ public class FontIcon implements Icon {
         y + dim.height - 2 - (dim.height - fontSize)/2);
 
     g2.setColor(orig);
+    g2.setClip(origClip);
   }
 
   public int getIconWidth() { return dim.width; }
