@@ -481,10 +481,10 @@ public class GradientListener extends AttrListener
               DrawAttr attr = previewPanel.getDrawAttr();
               // The fill color always follows color 1; the gradient colors change only in a
               // gradient mode.
-              attr.setFillColor(colorIcon1.getColor());
+              attr.setFillColor(withTrans(colorIcon1.getColor()));
               if (!solidButton.isSelected()) {
-                attr.setGradientColor1(colorIcon1.getColor());
-                attr.setGradientColor2(colorIcon2.getColor());
+                attr.setGradientColor1(withTrans(colorIcon1.getColor()));
+                attr.setGradientColor2(withTrans(colorIcon2.getColor()));
               }
               previewPanel.updatePreview();
               updateGradientPanels();
@@ -506,10 +506,10 @@ public class GradientListener extends AttrListener
           colorButton2.repaint();
           DrawAttr attr = previewPanel.getDrawAttr();
           // After the swap the old color 2 is first, so it becomes the fill color.
-          attr.setFillColor(color2);
+          attr.setFillColor(withTrans(color2));
           if (!solidButton.isSelected()) {
-            attr.setGradientColor1(color2);
-            attr.setGradientColor2(color1);
+            attr.setGradientColor1(withTrans(color2));
+            attr.setGradientColor2(withTrans(color1));
           }
           previewPanel.updatePreview();
           updateGradientPanels();
@@ -577,6 +577,11 @@ public class GradientListener extends AttrListener
       // This is called for transparency changes; fill-state changes go through stateListener
       // instead.
       updatePanels();
+    }
+
+    private Color withTrans(Color c) {
+      int trans = transPanel.getValue();
+      return trans < 255 ? new Color(c.getRed(), c.getGreen(), c.getBlue(), trans) : c;
     }
 
     /**
