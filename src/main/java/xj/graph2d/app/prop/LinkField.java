@@ -104,7 +104,7 @@ public class LinkField
 	    if (name == null || name.length() == 0)
 		name = "<unnamed>";
 
-	    text = "[" + model.getElementName() + "]";
+	    text = (model != null) ? "[" + model.getElementName() + "]" : "";
 	    featurePanel.setTableTitle("Links of", name,
 				       text);
 	}
