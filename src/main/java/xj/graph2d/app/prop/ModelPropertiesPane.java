@@ -474,7 +474,11 @@ public class ModelPropertiesPane extends JPanel {
                 setModelValue(null);
             } else {
                 Object obj = cbox.getSelectedItem();
-                setModelValue(obj);
+                if (obj instanceof ChoiceValue) {
+                    setModelValue(((ChoiceValue) obj).value);
+                } else {
+                    setModelValue(obj);
+                }
             }
         }
     } // class ChoiceField
