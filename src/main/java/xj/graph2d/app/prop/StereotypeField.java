@@ -113,7 +113,7 @@ public class StereotypeField extends ModelPropertyField
       stereotypePanel.setStereotypes(options, stereotypes);
     }
 
-    if (stereotypeDialog != null)
+    if (stereotypeDialog != null && model != null)
     {
       String owner = null;
       String ownerID = null;
