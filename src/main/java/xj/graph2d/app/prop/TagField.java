@@ -96,7 +96,7 @@ public class TagField
 		name = "<unnamed>";
 
 	    featurePanel.setTableTitle("Tags of", name,
-				       "[" + model.getElementName() + "]");
+				       "[" + (model != null ? model.getElementName() : "") + "]");
 	}
     }
 
