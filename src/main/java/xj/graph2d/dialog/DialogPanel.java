@@ -94,7 +94,8 @@ public class DialogPanel extends JPanel {
             setLayout(new DialogLayout());
 
         if (title != null)
-            setBorder(BorderFactory.createEtchedBorder());
+            setBorder(BorderFactory.createTitledBorder(
+                    BorderFactory.createEtchedBorder(), title));
         else
             setBorder(BorderFactory.createEtchedBorder());
     }
