@@ -128,9 +128,10 @@ public class TitledDialogPanel extends OptionDialogPanel {
     public void applyOptions() {
         // With several tabs, only the selected tab's panel is applied. The other tabs' controls
         // are ignored.
-        if (options.length == 1)
-            options[0].applyOption();
-        else
+        if ((options != null) && (options.length == 1)) {
+            if (options[0] != null)
+                options[0].applyOption();
+        } else
         if (tabbedPane != null) {
             Component selectedTab = tabbedPane.getSelectedComponent();
             // The selected component is one of the DialogPanels added in the constructor, or null
