@@ -152,9 +152,11 @@ public class BatikImageEncoder extends AbstractEncoder {
 			t.transcode(input, output);
 
 		} catch (TranscoderException e) {
-			// A transcoding failure is printed rather than thrown, so the stream is still flushed
-			// and closed and encode returns normally.
+			// A transcoding failure is printed, the stream is closed, and the failure is passed on
+			// to the caller as an IOException.
 			e.printStackTrace();
+			out.close();
+			throw new IOException(e);
 		}
 
 		out.flush();
