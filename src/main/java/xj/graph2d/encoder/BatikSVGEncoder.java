@@ -85,6 +85,10 @@ public class BatikSVGEncoder extends AbstractEncoder {
 		Writer writer = new OutputStreamWriter(out, "UTF-8");
 		// With useCSS set, Batik writes styling as CSS style attributes; the file is written as
 		// UTF-8 through the writer.
-		g2d.stream(writer, useCSS);
+		try {
+			g2d.stream(writer, useCSS);
+		} finally {
+			writer.close();
+		}
 	}
 }
