@@ -46,10 +46,11 @@ public class ITextPDFEncoder extends AbstractEncoder {
 		int width = (int) contentBound.getWidth() + 2 * marginWidth;
 		int height = (int) contentBound.getHeight() + 2 * marginHeight;
 
+		FileOutputStream fout = null;
 		try {
 			Rectangle r = new Rectangle(width, height);
 			Document doc = new Document(r);
-			FileOutputStream fout = new FileOutputStream(fileName);
+			fout = new FileOutputStream(fileName);
 			PdfWriter pWriter = PdfWriter.getInstance(doc, fout);
 			doc.open();
 
@@ -78,9 +79,13 @@ public class ITextPDFEncoder extends AbstractEncoder {
 			doc.close();
 
 		} catch (DocumentException de) {
-			// Document errors are only reported to standard error. An IOException from opening the
-			// file still propagates to the caller.
+			// Document errors are reported to standard error and passed to the caller as an
+			// IOException. An IOException from opening the file still propagates to the caller.
 			System.err.println(de.getMessage());
+			throw new IOException(de.getMessage(), de);
+		} finally {
+			if (fout != null)
+				fout.close();
 		}
 
 	}
