@@ -87,7 +87,7 @@ public boolean addEdge(GraphEdge e) { return addEdge(e,false); }
 
 @Override
 public boolean addEdge(GraphEdge e, boolean connect) {
- if(subgraph != null) return subgraph.addEdge(e);
+ if(subgraph != null) return subgraph.addEdge(e,connect);
  else return false;
 }
 
@@ -122,13 +122,13 @@ public GraphNode disconnectSource(GraphEdge e) {
 @Override
 public void connectDestination(GraphEdge e, GraphNode n) {
  if(subgraph != null)
-  graph.connectDestination(e,n);
+  subgraph.connectDestination(e,n);
 }
 
 @Override
 public void connectSource(GraphEdge e, GraphNode n) {
  if(subgraph != null)
-  graph.connectSource(e,n); 
+  subgraph.connectSource(e,n); 
 }
 
 /**
@@ -390,7 +390,11 @@ public Set<GraphEdge> leavingEdges(GraphNode n, int type) {
  }
 
 @Override
-public Rectangle2D getBounds() { return subgraph.getBounds(); }
+public Rectangle2D getBounds() {
+ if(subgraph != null)
+  return subgraph.getBounds();
+ return null;
+}
 
  @Override
  public void setNodeAttribute(String key, Object value) {
