@@ -467,7 +467,7 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
     if (name != null) {
       Subgraph subgraph = findSubgraphByName(name);
       if (subgraph != null) {
-        removeSubgraph(subgraph);
+        return removeSubgraph(subgraph);
       }
     }
 
@@ -1301,6 +1301,7 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
             if (obj instanceof Subgraph) {
               Subgraph sg = (Subgraph) obj;
               sg.buildSubgraphFromXML(child, nameSpace, idMap);
+              addSubgraph(sg);
             }
           }
         }
