@@ -105,10 +105,16 @@ public class Geometry
         double m1 = (y2-y1)/(x2-x1);
         double m2 = (y4-y3)/(x4-x3);
         if(x1==x2) {
+            if(x3==x4) {
+                return null;
+            }
             double x = x1;
             double y = m2*(x-x3)+y3;
             return new Point2DFloat((float)x, (float)y);
         } else if(y1==y2) {
+            if(y3==y4) {
+                return null;
+            }
             double y = y1;
             double x = (y-y3)/m2+x3;
             return new Point2DFloat((float)x, (float)y);
@@ -367,6 +373,7 @@ public class Geometry
         // ellipse. Example: box (0,0)-(20,10) gives centre (10,5), a=10, b=5, and an angle of 0
         // gives (20,5).
         float r = (float) DrawingUtilities.calculateRotationAngle(h,k,p_x,p_y);
+        r = (float) Math.atan2(a*Math.sin(r), b*Math.cos(r));
         x = h+a*(float)Math.cos(r);
         y = k+b*(float)Math.sin(r);
         return new Point2DFloat(x, y);
@@ -446,9 +453,9 @@ public class Geometry
                 x = originalInterceptX;
                 // Solve ellipses equation (x^2/a^2) + (y^2/b^2) = 1 for y
                 y = (float) Math.sqrt((1-(float)Math.pow((double)originalInterceptX,(double)2)/a_squared)*b_squared);
-                temp = (l2_y-k);
+                temp = (originalInterceptY!=0) ? originalInterceptY : (l2_y-k);
                 // Calculate the correct sign of y
-                if(temp<0) {
+                if(inQuadrant(x, y, direction)!=inQuadrant(x, -y, direction) ? !inQuadrant(x, y, direction) : temp<0) {
                     y = -1*y;
                 }
                 x_intercept1 = x+h;
