@@ -63,6 +63,12 @@ public class GraphForceLayout extends GraphSimpleLayout {
 	                    double distance = Geometry.distance(vc, wc);
 	                    double x = wc.getX() - vc.getX();
 	                    double y = wc.getY() - vc.getY();
+	                    if (distance == 0) {
+	                        double a = angle(w, v);
+	                        x = Math.cos(a);
+	                        y = Math.sin(a);
+	                        distance = 1;
+	                    }
 	                    // force times the unit vector toward w: positive pulls v toward w,
 	                    // negative pushes it away.
 	                    xforce += force*x/distance;
@@ -91,7 +97,7 @@ public class GraphForceLayout extends GraphSimpleLayout {
                 if (ynudge > maxYForce) ynudge = maxYForce;
 
 				v.move(xnudge, ynudge);
-                if(xnudge > 5 || ynudge > 5)
+                if(Math.abs(xnudge) > 5 || Math.abs(ynudge) > 5)
                     settled = false;
 			}
         }
@@ -113,6 +119,7 @@ public class GraphForceLayout extends GraphSimpleLayout {
         while (!settled && count < maxIteration) {
             count++;
             settled = true;
+            vc = v.getCenter();
             double xforce = 0;
             double yforce = 0;
 
@@ -128,6 +135,12 @@ public class GraphForceLayout extends GraphSimpleLayout {
                     double distance = Geometry.distance(vc, wc);
                     double x = wc.getX() - vc.getX();
                     double y = wc.getY() - vc.getY();
+                    if (distance == 0) {
+                        double a = angle(w, v);
+                        x = Math.cos(a);
+                        y = Math.sin(a);
+                        distance = 1;
+                    }
                     xforce += force*x/distance;
                     yforce += force*y/distance;
                 }
@@ -155,7 +168,7 @@ public class GraphForceLayout extends GraphSimpleLayout {
 			if (noYMove) ynudge = 0;
 			
 			v.move(xnudge, ynudge);
-            if(xnudge > 5 || ynudge > 5)
+            if(Math.abs(xnudge) > 5 || Math.abs(ynudge) > 5)
                 settled = false;
         }
     }
@@ -172,11 +185,11 @@ public class GraphForceLayout extends GraphSimpleLayout {
 	            dx = p1.getX() - p2.getX();
 	            dy = p1.getY() - p2.getY();
 	        }
-	        if (dx != 0 && dy != 0)
+	        if (dx != 0 || dy != 0)
 	            return Math.atan2(dy, dx);
 		}
         // random if on top of eachother
-        return Math.random() % (2*Math.PI) - Math.PI;
+        return Math.random() * (2*Math.PI) - Math.PI;
     }
 
     /**
