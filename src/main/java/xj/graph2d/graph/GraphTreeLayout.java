@@ -2,6 +2,7 @@ package xj.graph2d.graph;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -23,6 +24,10 @@ public class GraphTreeLayout extends GraphSimpleLayout {
      * Roots that are also leaves, collected during the tree passes and placed last.
      */
     protected List pending = new ArrayList();
+    /**
+     * Nodes already entered during the current run; a child reached again is not laid out twice.
+     */
+    private Set visited = new HashSet();
 
     //---------- constructors
 
@@ -47,6 +52,9 @@ public class GraphTreeLayout extends GraphSimpleLayout {
     public void doLayout() {
         if (graph == null)
             return;
+
+        pending.clear();
+        visited.clear();
 
         // Every DONE mark is cleared first, otherwise nodes placed by an earlier run would be
         // skipped as roots.
@@ -184,6 +192,8 @@ public class GraphTreeLayout extends GraphSimpleLayout {
         if ((graph == null) || (node == null))
             return;
 
+        visited.add(node);
+
         Dimension2D size = node.getSize();
 
         if (GraphUtilities.isLeaf(graph, node, towardsLeafs)) {
@@ -249,6 +259,9 @@ public class GraphTreeLayout extends GraphSimpleLayout {
                     else
                         node2 = edge.getDestination();
 
+                    if (visited.contains(node2))
+                        continue;
+
                     // ++pos keeps every child's pos above 0, so childless children are placed
                     // rather than deferred.
                     layoutTopDown(node2, ++pos, top2, bottom, left, right, hGap, vGap, towardsLeafs);
@@ -283,6 +296,8 @@ public class GraphTreeLayout extends GraphSimpleLayout {
                                    boolean towardsLeafs) {
         if ((graph == null) || (node == null))
             return;
+
+        visited.add(node);
 
         Dimension2D size = node.getSize();
 
@@ -343,6 +358,9 @@ public class GraphTreeLayout extends GraphSimpleLayout {
                         node2 = edge.getSource();
                     else
                         node2 = edge.getDestination();
+
+                    if (visited.contains(node2))
+                        continue;
 
                     layoutLeftRight(node2, ++pos, top, bottom, left2, right, hGap, vGap, towardsLeafs);
                 }
