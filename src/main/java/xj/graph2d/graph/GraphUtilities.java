@@ -296,7 +296,7 @@ public class GraphUtilities {
                         node2 = edge.getDestination();
 
                     // Children outside a given clip are skipped.
-                    if (!(clip != null && !clip.contains(node2)))
+                    if (node2 != null && !(clip != null && !clip.contains(node2)))
                         if (!node2.getMark(mark)) {
                             height = getCluster(g, node2, clip, cluster, towardsRoots, mark, linkMark);
 
@@ -340,8 +340,11 @@ public class GraphUtilities {
         if ((g != null) && (cl != null)) {
             GraphNode node = cl.getRoot();
             Set edgeSet;
+            Set visited = new HashSet();
 
             while (node != null) {
+                if (!visited.add(node))
+                    return false;
                 if (towardsRoots)
                     edgeSet = g.arrivingEdges(node, mark);
                 else
