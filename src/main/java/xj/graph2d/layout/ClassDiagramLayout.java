@@ -190,7 +190,8 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
         }
         // node2 goes right of node1 when node1 is the root or the cluster is linear, and below
         // node1 when node1 is a leaf. Otherwise it goes right or left depending on whether node1
-        // lies on the tree's right or left edge. If none of these apply, x2 and y2 stay 0.
+        // lies on the tree's right or left edge, or right of the whole cluster when it lies on
+        // neither. If node1 has no NodeInfo, x2 and y2 stay 0.
         Iterator it = info.pairs.iterator();
         while(it.hasNext()) {
             boolean isRoot = false;
@@ -243,6 +244,12 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
                         x2 += delta;
                         nbottom = (float)(corner.getY() + size2.getHeight());
                         nleft = (float)(corner.getX() + delta + size1.getWidth() + padx);
+                    }
+                    else { // move right of the cluster at the same level
+                        y2 = (float)(corner.getY() + size2.getHeight()/2);
+                        x2 = (float)(param.left + size2.getWidth()/2);
+                        nbottom = (float)(corner.getY() + size2.getHeight());
+                        nleft = (float)(param.left + size2.getWidth() + padx);
                     }
                 }
             }
