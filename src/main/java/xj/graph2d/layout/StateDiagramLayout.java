@@ -171,6 +171,13 @@ public class StateDiagramLayout extends DiagramLayout {
 							if (!first) {
 								// too wide: redo the cluster at the start of a new row
 								unmarkCluster(cl);
+								Set clnodes = cl.getNodeSet();
+								for (Iterator it = edges == null ? graph.edges() : edges.iterator(); it.hasNext(); ) {
+									GraphEdge e = (GraphEdge)it.next();
+									if (clnodes.contains(e.getSource()) && clnodes.contains(e.getDestination())) {
+										e.setMark(10, false);
+									}
+								}
 								param.left = left;
 								param.top = pleft + pady + cpady;
 								left0 = param.top;
