@@ -44,10 +44,10 @@ class SubTreeComparator implements Comparator{
         String key1 = LayoutUtil.getNodeName(n1);
         String key2 = LayoutUtil.getNodeName(n2);
         if(key1 != null) {
-            return key1.compareTo(key2);
+            return key2 == null ? -1 : key1.compareTo(key2);
         }
         else if(key2 != null) {
-            return -key2.compareTo(key1);
+            return 1;
         }
         return 0;
     }
