@@ -105,9 +105,9 @@ public class BoxLabel extends BoxGroup implements Label
     if (base instanceof BoxLabel)
     {
       BoxLabel boxLabel = (BoxLabel)base;
-      // The copy receives the same Offset object, so later in-place changes made through
-      // setOffset(float, float) or adjustOffset show on both labels.
-      boxLabel.setOffset(offset);
+      // The copy receives its own Offset object with the same values, so later in-place changes
+      // made through setOffset(float, float) or adjustOffset affect only one label.
+      boxLabel.setOffset(offset != null ? new Offset(offset.dx, offset.dy) : null);
       boxLabel.islabel_ = islabel_;
       boxLabel.displayTextMode = displayTextMode;
     }
@@ -155,10 +155,10 @@ public class BoxLabel extends BoxGroup implements Label
     else if (displayTextMode == DSIPLAY_TEXT_FULL_NB) return getText(false);
     else if (displayTextMode == DSIPLAY_TEXT_FIRST_LINE)
     {
-      // Only the very first subshape is examined. When it is an IconShape, which setIcon places at
-      // index 0, the result is empty.
+      // The first TextShape found is used, so an IconShape that setIcon places at index 0 is
+      // skipped.
       Iterator it = subshapes.iterator();
-      if (it.hasNext())
+      while (it.hasNext())
       {
         Object obj = it.next();
         if (obj instanceof TextShape) return ((TextShape)obj).getText();
@@ -316,7 +316,13 @@ public class BoxLabel extends BoxGroup implements Label
       if (obj instanceof TextShape)
       {
         TextShape text = (TextShape)obj;
-        text.getDrawAttr().setFontStyle(fontstyle);
+        DrawAttr attr = text.getDrawAttr();
+        if (attr == null)
+        {
+          attr = new DrawAttr();
+          text.setDrawAttr(attr);
+        }
+        attr.setFontStyle(fontstyle);
       }
     }
   }
