@@ -194,7 +194,8 @@ public abstract class CurveShapeBase extends GraphEdgeBase implements CurveShape
     @Override
     public void setEndsAdj(float x1, float y1, float x2, float y2, boolean adjust) {
         // Map the control points from the old bounds onto the new ends.
-        scaleControlPoints(x1,y1,x2,y2);
+        if(adjust)
+            scaleControlPoints(x1,y1,x2,y2);
         // The ends are set only after scaling, because scaleControlPoints reads bounds that still
         // describe the old curve.
         p1.setLocation(x1,y1);
@@ -269,7 +270,7 @@ public abstract class CurveShapeBase extends GraphEdgeBase implements CurveShape
         float h1 = (float) bounds.getHeight();
         float w2 = Math.abs(x2 - x1);
         float h2 = Math.abs(y2 - y1);
-        scale(w2/w1, h2/h1);
+        scale(w1 != 0 ? w2/w1 : 1F, h1 != 0 ? h2/h1 : 1F);
         move(xNew - xOld, yNew - yOld);
     }
 
