@@ -1179,9 +1179,13 @@ public class GraphEdgeShape extends TwoEndsEdgeShape
 					String ns = n.getNamespaceURI();
 					if (n.getNodeType() == Node.ELEMENT_NODE
 							&& (nps == null || nps.equals(ns))) {
-						if (edge == null)
+						if (edge == null) {
 							edge = (GraphEdgeBase) DrawShapeBase.makeShapeFromXML((Element)n, nps);
-						else
+							if (edge != null) {
+								edge.setParent(this);
+								allowSelfLoop = edge.isAllowSelfLoop();
+							}
+						} else
 							edge.setAttrFromXML((Element)n, nps);
 					}
 				}
