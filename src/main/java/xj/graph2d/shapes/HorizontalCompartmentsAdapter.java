@@ -897,9 +897,13 @@ public class HorizontalCompartmentsAdapter
 		}
 		else
 		{
-			// With no dividers only ndiv is written. Reading it back turns fixed and scaleTop to
-			// false and leaves mode and style as they were.
-			cw.println("<" + xmlName + ' ' + XMLUtil.getXMLAttributeString("ndiv", 0) + "/>");
+			// With no dividers the element is written empty, with ndiv 0 and the same flags,
+			// mode and style.
+			cw.println("<" + xmlName + ' ' + XMLUtil.getXMLAttributeString("ndiv", 0) +
+				' ' + XMLUtil.getXMLAttributeString("fixed", compartmentNumberFixed) +
+				' ' + XMLUtil.getXMLAttributeString("scaleTop", scaleTopCompartment) +
+				' ' + XMLUtil.getXMLAttributeString("mode", lineMode) +
+				' ' + XMLUtil.getXMLAttributeString("style", lineStyle) + "/>");
 		}
 	}
 
