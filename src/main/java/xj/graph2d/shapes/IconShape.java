@@ -240,12 +240,13 @@ public class IconShape extends RectangleShape implements ShapeConstants
                     // write the icon as a PNG to a stream.
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream (iconHeight * iconWidth);
-                    // TYPE_INT_RGB has no alpha channel, so pixels the icon does not paint are
-                    // stored as black.
-                    BufferedImage image = new BufferedImage (iconWidth, iconHeight, BufferedImage.TYPE_INT_RGB);
+                    // TYPE_INT_ARGB has an alpha channel, so pixels the icon does not paint
+                    // stay transparent.
+                    BufferedImage image = new BufferedImage (iconWidth, iconHeight, BufferedImage.TYPE_INT_ARGB);
                     Graphics2D g = image.createGraphics();
 
                     icon.paintIcon(null, g, 0, 0);
+                    g.dispose ();
                     ImageIO.write (image, "png", stream);
 
                     // write out the base-64 encoding of this stream
@@ -292,6 +293,8 @@ public class IconShape extends RectangleShape implements ShapeConstants
                         String text = XMLUtil.getTextChildNodeValue (elem);
                         if (text != null)
                             text = text.trim ();
+                        else
+                            return;
             
                         // This reverses the write path: ASCII base-64 text is turned back into PNG
                         // bytes.
@@ -299,7 +302,8 @@ public class IconShape extends RectangleShape implements ShapeConstants
                         BufferedImage image = ImageIO.read (new ByteArrayInputStream (bytes));
                 
                         // No name is set here, so this icon is saved inline again.
-                        setIcon (new ImageIcon (image));
+                        if (image != null)
+                            setIcon (new ImageIcon (image));
                     }
                     catch (IOException ex)
                     {
