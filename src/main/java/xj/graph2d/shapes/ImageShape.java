@@ -149,9 +149,12 @@ public class ImageShape extends RectangleShape implements ShapeConstants
         if (base instanceof ImageShape)
         {
             ImageShape shape = (ImageShape) base;
-            // The copy's size and ends follow from the image through setImage. The BufferedImage
+            // The copy keeps the ends copied above and takes the image directly. The BufferedImage
             // object itself is shared.
-            shape.setImage (image);
+            shape.image = image;
+            shape.imageWidth = imageWidth;
+            shape.imageHeight = imageHeight;
+            shape.calculateBounds ();
         }   
     } 
     
@@ -326,11 +329,16 @@ public class ImageShape extends RectangleShape implements ShapeConstants
                     String text = XMLUtil.getTextChildNodeValue (elem);
                     if (text != null)
                         text = text.trim ();
+                    else
+                        return;
         
                     byte[] bytes = Base64.decodeBase64 (text.getBytes ("US-ASCII"));
                     // This is assigned directly, not through setImage, so the shape keeps the ends
                     // it already has. calculateBounds then rescales the image to fit those ends.
-                    image = ImageIO.read (new ByteArrayInputStream (bytes));
+                    BufferedImage read = ImageIO.read (new ByteArrayInputStream (bytes));
+                    if (read == null)
+                        return;
+                    image = read;
                     imageWidth = image.getWidth (null);
                     imageHeight = image.getHeight (null);
                     calculateBounds ();
