@@ -599,9 +599,9 @@ public class PolyShapeAdapter
             tmpY = (ya2 - ay0) * ay;
             // 元の終点がゼロで、新しい終点に広がる場合
             if ((xc0 == 0.0F) && ((xb - xa) != 0.0F))
-              tmpX = xa2 + (float)(xb - xa) * (float)i / (float)count;
+              tmpX = (xa2 - ax0) + (float)(xb - xa) * (float)i / (float)count;
             if ((yc0 == 0.0F) && ((yb - ya) != 0.0F))
-              tmpY = ya2 + (float)(yb - ya) * (float)i / (float)count;
+              tmpY = (ya2 - ay0) + (float)(yb - ya) * (float)i / (float)count;
             if (is_constrained)
             {
               if ((tmpX < xa1) || (tmpX > xb1))
