@@ -368,7 +368,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
             // dividers, no offset is set.
             if (label.getRole() == 4352) {
                 float vdividers[] = vadapter.getVerticalDividers();
-                if (vdividers.length > 0) {
+                if ((vdividers != null) && (vdividers.length > 0)) {
                     float xx = (float) bounds.getX();
                     float yy = (float) bounds.getY();
                     float ww = (float) bounds.getWidth();
