@@ -134,6 +134,8 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
     /** set the shape type constant */
     public void setShapeType(int sh) {
         shapeType = sh;
+        //shape types 17 and 18 do not clip their subshapes
+        clipSubshapes = (shapeType != 17 && shapeType != 18);
         // The label is placed before the content is adjusted, since both type and direction change
         // the label position.
         positionLabel();
@@ -368,8 +370,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         }
         else {
             // Type 14, and any type past 18 that the table still covers, is drawn as the plain
-            // bounding rectangle. This branch does not store an outline.
-            g.draw(new Rectangle2D.Float(minx, miny, w, h));
+            // bounding rectangle, which is also stored as the outline.
+            Rectangle2D.Float rect = new Rectangle2D.Float(minx, miny, w, h);
+            g.draw(rect);
+            outlineShape = rect;
         }
     }
 
@@ -586,7 +590,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                     ld.setPosition(x+((w-lablew)/2f), y+(h/2f)-((h/2f+labelh)/2f));
                     break;
                 case 1003:
-                    ld.setPosition(x+(w/2f)-((w/2f-lablew)/2f), y+((h-labelh)/2f));
+                    ld.setPosition(x+(w/2f)+((w/2f-lablew)/2f), y+((h-labelh)/2f));
                     break;
                 default:
                     break;
@@ -771,6 +775,8 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 // No range check is made, so an out-of-range type draws nothing and names itself
                 // "RectangularShape".
                 shapeType = Integer.parseInt(typeval);
+                //shape types 17 and 18 do not clip their subshapes
+                clipSubshapes = (shapeType != 17 && shapeType != 18);
             }
             catch (NumberFormatException ne) {}
 
