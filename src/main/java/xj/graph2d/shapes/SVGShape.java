@@ -91,9 +91,8 @@ public class SVGShape extends RectangleShape implements ShapeConstants
         {
             // Only a lower-case .svgz suffix marks the data as compressed.
             boolean compressed = svgFile.getName().endsWith(".svgz");
-            try
+            try(FileInputStream inputStream = new FileInputStream(svgFile))
             {
-                FileInputStream inputStream = new FileInputStream(svgFile);
                 Dimension dim = new Dimension(100, 100);
                 icon = new SVGIcon(inputStream, compressed, dim);
                 svgBytes = icon.getSvgBytes();  // 保存
@@ -101,8 +100,10 @@ public class SVGShape extends RectangleShape implements ShapeConstants
             catch(IOException ex)
             {
                 // On failure the trace is printed and the previous icon and data stay; the box is
-                // still reset below.
+                // still reset below. With no previous icon the exception is passed on.
                 ex.printStackTrace();
+                if(icon == null)
+                    throw ex;
             }
             // The box always becomes 100×100 from p1, whatever the file's own size.
             float x = (float)p1.getX(), y = (float) p1.getY();
