@@ -191,7 +191,7 @@ public class ShapeIcon implements Icon, Serializable {
 	 */
 	@Override
 	public int getIconWidth() {
-		return dim.width;
+		return dim != null ? dim.width : 0;
 	}
 
 	/** Returns the icon's height.
@@ -200,7 +200,7 @@ public class ShapeIcon implements Icon, Serializable {
 	 */
 	@Override
 	public int getIconHeight() {
-		return dim.height;
+		return dim != null ? dim.height : 0;
 	}
 
 	/**
