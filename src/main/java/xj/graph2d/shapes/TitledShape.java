@@ -246,6 +246,9 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
         if( mainShape != null ) {
             mainShape.move( dx, dy );
         }
+        if( titleShape != null ) {
+            titleShape.move( dx, dy );
+        }
         super.move( dx, dy );
     }
 
@@ -299,7 +302,9 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
         if( compartment > 0 ) {
             float top = titleShape.getShapeHeight();
             if( mainShape instanceof HorizontalCompartments ) {
-                top += ((HorizontalCompartments)mainShape).getHorizontalCompartmentHeight( compartment - 1 );
+                for( int i = 0; i < compartment - 1; i++ ) {
+                    top += ((HorizontalCompartments)mainShape).getHorizontalCompartmentHeight( i );
+                }
             } else if( compartment != 1 ) {
                 top = 0;
             }
@@ -361,7 +366,7 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
                 float height = titleShape.getShapeHeight();
                 float width = titleShape.getShapeWidth();
                 if( (titlePosition & 4) != 0 ) {
-                    titleShape.setEnds( x1, y1-dy, x1+width, y1+(height-dy) );
+                    titleShape.setEnds( x1, y1+dy, x1+width, y1+height );
                 } else {
                     // For a top title, the bottom edge moves by dy: a title 20 high with dy = 5
                     // becomes 25.
@@ -381,7 +386,7 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
             float height = titleShape.getShapeHeight();
             float width = titleShape.getShapeWidth();
             if( (titlePosition & 1) != 0 ) {
-                titleShape.setEnds( x1-dx, y1, x1+(width-dx), y1+height );
+                titleShape.setEnds( x1+dx, y1, x1+width, y1+height );
             } else {
                 // For a left title, the right edge moves by dx. positionTitle then re-anchors and
                 // clamps the width.
@@ -661,8 +666,8 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
                         break;
                 }
             } else {
-                // With no title, the main shape is collapsed to zero height at the top edge.
-                mainShape.setEnds( x1, y1, x2, y1 );
+                // With no title, the main shape fills the whole box.
+                mainShape.setEnds( x1, y1, x2, y2 );
             }
         }
     }
