@@ -441,7 +441,7 @@ public abstract class Template implements Serializable {
 				attr.setFillColor(fillColor);
 			}
 
-			if (gradientBackground) {
+			if (gradientBackground && fillColor != null) {
 				Color startColor = fillColor;
 				// The gradient runs from the fill color to a copy darkened by factor 0.7.
 				Color endColor = DrawingUtilities.darkerColor(fillColor, 0.7f);
@@ -535,7 +535,7 @@ public abstract class Template implements Serializable {
 	 */
 	public void write(String xmlFile) throws IOException {
 		FileOutputStream fos = new FileOutputStream(xmlFile);
-		PrintWriter wr = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fos)));
+		PrintWriter wr = new PrintWriter(new BufferedWriter(new OutputStreamWriter(fos, "UTF-8")));
 		CodeWriter cw = new CodeWriter(wr);
 		cw.setIndentSize(2);
 
