@@ -227,6 +227,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
         template34.addPoint(5.0f, 10.0f);
         template34.addPoint(12.0f, 0.0f);
         template34.addPoint(20.0f, 5.0f);
+        template34.calculateBounds();
         addAssociationShapeTemplate("Association-Shape2", template34, ASSOCIATION_COLOR, 25, 10);
         OrthogonalLineShape template25 = new OrthogonalLineShape(0.0f, 10.0f);
         template25.addPoint(10.0f, 5.0f);
