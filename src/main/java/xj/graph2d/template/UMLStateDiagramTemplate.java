@@ -229,7 +229,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ld9a.addPoint(80, 0);
 		ld9a.setRoundCorner(true);
 		ld9a.calculateBounds();
-		addTransitionTemplate("Transition9", ld9);
+		addTransitionTemplate("Transition9", ld9a, ld9);
 
 		addNotesTemplate("Notes1", true, "Link");
 		addNotesTemplate("Notes2", false);
