@@ -213,7 +213,7 @@ public class OrthogonalStateShape extends CompoundStateShape implements StateSha
 			float[] divs1;
 			if (actionCompartmentShown) {
 				divs1 = new float[regions];
-				divs1[0] = startOfRegions;
+				divs1[0] = startOfRegions/totalh;
 				for (int i=0;i<regions-1;++i) {
 					divs1[i+1] = divs[i]/totalh;
 				}
