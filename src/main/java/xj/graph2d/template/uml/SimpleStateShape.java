@@ -307,7 +307,9 @@ public class SimpleStateShape extends CompartmentalRoundRectangleShape
 			// The removed box stays in actionBox, hidden, so showActionCompartment can restore it
 			// and reuse its height.
 			actionBox = (BoxLabel)removeShapeInCompartment(1);
-			actionBox.setVisible(false);
+			if (actionBox != null) {
+				actionBox.setVisible(false);
+			}
 			float height = getShapeHeight();
 			float dheight = 0;
 			float []dividers = getHorizontalDividers();
@@ -424,7 +426,9 @@ public class SimpleStateShape extends CompartmentalRoundRectangleShape
 		if (!actionCompartmentShown) {
 			// Like hideActionCompartment, this keeps the detached box hidden in actionBox.
 			actionBox = (BoxLabel)this.removeShapeInCompartment(1);
-			actionBox.setVisible(false);
+			if (actionBox != null) {
+				actionBox.setVisible(false);
+			}
 		}
 	}
 	/**
