@@ -187,7 +187,7 @@ public class UMLAssociationModelListener extends AbstractModelListener {
             }
 
             // ---- Update the kind of arrows shown
-            if (shape instanceof OpenShape) {
+            if (shape instanceof OpenShape && template != null) {
                 OpenShape openshape = (OpenShape) shape;
                 Navigability navigabilityToRight = model.getNavigabilityToRight();
                 Navigability navigabilityToLeft = model.getNavigabilityToLeft();
