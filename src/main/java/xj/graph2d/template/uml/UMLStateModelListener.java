@@ -98,7 +98,7 @@ public class UMLStateModelListener extends UMLAbstractModelListener {
                     // The submachine part is appended only when non-empty, matching the split in
                     // updateModel.
                     if (subname != null && subname.length() > 0) {
-                        name += " : " + subname;
+                        name = (name != null ? name : "") + " : " + subname;
                     }
                     stateshape.setStateName(name);
                 } else {
