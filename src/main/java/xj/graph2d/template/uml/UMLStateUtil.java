@@ -139,8 +139,8 @@ public class UMLStateUtil
 				}
 			}
 
-		// Without any action only the prompt shape is shown.
-		if(!added)
+		// Without any action only the prompt shape is shown, when a template has been set.
+		if(!added && template != null)
 			{
 			// This placeholder keeps the box from being empty; it is created with null text and
 			// the "action" prompt.
