@@ -92,7 +92,8 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 					// Example: "ev[g]/act" gives event "ev", guard "g", action "act". "ev[g] act"
 					// gives action "act". "ev[g" gives guard "g" and a null action.
 					int index0 = labelString.indexOf('[');
-					if(index0 >= 0)
+					int slash = labelString.indexOf('/');
+					if(index0 >= 0 && (slash < 0 || index0 < slash))
 						{
 						event = labelString.substring(0, index0).trim();
 						int index1 = labelString.indexOf(']', index0);
@@ -120,7 +121,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 						{
 						// Event and action with no guard
 
-						index0 = labelString.indexOf('/', index0);
+						index0 = labelString.indexOf('/');
 						if(index0 >= 0)
 							{
 							event = labelString.substring(0, index0).trim();
