@@ -157,6 +157,9 @@ public class CircleDrawTool extends SimpleDrawTool {
 
 					// The tool is switched only after a circle has been added.
 					switchTool();
+				} else {
+					//残ったアウトラインを消すため再描画
+					canvas.repaint();
 				}
 				g.dispose();
 			}
