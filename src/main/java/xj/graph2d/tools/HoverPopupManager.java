@@ -652,7 +652,7 @@ public class HoverPopupManager
       // NodeEdgeAction is pointed at this node before showing them.
       for (int j = 0; j < nodeActions[side].length; j++)
       {
-        ActionListener[] als = nodeActions[side][j].getActionListeners();
+        ActionListener[] als = (nodeActions[side][j] != null) ? nodeActions[side][j].getActionListeners() : null;
         if (als != null)
         {
           for (int i = 0; i < als.length; i++)
@@ -1082,13 +1082,13 @@ public class HoverPopupManager
         // mouse must be inside popup,
         // extended by 10 pixels toward the activating side
         if (position == TOP_SIDE)
-          top -= 10;
-        else if (position == BOTTOM_SIDE)
           bottom += 10;
+        else if (position == BOTTOM_SIDE)
+          top -= 10;
         else if (position == LEFT_SIDE)
-          left -= 10;
-        else if (position == RIGHT_SIDE)
           right += 10;
+        else if (position == RIGHT_SIDE)
+          left -= 10;
         // Interior and CURRENT positions get no extension. Only the four sides widen toward the
         // shape.
         if (p.x >=left + buffer && p.x < right - buffer && p.y >=top + buffer && p.y < bottom - buffer)
@@ -1190,7 +1190,8 @@ public class HoverPopupManager
         
         for (int i = 0; i < components.length; i++)
         {
-          add(components[i]);
+          if (components[i] != null)
+            add(components[i]);
         }
         pack();
       }
@@ -1284,6 +1285,8 @@ public class HoverPopupManager
       {
         while (true)
         {
+          synchronized (this)
+          {
           // The popup fades in over several timed stages. With the default steps {0, 20, 30, 40}
           // and a DELAY of 100 ms, it stays invisible for ticks 0 to 19, about 2 s. It is made
           // visible at tick 20 and fades up to alpha 0.3 by tick 30.
@@ -1313,7 +1316,7 @@ public class HoverPopupManager
               stage = BRIGHT;
               step = steps[2];
             }
-            Thread.sleep(DELAY);
+            wait(DELAY);
           }
           else if (stage == SHOW)
           {
@@ -1327,7 +1330,7 @@ public class HoverPopupManager
               comp.setAlpha(alphaValue);
             }
             step++;
-            Thread.sleep(DELAY);
+            wait(DELAY);
           }
           else if (stage == BRIGHT)
           {
@@ -1354,7 +1357,7 @@ public class HoverPopupManager
               }
             }
             step--;
-            Thread.sleep(DELAY);
+            wait(DELAY);
           }
           else
           {
@@ -1362,6 +1365,7 @@ public class HoverPopupManager
             {
               wait();
             }
+          }
           }
         }
       }
