@@ -141,6 +141,9 @@ public class MultiPointTool extends SimpleDrawTool {
 				}
 			}
 		}
+		else if (inSelection) {
+			inSelection = false;
+		}
 		else {
 			pointTool.mouseLButtonReleased(source, point, flags);
 		}
