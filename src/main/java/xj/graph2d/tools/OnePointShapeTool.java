@@ -147,9 +147,9 @@ implements OnePointTool {
 				{
 					GraphDocument graphDoc = (GraphDocument) doc;
 					GraphView graphView = (GraphView) view;
-					// The prototype is checked rather than the clone; the clone is then cast on
-					// the assumption it has the same type.
-					if (this.shape instanceof GraphNodeBase) {
+					// The clone being added is checked, so members of a temporary group are
+					// handled by their own type.
+					if (newShape instanceof GraphNodeBase) {
 						// Drawing a new graph node.
 						GraphNodeBase node = (GraphNodeBase) newShape;
 						command = new AddNodeCommand(graphView, graphDoc, node);
