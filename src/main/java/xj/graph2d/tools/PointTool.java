@@ -660,6 +660,9 @@ public class PointTool extends SimpleDrawTool
 			if(editingGraph && (node != null || edge != null))
 				selectedShape.doLayout();
 
+			if((movingLabel || movingEdge) && moveShape.getParent() != null)
+				moveShape.getParent().setClipSubShapes(pclip);
+
 			// Reparenting applies only to shapes that are neither labels nor edges. Labels and
 			// edges are reattached in the graph section further down.
 			if(!(movingLabel || movingEdge))
@@ -1263,10 +1266,10 @@ public class PointTool extends SimpleDrawTool
 				{
 					if(showOverHint)
 					{
-						if(overHintOn && overShape != null)
+						if(overHintOn && lastOverShape != null)
 						{
 							// the true meant there was an old shape which needs repainting
-							canvas.repaintShape(overShape, true);
+							canvas.repaintShape(lastOverShape, true);
 							overHintOn = false;
 						}
 					}
@@ -1276,10 +1279,10 @@ public class PointTool extends SimpleDrawTool
 			{
 				if(showOverHint)
 				{
-					if(overHintOn && overShape != null)
+					if(overHintOn && lastOverShape != null)
 					{
 						// the true meant there was an old shape which needs repainting
-						canvas.repaintShape(overShape, true);
+						canvas.repaintShape(lastOverShape, true);
 					}
 				}
 				overHintOn = false;
