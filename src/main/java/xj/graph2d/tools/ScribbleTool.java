@@ -114,6 +114,8 @@ public class ScribbleTool extends SimpleDrawTool {
         c.repaintRect(r);
         command = new AddShapeCommand(view, doc, shape);
         doc.executeCommand(command);
+      } else {
+        c.repaintShape(shape);
       }
     }
 
@@ -135,5 +137,6 @@ public class ScribbleTool extends SimpleDrawTool {
       doc.setSelectedShape(null);
       canvas.repaintShape(old, true);
     }
+    g.dispose();
  }
 }
