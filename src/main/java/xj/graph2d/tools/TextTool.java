@@ -195,6 +195,7 @@ public class TextTool extends SimpleDrawTool {
               // change each ancestor's layout.
               while (parent != null) {
                 parent.doLayout();
+                if (parent.getParent() == null) break;
                 parent = parent.getParent();
               }
               canvas.repaintShape(parent);
@@ -262,6 +263,7 @@ public class TextTool extends SimpleDrawTool {
               if (parent != null) {
                 while (parent != null) {
                   parent.doLayout();
+                  if (parent.getParent() == null) break;
                   parent = parent.getParent();
                 }
                 canvas.repaintShape(parent);
@@ -339,6 +341,7 @@ public class TextTool extends SimpleDrawTool {
             if (parent != null) {
               while (parent != null) {
                 parent.doLayout();
+                if (parent.getParent() == null) break;
                 parent = parent.getParent();
               }
               canvas.repaintShape(parent);
@@ -424,6 +427,7 @@ public class TextTool extends SimpleDrawTool {
             if (parent != null) {
               while (parent != null) {
                 parent.doLayout();
+                if (parent.getParent() == null) break;
                 parent = parent.getParent();
               }
               canvas.repaintShape(parent);
