@@ -381,13 +381,15 @@ public class TwoEndsDrawTool extends SimpleDrawTool {
         // Selection is only cleared when no left-button drawing is in progress.
         if (!mouseButtonDown && view != null) {
 
-            canvas.getGraphics2D();
+            Graphics2D g2D = canvas.getGraphics2D();
 
             DrawShape currentShape = doc.getSelectedShape();
             if (currentShape != null) {
                 doc.setSelectedShape(null);
                 canvas.repaintShape(currentShape, true);
             }
+
+            g2D.dispose();
         }
 
     }
