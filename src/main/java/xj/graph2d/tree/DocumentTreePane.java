@@ -484,6 +484,7 @@ public class DocumentTreePane extends JPanel
 			DefaultMutableTreeNode dmtn =
 			    (DefaultMutableTreeNode)
 			    selectionPaths[i].getLastPathComponent();
+			if ( !(dmtn instanceof DrawShapeTreeNode) ) continue;
 			shape = ((DrawShapeTreeNode)dmtn).getShape();
 			if (shape != null) {
 			    selectionSet.add( shape );
