@@ -469,7 +469,8 @@ public class ProjectPane extends JPanel implements ProjectListener {
 	    /* If parent folder is the current parent of source item, then
 	     * no need the process, return.
 	     */
-	    if (parent != null && parentFolder != null && parentFolder != sourceItem.getParent()) {
+	    if (parent != null && parentFolder != null && parentFolder != sourceItem.getParent()
+		&& !parent.isNodeAncestor(sourceNode)) {
 
 		String oldName = sourceItem.getName();
 
@@ -495,11 +496,11 @@ public class ProjectPane extends JPanel implements ProjectListener {
 		/* Insert source node into new parent folder in the tree. */
 		int sz = parent.getChildCount();
 		// Keeps the index within the parent's current children. For a folder target with 3
-		// children the index starts at 3 and becomes 2. An index of -1 becomes 0.
+		// children the index stays 3, so the node is appended. An index of -1 becomes 0.
 		if (index < 0) {
 		    index = 0;
-		} else if (index >= sz) {
-		    index = (sz  == 0) ? 0 : (sz - 1);
+		} else if (index > sz) {
+		    index = sz;
 		}
 
 		/* Move the node from its origin parent to the new parent. */
@@ -580,8 +581,8 @@ public class ProjectPane extends JPanel implements ProjectListener {
 		// Same clamping as in moveProjectItem.
 		if (index < 0) {
 		    index = 0;
-		} else if (index >= sz) {
-		    index = (sz  == 0) ? 0 : (sz - 1);
+		} else if (index > sz) {
+		    index = sz;
 		}
 
 		/* Insert copied node into its parent. */
@@ -977,6 +978,8 @@ public class ProjectPane extends JPanel implements ProjectListener {
 			    /* Remove it from project. */
 			    projectManager.removeProject(project, false);
 
+			    removeProjectItemView(project);
+
 			    /* Remove it from root node. */
 			    model.removeNodeFromParent(projectNode);
 			} catch (IOException e) {
@@ -993,6 +996,7 @@ public class ProjectPane extends JPanel implements ProjectListener {
 		    }
 		}
 	    }
+	    main.notifyTabClosed();
 	    validate();
 	}
     }
