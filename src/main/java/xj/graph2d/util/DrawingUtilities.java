@@ -317,6 +317,7 @@ public class DrawingUtilities implements DrawShapeConstants {
         big.fill(s2);
       else
         big.draw(s2);
+      big.dispose();
 
       // op filter... the gaussian blur AND a lookup for a color / saturation transform
       BufferedImage dest = op.filter(lookupOp.filter(bi,null));
@@ -331,6 +332,7 @@ public class DrawingUtilities implements DrawShapeConstants {
       big2.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR));
       big2.setColor(new Color(0,0,0,0));
       big2.fill(s2);
+      big2.dispose();
 
       // With bounds at (30,40) the image is drawn at (10,20), which lines the blurred outline up
       // with the shape.
@@ -459,6 +461,7 @@ public class DrawingUtilities implements DrawShapeConstants {
 
     big.setStroke(g.getStroke());
     big.fill(s3);
+    big.dispose();
 
     // Drawn at the bounds origin, so the cleared, unshifted copy matches the shape on screen.
     g.drawImage(bi, (int)r.getX(), (int)r.getY(), null);
@@ -535,6 +538,7 @@ public class DrawingUtilities implements DrawShapeConstants {
     else {
       big.draw(s2);
     }
+    big.dispose();
 
     // image-based shadow
     java.awt.image.BufferedImage shadow =
@@ -548,6 +552,7 @@ public class DrawingUtilities implements DrawShapeConstants {
     big2.setComposite(AlphaComposite.getInstance(AlphaComposite.CLEAR));
     big2.setColor(new Color(0,0,0,0));
     big2.fill(s2);
+    big2.dispose();
 
     g.drawImage(shadow, x, y, null);
   } // drawDropShadow    - Shape, size
