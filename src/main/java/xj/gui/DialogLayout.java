@@ -54,6 +54,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
     @Override
     public void addLayoutComponent(String name, Component comp) {
         if (comp != null) {
+            dim = null;
             if (name != null) {
                 if (name.equals(LEFT)) {
                     leftColumn.add(comp);
@@ -73,6 +74,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
     @Override
     public void removeLayoutComponent(Component comp) {
         if (comp != null) {
+            dim = null;
             if (leftColumn.remove(comp)) {
                 return;
             }
@@ -258,7 +260,8 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                     if ((i == (comp_count - 1)) && (lastRowPolicy == STRETCH_ALL)) {
                         lc.setBounds(zpos, ypos, maxLeftColWidth, pnh - ypos);
                     } else {
-                        lc.setBounds(zpos, ypos, maxLeftColWidth, maxRowHeight);
+                        lc.setBounds(zpos, ypos, maxLeftColWidth,
+                            ((i == (comp_count - 1)) && (lastRowPolicy == STRETCH_CENTER)) ? ld.height : maxRowHeight);
                     }
                 }
                 zpos += (maxLeftColWidth + 12);
@@ -270,7 +273,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                     if ((i == (comp_count - 1)) &&
                         (lastRowPolicy == STRETCH_ALL ||
                         lastRowPolicy == STRETCH_CENTER)) {
-                        if (lc != null) {
+                        if (lc != null || lcsize == 0) {
                             cc.setBounds(zpos, ypos, pnw, pnh - ypos);
                         } else { // keep same size,but position left
                             troff = maxLeftColWidth + 12;
