@@ -26,6 +26,10 @@ public class JPanelPopup extends JXPanel
   // the x,y location which has been passed to setParentLocation
   int desiredLocationX;
   int desiredLocationY;
+  // true when the saved location is in screen coordinates
+  private boolean desiredLocationOnScreen;
+  // the pending automatic close timer, if any
+  private transient Timer hideTimer;
 
   protected static final boolean debug = false;
 
@@ -109,11 +113,11 @@ public class JPanelPopup extends JXPanel
           }
         };
 
-      // A one-shot timer that is not kept, so it cannot be cancelled. If the popup is already
+      // A one-shot timer, kept so that a later showPopup can cancel it. If the popup is already
       // hidden when it fires, hidePopup finds no parent and does nothing.
-      Timer timer = new Timer(mSeconds, action);
-      timer.setRepeats(false);
-      timer.start();
+      hideTimer = new Timer(mSeconds, action);
+      hideTimer.setRepeats(false);
+      hideTimer.start();
     }
   }
 
@@ -125,6 +129,10 @@ public class JPanelPopup extends JXPanel
     // first find the container to which the popup will be added
     // we need a layered pane to get the order right: subsequent popups
     // outrank previous ones
+    if ( hideTimer != null ) {
+      hideTimer.stop();
+      hideTimer = null;
+    }
     Container popupParent = null;
     // Needs an owner that already sits inside a container hierarchy. Otherwise popupParent stays
     // null.
@@ -158,8 +166,14 @@ public class JPanelPopup extends JXPanel
       }
     }
 
-    Point popupLoc = SwingUtilities.convertPoint( null, desiredLocationX, desiredLocationY,
-                                                  popupParent );
+    Point popupLoc;
+    if ( desiredLocationOnScreen ) {
+      popupLoc = new Point( desiredLocationX, desiredLocationY );
+      SwingUtilities.convertPointFromScreen( popupLoc, popupParent );
+    } else {
+      popupLoc = SwingUtilities.convertPoint( null, desiredLocationX, desiredLocationY,
+                                              popupParent );
+    }
     setLocation(popupLoc.x, popupLoc.y);
 
     if ( popupParent instanceof JLayeredPane ) { // the desired behavior
@@ -272,6 +286,7 @@ public class JPanelPopup extends JXPanel
     } else {  // the popup will be added later, so --> save the location
       // Without a parent, x and y are kept as given and are only converted when showPopup runs.
       setParentLocation( null, x, y );
+      desiredLocationOnScreen = true;
     }
   }
 
@@ -282,6 +297,7 @@ public class JPanelPopup extends JXPanel
      @param y The y location of the Popup
   */
   public void setParentLocation( Container parent , int x, int y ) {
+    desiredLocationOnScreen = false;
     if ( parent != null ) {
       // convert to absolute coordinates
       Point locationOnScreen =
