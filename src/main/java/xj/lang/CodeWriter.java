@@ -244,7 +244,7 @@ public class CodeWriter {
     }
     // Uses the current indentSize, so call this after setIndentSize. With the defaults 80 / 2 =
     // 40, a request for 50 becomes 40.
-    int lineBasedLevel = maxLineLength / indentSize;
+    int lineBasedLevel = (indentSize > 0) ? maxLineLength / indentSize : level;
     maxIndentLevel = (level > lineBasedLevel) ? lineBasedLevel : level;
   }
 
@@ -302,7 +302,7 @@ public class CodeWriter {
         // a tab advances to the next tab stop
         do {
           strLen++;
-        } while (strLen % tabSize != 0);
+        } while (tabSize > 0 && strLen % tabSize != 0);
         break;
       default:
         strLen++;
