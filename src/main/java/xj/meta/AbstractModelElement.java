@@ -1011,6 +1011,7 @@ public abstract class AbstractModelElement extends AbstractElement implements
 		cloned.ownedElements = new ArrayList<ModelElement>();
 		cloned.attributes = new HashMap<String, Object>();
 		cloned.annotations = new HashMap<String, Annotation>();
+		cloned.links = new HashMap<String, Link>(this.links);
 		cloned.mark = new MarkImpl();
 		cloned.destructable = this.destructable;
 		cloned.preserved = this.preserved;
