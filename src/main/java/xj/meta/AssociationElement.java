@@ -178,7 +178,7 @@ public class AssociationElement extends AbstractModelElement implements ModelRef
 	 * Swap the tail(left) element and the head(right) element of the association. 
 	 */
 	public void swapEnds() {
-		// Only the four fields are exchanged; setOwnedElement is not called here.
+		// The four fields are exchanged, then the references are owned again under their new roles.
 		ModelElement tmp = this.left;
 		this.left = this.right;
 		this.right = tmp;
@@ -186,6 +186,11 @@ public class AssociationElement extends AbstractModelElement implements ModelRef
 		ReferenceElement tmpRef = this.refLeft;
 		this.refLeft = this.refRight;
 		this.refRight = tmpRef;
+
+		removeOwnedElements(ROLE_LEFT_REF);
+		removeOwnedElements(ROLE_RIGHT_REF);
+		addOwnedElement(refLeft, ROLE_LEFT_REF);
+		addOwnedElement(refRight, ROLE_RIGHT_REF);
 	}
 
 	/**
