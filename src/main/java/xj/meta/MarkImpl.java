@@ -121,8 +121,8 @@ public class MarkImpl implements Mark, Serializable {
 	@Override
 	public void setTags(Map<String, String> tags) {
 		// Unlike setStereotypes, the given map itself is stored. Later tag changes through this
-		// mark go into the caller's map.
-		this.tags = tags;
+		// mark go into the caller's map. Null is stored as a new empty map.
+		this.tags = (tags != null) ? tags : new HashMap<String, String>();
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class MarkImpl implements Mark, Serializable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// super.clone shares both collections; fresh ones keep edits to the clone out of this
-		// mark. The null checks cover a tags map set to null through setTags.
+		// mark. The null checks guard against a missing collection.
 		MarkImpl cloned = (MarkImpl) super.clone();
 
 		// A deep copy of stereotypes
