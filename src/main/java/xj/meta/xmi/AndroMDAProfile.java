@@ -34,7 +34,13 @@ class AndroMDAProfile {
 	try {
 	    InputStream in = AndroMDAProfile.class
 		    .getResourceAsStream(datatypeFile);
-	    Document doc = new SAXBuilder(false).build(in);
+	    Document doc;
+	    try {
+		doc = new SAXBuilder(false).build(in);
+	    } finally {
+		if (in != null)
+		    in.close();
+	    }
 	    Element root = doc.getRootElement();
 	    List<Element> children = (List<Element>) root.getChildren("DataType");
 	    for (Element child : children) {
@@ -53,7 +59,13 @@ class AndroMDAProfile {
 	try {
 	    InputStream in = AndroMDAProfile.class
 		    .getResourceAsStream(persistenceFile);
-	    Document doc = new SAXBuilder(false).build(in);
+	    Document doc;
+	    try {
+		doc = new SAXBuilder(false).build(in);
+	    } finally {
+		if (in != null)
+		    in.close();
+	    }
 	    Element root = doc.getRootElement();
 	    List<Element> children = (List<Element>) root
 		    .getChildren("Stereotype");
