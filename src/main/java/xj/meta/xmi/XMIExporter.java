@@ -190,10 +190,13 @@ public class XMIExporter {
 			Format format = Format.getPrettyFormat();
 			XMLOutputter outputter = new XMLOutputter(format);
 			outputter.output(doc, writer);
+			if (writer.checkError()) {
+				throw new IOException("Error writing XMI output");
+			}
 		} catch (IOException io) {
-			io.printStackTrace();
+			throw new RuntimeException("XMI export failed", io);
 		} catch (Exception me) {
-			me.printStackTrace();
+			throw new RuntimeException("XMI export failed", me);
 		}
 	}
 
