@@ -110,7 +110,7 @@ public class Attribute extends Feature {
 		    }
 
 		    value = value.substring(stereotypeIndex + 1).trim();
-		    c = value.charAt(0);
+		    c = value.length() > 0 ? value.charAt(0) : ' ';
 		    index = 0;
 		}
 
