@@ -136,6 +136,7 @@ public class ExecutionOccurance extends NamedElement implements ModelReference, 
 
 	public Object clone() throws CloneNotSupportedException {
 		ExecutionOccurance o = (ExecutionOccurance)super.clone();
+		o.objRef = null;
 		// The copy refers to the same UMLObject as the original. The object is not cloned.
 		o.setUMLObject(this.object);
 		o.setStart(this.start);
