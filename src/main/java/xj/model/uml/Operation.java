@@ -381,6 +381,7 @@ public class Operation extends Feature {
                   pos = m;
                }
                value = value.substring(pos+1).trim();
+               if (value.length() == 0) return oper;
                lead = value.charAt(0);
             }
                    
