@@ -97,6 +97,8 @@ public class OrthogonalState extends State {
     * @param count the number of orthogonal regions to make.
     */
    public void makeRegions (int count) {
+      for (OrthogonalRegion r : regions)
+         removeOwnedElement(r);
       regions.clear();
       if (count > 0) {
          // Regions are named "#region1#", "#region2#" and so on, counting from one. A count of
