@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -197,7 +198,7 @@ public class Profile {
    public void save (String filename) {
       if (filename != null) {
          try {
-            PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
+            PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(filename, StandardCharsets.UTF_8)));
             out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>");
             // The name attribute is written only when the name is non-empty.
             if (name != null && name.length() > 0) out.print("<Profile "+XMLUtil.getXMLAttributeString("name", name)+">");
@@ -259,13 +260,16 @@ public class Profile {
             }
             out.println("</Profile>");
             out.close();
+            if (out.checkError())
+               throw new IOException("Unable to write file: "+filename);
          }
          catch (IOException e) {
-            // Write failures are reported on standard output only when debug is set; the caller is
-            // not told.
+            // Write failures are reported on standard output when debug is set, and passed on to
+            // the caller.
             if (debug == true) {
                System.out.println("Unable to write file: "+filename);
             }
+            throw new RuntimeException("Unable to write file: "+filename, e);
          }
          catch (Exception e) {
             if (debug == true) {
