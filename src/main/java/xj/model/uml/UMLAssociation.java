@@ -477,8 +477,11 @@ public class UMLAssociation
 
         // swap the ends UMLAssociationEnd objects
         UMLAssociationEnd temp = leftEnd;
-        leftEnd = rightEnd;
-        rightEnd = temp;
+        UMLAssociationEnd other = rightEnd;
+        setAssociationEndLeft(null);
+        setAssociationEndRight(null);
+        setAssociationEndLeft(other);
+        setAssociationEndRight(temp);
     }
 
     public String toString()
