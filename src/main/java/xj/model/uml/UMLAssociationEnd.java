@@ -173,7 +173,7 @@ public class UMLAssociationEnd
     public Object clone() throws CloneNotSupportedException
     {
         UMLAssociationEnd cloned = (UMLAssociationEnd)super.clone();
-        cloned.setRole(roleName);
+        cloned.setRoleName(roleName);
         cloned.setMultiplicity(multiplicity);
         cloned.setAggregation(aggregation);
         cloned.setNavigability(navigability);
