@@ -95,11 +95,10 @@ public class DOMUtil {
             // The writer is not closed here. The caller owns it and may keep using it.
             transformer.transform(source, result);
         } catch (TransformerConfigurationException e) {
-            // Failures are printed to standard output and not rethrown, so the caller cannot tell
-            // from the return whether the document was written.
-            System.out.println ("Transformer Configuration Exception: " + e.getMessage());
+            // Failures are rethrown unchecked, so the caller learns the document was not written.
+            throw new RuntimeException("Transformer Configuration Exception: " + e.getMessage(), e);
         } catch (TransformerException e) {
-            System.out.println ("Transformer Exception: " + e.getMessage());
+            throw new RuntimeException("Transformer Exception: " + e.getMessage(), e);
         }
 
     } // writeDoc(Document, PrintWriter, boolean)
@@ -140,9 +139,9 @@ public class DOMUtil {
             transformer.setOutputProperties(props);
             transformer.transform(source, result);
         } catch (TransformerConfigurationException e) {
-            System.out.println ("Transformer Configuration Exception: " + e.getMessage());
+            throw new RuntimeException("Transformer Configuration Exception: " + e.getMessage(), e);
         } catch (TransformerException e) {
-            System.out.println ("Transformer Exception: " + e.getMessage());
+            throw new RuntimeException("Transformer Exception: " + e.getMessage(), e);
         }
 
     } // writeDoc(Document, PrintStream, boolean)
