@@ -221,6 +221,8 @@ public class XSLTUtil {
                 } else { // don't keepExpr or don't have 2 chars left in s, so escape
                     sb.append("&amp;");
                 }
+            } else if (c == '<') {
+                sb.append("&lt;");
             } else if (c >= 0 && c < 127) {
                 sb.append(c);   // common case: not 8 bit ASCII
             } else {
@@ -374,6 +376,10 @@ public class XSLTUtil {
             }
 
             tokenCount = tokens.size();
+            if (tokenCount == 0) { // no letter or digit in format: use default label "1"
+                tokens.add("1");
+                tokenCount = 1;
+            }
             // number of labels is half
             int labelCount = (tokenCount % 2==0 ? tokenCount / 2 : tokenCount / 2 + 1);
             String[] labelsArray = new String[labelCount];
