@@ -336,7 +336,11 @@ public class GraphApp extends DrawApp {
             if (f != null) {
                 ErrorMessageHandler eh = new ErrorMessageHandler(filename);
 
-                doc = XMLUtil.parseXMLDocument(f, eh, false);
+                try {
+                    doc = XMLUtil.parseXMLDocument(f, eh, false);
+                } finally {
+                    f.close();
+                }
 
                 // check if parsing was successful
                 if (eh.hasErrorOrWarning()) {
