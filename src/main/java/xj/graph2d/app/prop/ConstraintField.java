@@ -93,7 +93,7 @@ public class ConstraintField extends ModelPropertyField implements ItemListener 
                             buf.append("</b></font>&nbsp;<i>");
                             buf.append(lang);
                             buf.append("</i><br>");
-                            buf.append(body.replaceAll("\n", "<br>"));
+                            buf.append(body.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replaceAll("\n", "<br>"));
                             buf.append("</li>");
                         }
                     }
@@ -124,7 +124,7 @@ public class ConstraintField extends ModelPropertyField implements ItemListener 
             constraintPanel.readConstraint(me, name);
         }
 
-        if (constraintDialog != null) {
+        if (constraintDialog != null && model != null) {
 
             String name = null;
             Icon icon = null;
