@@ -62,7 +62,7 @@ public class ParameterField extends FeatureListField
 
     featurePanel.setEntries(entries);
 
-    if (featureDialog != null)
+    if (featureDialog != null && model != null)
     {
       String owner = null;
       String ownerID = null;
