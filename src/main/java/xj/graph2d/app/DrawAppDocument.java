@@ -74,16 +74,17 @@ public class DrawAppDocument extends SimpleDrawDocument {
                     System.out.println("Unable to load file: " + filename);
                 }
             } else if (type == 3) { // Open serialized file.
-                // IOException and ClassNotFoundException are caught here, so neither reaches the
-                // caller for serialized files.
+                // Both failures are printed and passed on to the caller as an IOException.
                 try {
                     openSerializedFile(filename);
                 } catch (IOException ex) {
                     System.out.println("Unable to open file: " + filename);
                     ex.printStackTrace();
+                    throw ex;
                 } catch (ClassNotFoundException cnfe) {
                     System.out.println(cnfe);
                     cnfe.printStackTrace();
+                    throw new IOException("Unable to open file: " + filename, cnfe);
                 }
             } else if(type == 2 || type == 10){ // Open XML file; 10 is a stencil.
                 if(!openXMLFile(filename)){
