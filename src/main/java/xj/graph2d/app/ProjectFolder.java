@@ -13,6 +13,7 @@ import org.w3c.dom.NodeList;
 import xj.graph2d.Document;
 import xj.graph2d.DocumentException;
 import xj.lang.CodeWriter;
+import xj.xml.util.XSLTUtil;
 
 /**
  * ProjectFolder is a node in the project tree,
@@ -333,7 +334,7 @@ extends ProjectItem
 	{
 		if (cw != null) {
 			String folderTag = Project.getPrefixedName("Folder", namespace);
-			cw.println("<" + folderTag + " name=\"" + name + "\"" +
+			cw.println("<" + folderTag + " name=\"" + XSLTUtil.filterXMLAttribute(name, false, false, true) + "\"" +
 					   " type=\"" + getFolderType() + "\">");
 			cw.thisIndentInc();
 			// Item info is written before the children. loadItemsXML accepts it in any order,
