@@ -376,8 +376,8 @@ public class XMLUtil {
     }
 
     /**
-     * Only the quote that delimits the value is escaped: ' becomes &apos; or " becomes &quot;. The
-     * other quote stays literal.
+     * Escapes & and <, and the quote that delimits the value: ' becomes &apos; or " becomes
+     * &quot;. The other quote stays literal.
      */
     public static String convertXMLQuoteChar(String s, boolean singleQuotes) {
         // convert quotes to entities
@@ -390,7 +390,7 @@ public class XMLUtil {
                 quote = "\"";
                 quoteEntity = "&quot;";
             }
-            s = s.replaceAll(quote, quoteEntity);
+            s = s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(quote, quoteEntity);
         }
         return s;
     }
