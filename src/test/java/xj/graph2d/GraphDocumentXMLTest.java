@@ -15,6 +15,7 @@ import org.junit.Test;
 import xj.graph2d.app.AppTestSupport;
 import xj.graph2d.app.DrawApp;
 import xj.graph2d.graph.GraphEdge;
+import xj.graph2d.shapes.CompartmentalRectangleShape;
 import xj.lang.CodeWriter;
 
 /**
@@ -43,6 +44,9 @@ public class GraphDocumentXMLTest {
 		doc.connectDestination(edge, ellipse);
 		TextShape text = new TextShape(100, 300, "hello");
 		doc.add(text);
+		CompartmentalRectangleShape box = new CompartmentalRectangleShape(300, 300, 80, 60, null);
+		box.setNumberOfHorizontalCompartmentsFixed(true);
+		doc.add(box);
 
 		File file = new File(AppTestSupport.home, "graph.vml");
 		CodeWriter cw = new CodeWriter(new PrintWriter(new OutputStreamWriter(
@@ -62,6 +66,9 @@ public class GraphDocumentXMLTest {
 			assertEquals(s.getBounds(), r.getBounds());
 		}
 		assertEquals("hello", ((TextShape) back.get(doc.find(text))).getText());
+		CompartmentalRectangleShape boxBack = (CompartmentalRectangleShape) back.get(doc.find(box));
+		assertTrue(boxBack.isNumberOfHorizontalCompartmentsFixed());
+		assertTrue(boxBack.isScaleTopCompartment());
 		assertEquals(2, back.getNumberOfNodes());
 		assertEquals(1, back.getNumberOfEdges());
 		GraphEdge e = (GraphEdge) back.get(doc.find(edge));

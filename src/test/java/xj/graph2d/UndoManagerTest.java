@@ -103,4 +103,13 @@ public class UndoManagerTest {
 		assertFalse(undo.hasUndoCommand());
 		assertFalse(undo.isChanged());
 	}
+
+	@Test
+	public void aNewCommandAfterAnUndoPastTheSavePointIsAChange() {
+		undo.executeCommand(new Step("a", true));
+		undo.save();
+		undo.undoCommand();
+		undo.executeCommand(new Step("b", true));
+		assertTrue(undo.isChanged());
+	}
 }

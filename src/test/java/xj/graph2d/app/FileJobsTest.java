@@ -322,6 +322,21 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void yesOnClosingAChangedTabThatIsNotSelectedSavesThatTab() throws Exception {
+		final GraphDocument a = newClassDiagram();
+		AppTestSupport.onEDT(() -> a.executeCommand(new AddShapeCommand(app.getView(), a, new RectangleShape(10, 10, 60, 40))));
+		final GraphDocument b = newClassDiagram();
+		AppTestSupport.onEDT(() -> b.executeCommand(new AddShapeCommand(app.getView(), b, new RectangleShape(10, 10, 60, 40))));
+		Timer t = AppTestSupport.answerDialogs("Yes");
+		AppTestSupport.onEDT(() -> app.closeTab(a));
+		t.cancel();
+		assertTrue(app.findViewTab(a) < 0);
+		assertFalse(a.isDocumentChanged());
+		assertTrue(b.isDocumentChanged());
+		assertSame(b, app.getDoc());
+	}
+
+	@Test
 	public void autoSaveWritesChangedDiagramsBesideTheirFile() throws Exception {
 		final GraphDocument doc = newClassDiagram();
 		final File file = new File(AppTestSupport.home, "auto.vml");
@@ -438,18 +453,38 @@ public class FileJobsTest {
 		File bad = new File(AppTestSupport.home, "bad.vml");
 		Files.write(bad.toPath(), "not a diagram".getBytes("UTF-8"));
 		File missing = new File(AppTestSupport.home, "missing.vml");
+		File corrupt = new File(AppTestSupport.home, "corrupt.dse");
+		Files.write(corrupt.toPath(), "not a serialised drawing".getBytes("UTF-8"));
 		int n = tabs();
 		List<String> titles = new ArrayList<String>();
-		Timer t = AppTestSupport.chooseFile(bad, false, titles);
-		click("OpenFile");
+		for (File file : new File[] { bad, missing, corrupt }) {
+			Timer t = AppTestSupport.chooseFile(file, false, titles);
+			click("OpenFile");
+			t.cancel();
+		}
+		assertEquals(n, tabs());
+		assertEquals("[Open File Error, Open File Error, Open File Error]", titles.toString());
+		assertFalse(app.getProjectManager().getCurrentProject().hasItem("bad"));
+		assertFalse(app.getProjectManager().getCurrentProject().hasItem("corrupt"));
+		assertEquals("not a diagram", new String(Files.readAllBytes(bad.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void openRecentReportsAFileThatHasGoneAndAddsNoTab() throws Exception {
+		newClassDiagram();
+		File file = new File(AppTestSupport.home, "gone.vml");
+		Timer t = chooseFile(file, false);
+		click("SaveAsFile");
 		t.cancel();
-		t = AppTestSupport.chooseFile(missing, false, titles);
-		click("OpenFile");
+		click("CloseFile");
+		assertTrue(file.delete());
+		int n = tabs();
+		List<String> titles = new ArrayList<String>();
+		t = AppTestSupport.chooseFile(null, false, titles);
+		openRecent("gone");
 		t.cancel();
 		assertEquals(n, tabs());
-		assertEquals("[Open File Error, Open File Error]", titles.toString());
-		assertFalse(app.getProjectManager().getCurrentProject().hasItem("bad"));
-		assertEquals("not a diagram", new String(Files.readAllBytes(bad.toPath()), "UTF-8"));
+		assertEquals("[Open File Error]", titles.toString());
 	}
 
 	@Test

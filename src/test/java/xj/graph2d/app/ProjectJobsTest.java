@@ -392,6 +392,34 @@ public class ProjectJobsTest {
 	}
 
 	@Test
+	public void aNewProjectsPropertiesAreInItsFirstSavedFile() throws Exception {
+		click("NewProject", "OK", d -> Gestures.all(d, JTextField.class).get(1).setText("First title"));
+		assertEquals("First title", readBack(projectFile(pm.getCurrentProject())).getTitle());
+	}
+
+	@Test
+	public void namesWithMarkupCharactersAreSavedAndReadBack() throws Exception {
+		Project p = newProject();
+		ProjectItem item = p.findItem("ClassDiagram1");
+		edt(() -> {
+			item.getParent().setName("Model \"A\"");
+			item.setName("Orders & <Items>");
+		});
+		click("SaveProject", null, null);
+		assertEquals(describe(p), describe(readBack(projectFile(p))));
+	}
+
+	@Test
+	public void anItemWhoseFileIsBrokenKeepsItsPropertiesWhenItsProjectIsRead() throws Exception {
+		Project p = newProject();
+		ProjectItem item = p.findItem("ClassDiagram1");
+		item.setAuthor("Ann");
+		click("SaveProject", null, null);
+		Files.write(new File(item.getDocumentFullPath()).toPath(), "not a diagram".getBytes("UTF-8"));
+		assertEquals("Ann", readBack(projectFile(p)).findItem("ClassDiagram1").getAuthor());
+	}
+
+	@Test
 	public void anArchiveEntryOutsideTheProjectFolderIsRefused() throws Exception {
 		final File archive = new File(Files.createTempDirectory(AppTestSupport.home.toPath(), "bad").toFile(), "Bad.par");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(archive))) {

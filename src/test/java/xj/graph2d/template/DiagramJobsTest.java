@@ -206,6 +206,14 @@ public class DiagramJobsTest {
 		assertSame(idle.getModel(), t.getLeftElement());
 		assertSame(busy.getModel(), t.getRightElement());
 		assertSame(initial.getModel(), ((Transition) start.getModel()).getLeftElement());
+		// an action with brackets is no guard when the label is read back
+		t.setEvent("ev");
+		t.setAction("a[0] = 1");
+		go.getModelListener().updateShape();
+		go.getModelListener().updateModel();
+		assertEquals("ev", t.getEvent());
+		assertNull(t.getGuard());
+		assertEquals("a[0] = 1", t.getAction());
 		// the history states offer the transition pop-ups of the other start states
 		assertNotNull(Template.getNodeToolNames("UMLStateDiagram.DeepHistory"));
 		assertNotNull(Template.getNodeToolNames("UMLStateDiagram.ShallowHistory"));

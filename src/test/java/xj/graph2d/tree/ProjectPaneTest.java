@@ -181,6 +181,8 @@ public class ProjectPaneTest {
 		popup(classDiagram, "Move ClassDiagram1");
 		popup(() -> mouse(MouseEvent.MOUSE_MOVED, folder, MouseEvent.NOBUTTON), "Move Here", null, null);
 		assertEquals(folder, classDiagram.getParent());
+		// appended in the tree, as in the folder
+		assertEquals(1, pane.findTreeNode(folder).getIndex(pane.findTreeNode(classDiagram)));
 
 		// the copy's document is cloned through a temp file in the working directory, then deleted
 		List<String> before = Arrays.asList(new File(".").list());
@@ -200,6 +202,20 @@ public class ProjectPaneTest {
 		assertFalse(copyFile.exists());
 		assertEquals(-1, app.findViewTab(copy.getDocument()));
 		assertEquals("{ Model{ } Folder1{ UseCaseDiagram1:0 ClassDiagram1:1 } }", readBack(p));
+	}
+
+	@Test(timeout = 20000)
+	public void aFolderMovedOntoItsOwnSubfolderStaysWhereItIs() throws Exception {
+		Project p = newProject();
+		popup(p, "Folder");
+		ProjectFolder folder = (ProjectFolder) child(p, "Folder1");
+		popup(folder, "Folder");
+		ProjectFolder sub = (ProjectFolder) child(folder, "Folder1");
+		popup(folder, "Move Folder Folder1");
+		popup(() -> mouse(MouseEvent.MOUSE_MOVED, sub, MouseEvent.NOBUTTON), "Move Here", null, null);
+		assertEquals(p, folder.getParent());
+		assertEquals(folder, sub.getParent());
+		assertEquals(pane.findTreeNode(p), pane.findTreeNode(folder).getParent());
 	}
 
 	@Test

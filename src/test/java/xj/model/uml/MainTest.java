@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import xj.meta.ModelRepository;
 
@@ -64,6 +72,55 @@ public class MainTest {
 		assertEquals("", Visibility.Default.toDisplayString());
 		Attribute a = new Attribute("x", "int", Visibility.Private);
 		assertTrue(a.toString(), a.toString().contains("- x"));
+	}
+
+	@Test
+	public void textThatIsOnlyAStereotypeIsParsed() {
+		assertTrue(Attribute.makeAttribute("\u00abid\u00bb").hasStereotype("id"));
+		assertTrue(Operation.makeOperation("\u00abid\u00bb").hasStereotype("id"));
+	}
+
+	/** A model of classes A and B joined by an association with roles ra and rb. */
+	static UMLAssociation association(UMLClass a, UMLClass b) {
+		ModelRepository.getInstance().clearRepository();
+		UMLModel model = new UMLModel("M");
+		ClassDiagram diagram = new ClassDiagram("D");
+		model.addUMLDiagram(diagram);
+		diagram.addUMLClass(a);
+		diagram.addUMLClass(b);
+		UMLAssociation assoc = new UMLAssociation(UMLAssociation.AssociationType.Association, a, b);
+		assoc.setLeftRole("ra");
+		assoc.setRightRole("rb");
+		diagram.addUMLAssociation(assoc);
+		ModelRepository.getInstance().setRoot(model);
+		return assoc;
+	}
+
+	static String export() {
+		StringWriter out = new StringWriter();
+		PrintWriter pw = new PrintWriter(out);
+		ModelRepository.getInstance().exportXML(pw);
+		pw.flush();
+		return out.toString();
+	}
+
+	@Test
+	public void swappedAssociationIsWrittenWithItsEndsSwapped() {
+		UMLClass b = new UMLClass("B");
+		association(new UMLClass("A"), b).swapEnds();
+		String xml = export();
+		assertEquals(xml, 1, count(xml, "role=\"leftRef\""));
+		assertTrue(xml, xml.contains("role=\"leftRef\" refid=\"" + b.getId() + "\""));
+		assertTrue(xml, xml.contains("role=\"leftEnd\" roleName=\"rb\""));
+	}
+
+	@Test
+	public void namesWithMarkupCharactersAreWrittenAsWellFormedXml() throws Exception {
+		association(new UMLClass("List<T>"), new UMLClass("A & B"));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(export())));
+		assertEquals("List<T>", ((Element) doc.getElementsByTagName("UMLClass").item(0)).getAttribute("name"));
+		assertEquals("A & B", ((Element) doc.getElementsByTagName("UMLClass").item(1)).getAttribute("name"));
 	}
 
 	static void run(String... args) throws Exception {

@@ -24,6 +24,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -486,6 +487,10 @@ public class PropertyPaneJobsTest {
 				ColorGrid grid = find(dialog, ColorGrid.class).get(0);
 				grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_CLICKED, 0, 0, 4 + 3 * 20 + 5,
 						4 + 1 * 20 + 5, 1, false, MouseEvent.BUTTON1));
+				// made half transparent, then opaque again
+				JSlider transparency = find(dialog, JSlider.class).get(0);
+				transparency.setValue(128);
+				transparency.setValue(255);
 			}
 		});
 		click(dialog, "OK");
