@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The rules of the undo history behind Edit / Undo and Redo (job 14) and the modified mark.
+ * The rules of the undo history behind Edit / Undo and Redo and the modified mark.
  */
 public class UndoManagerTest {
 

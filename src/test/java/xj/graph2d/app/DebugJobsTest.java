@@ -35,7 +35,7 @@ import xj.graph2d.TextShape;
 import xj.graph2d.command.AddNodeCommand;
 
 /**
- * Job 53: the Debug menu: model tree, model, shape and graph dumps, font
+ * The Debug menu: model tree, model, shape and graph dumps, font
  * samples and hiding the menu.
  */
 public class DebugJobsTest {

@@ -24,7 +24,7 @@ import xj.graph2d.SimpleDrawDocument;
 import xj.lang.CodeWriter;
 
 /**
- * Job 38: the document properties dialog (DocumentPropertyListener) of the
+ * The document properties dialog (DocumentPropertyListener) of the
  * running GraphApp window.
  */
 public class DocumentPropertyTest {

@@ -23,7 +23,7 @@ import xj.graph2d.TextShape;
 import xj.graph2d.command.AddShapeCommand;
 
 /**
- * Jobs 8 and 9 in DrawApp: a drawing saved as .dml (XML type 1), .xml (XML
+ * In DrawApp: a drawing saved as .dml (XML type 1), .xml (XML
  * type 2) and .dse (serialised, type 3) opens into the same shapes.
  */
 public class DrawAppFileJobsTest {

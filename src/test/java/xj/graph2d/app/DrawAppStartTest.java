@@ -10,7 +10,7 @@ import org.jdesktop.swingx.JXStatusBar;
 import org.junit.Test;
 
 /**
- * Job 2: DrawApp behind the licence check opens its window with the tools of
+ * DrawApp behind the licence check opens its window with the tools of
  * its own toolkit.
  */
 public class DrawAppStartTest {

@@ -32,7 +32,7 @@ import xj.graph2d.SimpleDrawDocument;
 import xj.meta.AssociationElement;
 
 /**
- * Jobs 14-17 in the GraphApp window: undo and redo, cut/copy/paste/delete, align, group and
+ * In the GraphApp window: undo and redo, cut/copy/paste/delete, align, group and
  * ungroup, run from the Edit menu, the tool bar and the canvas.
  */
 public class EditJobsTest {
@@ -53,7 +53,7 @@ public class EditJobsTest {
 		doc = app.getDoc();
 	}
 
-	// ---- job 14: undo and redo ----
+	// ---- undo and redo ----
 
 	@Test
 	public void undoAndRedoFromTheEditMenu() throws Exception {
@@ -130,7 +130,7 @@ public class EditJobsTest {
 		assertFalse(b.arrivingEdges().contains(assoc));
 	}
 
-	// ---- job 15: cut, copy, paste, delete ----
+	// ---- cut, copy, paste, delete ----
 
 	@Test
 	public void deletedClassLeavesNoAssociationEndNamingIt() throws Exception {
@@ -209,7 +209,7 @@ public class EditJobsTest {
 		assertFalse(app.menus.get("Undo").isEnabled());
 	}
 
-	// ---- job 16: align ----
+	// ---- align ----
 
 	@Test
 	public void alignMenusLineUpTheSelectedNodes() throws Exception {
@@ -274,7 +274,7 @@ public class EditJobsTest {
 		assertEquals(300, c.getCenter().getY(), 0.01);
 	}
 
-	// ---- job 17: group and ungroup ----
+	// ---- group and ungroup ----
 
 	@Test
 	public void groupToolGroupsMovesAndUngroups() throws Exception {

@@ -55,7 +55,7 @@ import xj.model.uml.Operation;
 import xj.model.uml.Visibility;
 
 /**
- * Jobs 41-44: the drawing exported through each configured encoder, the model
+ * The drawing exported through each configured encoder, the model
  * exported as XML and as XMI, for one document and for the whole project.
  */
 public class ExportJobsTest {
@@ -73,7 +73,7 @@ public class ExportJobsTest {
 		drawClasses("Order", "Item");
 	}
 
-	// ---- job 41
+	// ---- the drawing through each encoder
 
 	@Test
 	public void drawingIsExportedThroughEveryEncoderOfTheConfig() throws Exception {
@@ -162,7 +162,7 @@ public class ExportJobsTest {
 		assertTrue(status(), status().contains("Export failed: BMP"));
 	}
 
-	// ---- job 42
+	// ---- the model as XML
 
 	@Test
 	public void modelIsExportedAsXmlThatMainLoadsAgain() throws Exception {
@@ -180,7 +180,7 @@ public class ExportJobsTest {
 		assertEquals(elements(xml), elements(read(again)));
 	}
 
-	// ---- job 43
+	// ---- the model as XMI
 
 	@Test
 	public void xmiHoldsTheClassesFeaturesAndAssociationsOfTheDiagram() throws Exception {
@@ -200,7 +200,7 @@ public class ExportJobsTest {
 		assertEquals(ids.get("Item"), participant(ends.get(1)));
 	}
 
-	// ---- job 44
+	// ---- the whole project
 
 	@Test
 	public void wholeProjectModelAndXmiHoldEveryDiagramOnce() throws Exception {

@@ -45,7 +45,7 @@ import xj.model.uml.ClassDiagram;
 import xj.model.uml.UMLClass;
 
 /**
- * Jobs 7-10, 12 and 13 in GraphApp: new document and tab, open and open
+ * GraphApp's file jobs: new document and tab, open and open
  * recent, save and save as (.vml), close, auto-save, page setup, preview and
  * print. Menu items are clicked in this frame's menu bar; the file chooser is
  * answered by choosing a file in it.

@@ -23,7 +23,7 @@ import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.command.AddShapeCommand;
 
 /**
- * Jobs 7 and 11 in GraphApp: New Window opens a second frame; Exit closes a
+ * In GraphApp: New Window opens a second frame; Exit closes a
  * frame, and in the last one asks to save, saves the user profile and ends.
  */
 public class FileWindowJobsTest {

@@ -35,7 +35,7 @@ import xj.graph2d.tree.TabbedProjectPanel;
 import xj.model.uml.ClassDiagram;
 
 /**
- * Jobs 1 and 3: GraphApp behind the licence check, built by its embedding
+ * GraphApp behind the licence check, built by its embedding
  * entry InitializeDrawApp, which shows no splash screen.
  */
 public class GraphAppStartTest {

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 50-52: the help pages, the About dialog and the licence dialog of the
+ * The help pages, the About dialog and the licence dialog of the
  * Help menu.
  */
 public class HelpLicenseJobsTest {
@@ -69,7 +69,7 @@ public class HelpLicenseJobsTest {
 		lm.setDateOfExpiration(expires);
 	}
 
-	// ---- job 50: help pages ----
+	// ---- help pages ----
 
 	static JEditorPane helpPane() {
 		HelpListener help = (HelpListener) DrawApp.getAction("Help");
@@ -146,7 +146,7 @@ public class HelpLicenseJobsTest {
 		return text;
 	}
 
-	// ---- job 51: About ----
+	// ---- About ----
 
 	@Test
 	public void aboutShowsVersionBuildAndSystemAndTheEvaluationNotice() throws Exception {
@@ -180,7 +180,7 @@ public class HelpLicenseJobsTest {
 		return texts;
 	}
 
-	// ---- job 52: licence dialog ----
+	// ---- licence dialog ----
 
 	/** Fires License, fills its text with pasted (unless null) and presses button. */
 	static LicenseListener.LicensePanel licenseDialog(final String pasted, String button,

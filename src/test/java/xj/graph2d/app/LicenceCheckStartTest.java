@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 and 2: a plain start, with no licence, ends at the "Invalid license"
+ * A plain start, with no licence, ends at the "Invalid license"
  * dialog and exits with code 1.
  */
 public class LicenceCheckStartTest {

@@ -10,7 +10,7 @@ import java.util.Base64;
 import org.junit.Test;
 
 /**
- * Job 5: MessageEncoder TEXT prints the digest of TEXT.
+ * MessageEncoder TEXT prints the digest of TEXT.
  */
 public class MessageEncoderTest {
 

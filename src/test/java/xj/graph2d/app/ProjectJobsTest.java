@@ -40,7 +40,7 @@ import xj.graph2d.tree.ProjectTreeNode;
 import xj.model.uml.UMLModel;
 
 /**
- * Jobs 45 to 48: projects through the Project menu of GraphApp in project
+ * Projects through the Project menu of GraphApp in project
  * mode, written under the temporary home and read back.
  */
 public class ProjectJobsTest {
@@ -150,7 +150,7 @@ public class ProjectJobsTest {
 	}
 
 	@Test
-	public void job45NewProjectWithPropertiesAndADiagramOfEachType() throws Exception {
+	public void newProjectWithPropertiesAndADiagramOfEachType() throws Exception {
 		Project p = newProject();
 		assertEquals(ProjectType.UML, p.getProjectType());
 		assertTrue(p.getModel() instanceof UMLModel);
@@ -178,7 +178,7 @@ public class ProjectJobsTest {
 	}
 
 	@Test
-	public void job46OpenProjectOpenRecentAndReopenFromTheProfile() throws Exception {
+	public void openProjectOpenRecentAndReopenFromTheProfile() throws Exception {
 		Project p = newProject();
 		String name = p.getName();
 		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
@@ -207,7 +207,7 @@ public class ProjectJobsTest {
 	}
 
 	@Test
-	public void job47SaveAsAndProjectArchivesGiveBackTheSameProject() throws Exception {
+	public void saveAsAndProjectArchivesGiveBackTheSameProject() throws Exception {
 		Project p = newProject();
 		String name = p.getName();
 		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
@@ -272,7 +272,7 @@ public class ProjectJobsTest {
 	}
 
 	@Test
-	public void job48RenameCopyAndCloseProject() throws Exception {
+	public void renameCopyAndCloseProject() throws Exception {
 		Project p = newProject();
 		p.findItem("ClassDiagram1").getDocument().add(new RectangleShape(10, 10, 60, 40));
 		String shape = describe(p);

@@ -26,7 +26,7 @@ import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.View;
 
 /**
- * Job 29 in the DrawApp window: the stencils of ~/<appDir>/stencils are loaded at start, a new
+ * In the DrawApp window: the stencils of ~/<appDir>/stencils are loaded at start, a new
  * stencil is drawn and saved into the stencil panel, and a shape is dragged from a stencil onto
  * the canvas.
  */

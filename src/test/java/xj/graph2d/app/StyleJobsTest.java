@@ -40,7 +40,7 @@ import xj.graph2d.TextShape;
 import xj.graph2d.app.prop.ColorGrid;
 
 /**
- * Job 28 in the GraphApp window: the line and arrow style dialog and the quick style controls of
+ * In the GraphApp window: the line and arrow style dialog and the quick style controls of
  * the tool bar; each choice reaches the DrawAttr (or the arrows) of the selected shape.
  */
 public class StyleJobsTest {

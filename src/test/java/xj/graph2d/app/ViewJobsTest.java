@@ -44,7 +44,7 @@ import xj.graph2d.tree.DocumentTreeNode;
 import xj.graph2d.tree.DrawShapeTreeNode;
 
 /**
- * Jobs 18-23 in the GraphApp window: zoom, ruler, grid and canvas options, rendering options,
+ * In the GraphApp window: zoom, ruler, grid and canvas options, rendering options,
  * look and feel, status bar and menu help, document trees.
  */
 public class ViewJobsTest {
@@ -65,7 +65,7 @@ public class ViewJobsTest {
 		view = app.getView();
 	}
 
-	// ---- job 18: zoom ----
+	// ---- zoom ----
 
 	@Test
 	public void zoomMenuAndZoomListScaleTheView() throws Exception {
@@ -98,7 +98,7 @@ public class ViewJobsTest {
 		zoomList("100%");
 	}
 
-	// ---- job 19: ruler, grid, canvas size, margins, units, refresh ----
+	// ---- ruler, grid, canvas size, margins, units, refresh ----
 
 	@Test
 	public void rulerCheckBoxShowsAndHidesTheRuler() throws Exception {
@@ -173,7 +173,7 @@ public class ViewJobsTest {
 		assertEquals(1200, view.getVirtualCanvasRectangle().getWidth(), 0.01);
 	}
 
-	// ---- job 20: rendering options ----
+	// ---- rendering options ----
 
 	@Test
 	public void renderingOptionsAndGradientPresets() throws Exception {
@@ -198,7 +198,7 @@ public class ViewJobsTest {
 		assertEquals(3, node.getDrawAttr().getGradientMode());
 	}
 
-	// ---- job 21: look and feel ----
+	// ---- look and feel ----
 
 	@Test
 	public void lookAndFeelDialogSwitchesToASubstanceSkin() throws Exception {
@@ -218,7 +218,7 @@ public class ViewJobsTest {
 				UIManager.getLookAndFeel().getClass().getName());
 	}
 
-	// ---- job 22: status bar and menu help ----
+	// ---- status bar and menu help ----
 
 	@Test
 	public void statusBarShowsPositionModifiedMarkInfoAndThumbnail() throws Exception {
@@ -266,7 +266,7 @@ public class ViewJobsTest {
 		assertEquals(" " + Resources.getResourceString("Undo.message"), app.messageLabel.getText());
 	}
 
-	// ---- job 23: document trees ----
+	// ---- document trees ----
 
 	@Test
 	public void documentTreesFollowTheSelectionBothWays() throws Exception {

@@ -14,7 +14,7 @@ import xj.gui.HTMLPane;
 import xj.xml.util.XSLTUtil;
 
 /**
- * Job 6: the small mains run.
+ * The small mains run.
  */
 public class SmallMainsTest {
 

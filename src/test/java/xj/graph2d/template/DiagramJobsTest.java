@@ -56,7 +56,7 @@ import xj.model.uml.UseCase;
 import xj.model.uml.UseCaseDiagram;
 
 /**
- * Jobs 30-37 in the GraphApp window: a new diagram shows its palette, every palette button places
+ * In the GraphApp window: a new diagram shows its palette, every palette button places
  * its shape with its tool on the canvas, edges join the nodes, and the model listeners put the
  * drawing into the diagram's UML model; then the model after a rename and a delete.
  */
@@ -70,7 +70,7 @@ public class DiagramJobsTest {
 		app = AppTestSupport.startGraphApp();
 	}
 
-	// ---- job 30: class diagram ----
+	// ---- class diagram ----
 
 	@Test
 	public void classDiagramHoldsClassesWithAttributesOperationsAndAssociations() throws Exception {
@@ -98,7 +98,7 @@ public class DiagramJobsTest {
 		assertSame(line.getModel(), a.getRightElement());
 	}
 
-	// ---- job 31: package diagram ----
+	// ---- package diagram ----
 
 	@Test
 	public void packageDiagramNestsClassesInPackagesAndJoinsThemByDependencies() throws Exception {
@@ -123,7 +123,7 @@ public class DiagramJobsTest {
 		assertSame(supplier.getModel(), d.getRightElement());
 	}
 
-	// ---- job 32: use case diagram ----
+	// ---- use case diagram ----
 
 	@Test
 	public void useCaseDiagramHoldsActorsUseCasesAndTheirAssociations() throws Exception {
@@ -145,7 +145,7 @@ public class DiagramJobsTest {
 		assertSame(useCase.getModel(), a.getRightElement());
 	}
 
-	// ---- job 33: sequence diagram ----
+	// ---- sequence diagram ----
 
 	@Test
 	public void sequenceDiagramHoldsLifelinesExecutionsAndMessages() throws Exception {
@@ -184,7 +184,7 @@ public class DiagramJobsTest {
 		assertSame(executions[1].getModel(), m.getRightElement());
 	}
 
-	// ---- job 34: state diagram ----
+	// ---- state diagram ----
 
 	@Test
 	public void stateDiagramHoldsStatesAndTheirTransitions() throws Exception {
@@ -219,7 +219,7 @@ public class DiagramJobsTest {
 		assertNotNull(Template.getNodeToolNames("UMLStateDiagram.ShallowHistory"));
 	}
 
-	// ---- job 35: activity diagram ----
+	// ---- activity diagram ----
 
 	@Test
 	public void activityDiagramHoldsNodesAndFlows() throws Exception {
@@ -242,7 +242,7 @@ public class DiagramJobsTest {
 		assertSame(end.getModel(), f.getRightElement());
 	}
 
-	// ---- job 36: flow chart ----
+	// ---- flow chart ----
 
 	@Test
 	public void flowChartJoinsItsNodesWithoutAModel() throws Exception {
@@ -257,7 +257,7 @@ public class DiagramJobsTest {
 		assertNull(doc.getModel());
 	}
 
-	// ---- job 37: the generic templates ----
+	// ---- the generic templates ----
 
 	@Test
 	public void genericTemplatesPlaceTheirShapesUnjoined() throws Exception {

@@ -34,7 +34,7 @@ import xj.graph2d.shapes.RoundRectangleShape;
 import xj.graph2d.shapes.ScribbleShape;
 
 /**
- * Job 25 in the DrawApp window: every drawing tool of DrawApp.initToolkit places its shape where
+ * In the DrawApp window: every drawing tool of DrawApp.initToolkit places its shape where
  * it is drawn; the Image tool asks for its picture when the canvas is clicked.
  */
 public class DrawAppToolsTest {

@@ -54,7 +54,7 @@ import xj.graph2d.shapes.RoundRectangleShape;
 import xj.graph2d.shapes.SVGShape;
 
 /**
- * Jobs 24-27 in the GraphApp window: the point tool (select, move, resize, rotate, text in
+ * In the GraphApp window: the point tool (select, move, resize, rotate, text in
  * place, the canvas pop-up), the shape and connector tools of GraphApp.initToolkit, inserted
  * pictures, and the hover shortcuts. Tools are chosen as their buttons choose them, and the
  * canvas gets the mouse and key events the window system sends.
@@ -85,7 +85,7 @@ public class DrawingToolsTest {
 		doc = app.getDoc();
 	}
 
-	// ---- job 25: the tools of GraphApp.initToolkit ----
+	// ---- the tools of GraphApp.initToolkit ----
 
 	@Test
 	public void everyShapeAndConnectorToolPlacesItsShape() throws Exception {
@@ -194,7 +194,7 @@ public class DrawingToolsTest {
 		assertEquals("two", ((TextShape) doc.get(1)).getText());
 	}
 
-	// ---- job 24: the point tool ----
+	// ---- the point tool ----
 
 	@Test
 	public void pointToolSelectsMovesResizesAndRotates() throws Exception {
@@ -277,7 +277,7 @@ public class DrawingToolsTest {
 		assertNull(Gestures.showingPopup());
 	}
 
-	// ---- job 26: pictures ----
+	// ---- pictures ----
 
 	@Test
 	public void insertedImageAndSvgPictureArePlacedWhereClicked() throws Exception {
@@ -309,7 +309,7 @@ public class DrawingToolsTest {
 		assertEquals(0, doc.count());
 	}
 
-	// ---- job 27: hover shortcuts ----
+	// ---- hover shortcuts ----
 
 	@Test
 	public void hoverShortcutOfAClassDrawsAnEdgeToAnotherClass() throws Exception {

@@ -41,7 +41,7 @@ import xj.graph2d.app.ProjectItem;
 import xj.graph2d.app.ProjectManager;
 
 /**
- * Job 49: the project tree of GraphApp and its pop-up menus, pressed with the
+ * The project tree of GraphApp and its pop-up menus, pressed with the
  * right button as the user does; the projects are saved under the temporary
  * home and read back.
  */

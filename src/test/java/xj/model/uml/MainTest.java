@@ -25,7 +25,7 @@ import org.xml.sax.InputSource;
 import xj.meta.ModelRepository;
 
 /**
- * Job 4: the sample models written as XML, and a written file loaded and
+ * The sample models written as XML, and a written file loaded and
  * written again.
  */
 public class MainTest {

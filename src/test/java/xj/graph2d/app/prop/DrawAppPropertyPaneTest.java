@@ -19,7 +19,7 @@ import xj.graph2d.app.TemplatePanel;
 import xj.graph2d.shapes.RoundRectangleShape;
 
 /**
- * Job 39 in DrawApp: its Attributes panel (a DrawShapePropertyPane of its
+ * In DrawApp: its Attributes panel (a DrawShapePropertyPane of its
  * own) follows the drawn shape and edits it.
  */
 public class DrawAppPropertyPaneTest {

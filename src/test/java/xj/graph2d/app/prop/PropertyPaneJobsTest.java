@@ -54,7 +54,7 @@ import xj.model.uml.UMLClass;
 import xj.model.uml.Visibility;
 
 /**
- * Jobs 39 and 40: the shape property pane and the UML element properties of
+ * The shape property pane and the UML element properties of
  * the Attributes panel, edited in the running GraphApp window.
  */
 public class PropertyPaneJobsTest {
@@ -237,7 +237,7 @@ public class PropertyPaneJobsTest {
 		return texts;
 	}
 
-	// ---------------------------------------------------------------- job 40
+	// ---------------------------------------------------------------- UML element properties
 
 	@Test
 	public void classNameAndAttributeTableReachTheModelAndTheDrawing() throws Exception {
@@ -449,7 +449,7 @@ public class PropertyPaneJobsTest {
 		assertEquals("(String s)", cls.getOperations().get(0).getParametersString());
 	}
 
-	// ---------------------------------------------------------------- job 39
+	// ---------------------------------------------------------------- shape property pane
 
 	static DrawShapePropertyPane visualPane() throws Exception {
 		return onEDT(new Callable<DrawShapePropertyPane>() {
