@@ -1269,7 +1269,7 @@ public class ConfigHelper
                 main.initDocView();
                 SimpleDrawView sdv = main.view;
 
-                main.doc.openFile(files[i].getAbsolutePath(), 10);
+                main.doc.openFile(files[i].getAbsolutePath(), DrawApp.XML_STENCIL_FILE_TYPE);
                 DrawApp.fitCanvas(sdv, 400, 400);
                 main.stencils.put(projectFile, main.view);
                 sdv.setStencilMode(true);

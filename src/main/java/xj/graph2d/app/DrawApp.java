@@ -174,11 +174,11 @@ public class DrawApp extends Main implements DocumentConstants {
 	 * extension.
 	 */
 	public static final ExtensionFileFilter defaultFileFilter = new ExtensionFileFilter(
-			defaultFileExtension, defaultFileDescription, 1);
+			defaultFileExtension, defaultFileDescription, DEFAULT_FILE_TYPE);
 	public static final ExtensionFileFilter serializationFileFilter = new ExtensionFileFilter(
-			serializationFileExtension, serializationFileDescription, 3);
+			serializationFileExtension, serializationFileDescription, SERIALIZATION_FILE_TYPE);
 	public static final ExtensionFileFilter xmlFileFilter = new ExtensionFileFilter(
-			xmlFileExtension, xmlFileDescription, 2);
+			xmlFileExtension, xmlFileDescription, XML_FILE_TYPE);
 	public static final ExtensionFileFilter projectFileFilter = new ExtensionFileFilter(
 			"vmp", "Visual modeler project files (*.vmp)");
 	public static final ExtensionFileFilter projectArchiveFileFilter = new ExtensionFileFilter(
@@ -296,7 +296,7 @@ public class DrawApp extends Main implements DocumentConstants {
 
 	protected String currentFilename = null;
 
-	protected int currentFiletype = 1;
+	protected int currentFiletype = DEFAULT_FILE_TYPE;
 
 	protected EditManager editManager;
 
@@ -1178,7 +1178,7 @@ public class DrawApp extends Main implements DocumentConstants {
 							// The default project's current item is reopened from the default
 							// project's working directory as an XML (type 2) file.
 							String filename = dp.getWorkingDir() + File.separator + projitem.getDocumentPath();
-							doc.openFile(filename, 2);
+							doc.openFile(filename, XML_FILE_TYPE);
 						} catch (IOException ex3) {
 						} catch (DocumentException ex4) {
 						}
@@ -1538,7 +1538,7 @@ public class DrawApp extends Main implements DocumentConstants {
 			doc.setDocumentType(documentType);
 			// Code 10 marks the document as a stencil, which getExtension maps to the sml
 			// extension.
-			doc.setFiletype(10);
+			doc.setFiletype(XML_STENCIL_FILE_TYPE);
 			view.setStencilMode(true);
 			if (doc instanceof GraphDocument) {
 				((GraphDocument) doc).initModel();
@@ -1747,7 +1747,7 @@ public class DrawApp extends Main implements DocumentConstants {
 	 */
 	public void loadFile(String filename, String docName) throws IOException,
 			DocumentException {
-		openFile(filename, docName, 2, DocumentType.Generic_Diagram, null, false);
+		openFile(filename, docName, XML_FILE_TYPE, DocumentType.Generic_Diagram, null, false);
 	}
 
 	/**
@@ -1767,7 +1767,7 @@ public class DrawApp extends Main implements DocumentConstants {
 	public void loadFile(String filename, String docName, DocumentType docType)
 			throws IOException, DocumentException {
 		// A serialised (.dse) item is read as such; any other is read as XML.
-		int filetype = filename.toLowerCase().endsWith("." + serializationFileExtension) ? 3 : 2;
+		int filetype = filename.toLowerCase().endsWith("." + serializationFileExtension) ? SERIALIZATION_FILE_TYPE : XML_FILE_TYPE;
 		openFile(filename, docName, filetype, docType, null, false);
 	}
 
@@ -1892,7 +1892,7 @@ public class DrawApp extends Main implements DocumentConstants {
 			Icon icon = null;
 			// Type 10 (stencil) opens in stencil mode with the stencil icon, whatever docType was
 			// passed in.
-			if (filetype == 10) {
+			if (filetype == XML_STENCIL_FILE_TYPE) {
 				view.setStencilMode(true);
 				icon = getIcon("Stencil");
 			} else {
@@ -2692,29 +2692,29 @@ public class DrawApp extends Main implements DocumentConstants {
 	public static int getFiletype(String ext) {
 		if (ext != null) {
 			if (defaultFileExtension.equals(ext)) {
-				return 1;
+				return DEFAULT_FILE_TYPE;
 			} else if (xmlFileExtension.equals(ext)) {
-				return 2;
+				return XML_FILE_TYPE;
 			} else if (serializationFileExtension.equals(ext)) {
-				return 3;
+				return SERIALIZATION_FILE_TYPE;
 			} else if (stencilFileExtension.equals(ext)) {
-				return 10;
+				return XML_STENCIL_FILE_TYPE;
 			}
 		}
-		return 0;
+		return UNKNOWN_FILE_TYPE;
 	}
 
 	/**
 	 * This is the inverse of getFiletype. Any other code, including 0, returns null.
 	 */
 	public static String getExtension(int type) {
-		if (type == 1) {
+		if (type == DEFAULT_FILE_TYPE) {
 			return defaultFileExtension;
-		} else if (type == 2) {
+		} else if (type == XML_FILE_TYPE) {
 			return xmlFileExtension;
-		} else if (type == 3) {
+		} else if (type == SERIALIZATION_FILE_TYPE) {
 			return serializationFileExtension;
-		} else if (type == 10) {
+		} else if (type == XML_STENCIL_FILE_TYPE) {
 			return stencilFileExtension;
 		}
 		return null;

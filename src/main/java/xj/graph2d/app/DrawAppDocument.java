@@ -28,7 +28,7 @@ public class DrawAppDocument extends SimpleDrawDocument {
         super(frame);
         this.frame = frame;
         // In openFile and saveFile, types 1, 2 and 10 (stencil) use XML and type 3 uses serialization.
-        filetype = 2;
+        filetype = XML_FILE_TYPE;
     }
 
     public SimpleDrawDocument makeDocument() {
@@ -56,8 +56,8 @@ public class DrawAppDocument extends SimpleDrawDocument {
             group = null; // Discard sub group.
             //
             // For unknown type opening file, it will check the extension.
-            if (type != 1 && type != 3 &&
-                type != 2) {
+            if (type != DEFAULT_FILE_TYPE && type != SERIALIZATION_FILE_TYPE &&
+                type != XML_FILE_TYPE) {
                 // Try to open it with extension.
                 int i = filename.lastIndexOf('.');
                 // Needs a dot that is neither the first nor the last character, e.g. "a.XML" gives
@@ -68,12 +68,12 @@ public class DrawAppDocument extends SimpleDrawDocument {
                 } // Otherwise, keep the given type.
             }
             // See what kind of file it is.
-            if (type == 1) { // Open as XML file.
+            if (type == DEFAULT_FILE_TYPE) { // Open as XML file.
                 if(!openXMLFile(filename)){
                     // A false return is only printed. The caller gets no error.
                     System.out.println("Unable to load file: " + filename);
                 }
-            } else if (type == 3) { // Open serialized file.
+            } else if (type == SERIALIZATION_FILE_TYPE) { // Open serialized file.
                 // Both failures are printed and passed on to the caller as an IOException.
                 try {
                     openSerializedFile(filename);
@@ -86,7 +86,7 @@ public class DrawAppDocument extends SimpleDrawDocument {
                     cnfe.printStackTrace();
                     throw new IOException("Unable to open file: " + filename, cnfe);
                 }
-            } else if(type == 2 || type == 10){ // Open XML file; 10 is a stencil.
+            } else if(type == XML_FILE_TYPE || type == XML_STENCIL_FILE_TYPE){ // Open XML file; 10 is a stencil.
                 if(!openXMLFile(filename)){
                     System.out.println("Unable to load file: " + filename);
                 }
@@ -145,11 +145,11 @@ public class DrawAppDocument extends SimpleDrawDocument {
             // Tell document the last filename.
             setFilename(filename);
             // Saving files.
-            if (type == 1) { // Save as XML file.
+            if (type == DEFAULT_FILE_TYPE) { // Save as XML file.
                 result = saveXMLFile(filename, overwrite);
-            } else if (type == 3) { // Save serialized file.
+            } else if (type == SERIALIZATION_FILE_TYPE) { // Save serialized file.
                 result = saveSerializedFile(filename, overwrite);
-            } else if(type == 2 || type == 10){
+            } else if(type == XML_FILE_TYPE || type == XML_STENCIL_FILE_TYPE){
                 result = saveXMLFile(filename, overwrite);
             } else {
                 System.out.println("DrawAppDocument.saveFile() unknown filetype: " + type);

@@ -56,7 +56,7 @@ class ExportModelListener
                     String filename = chooser.getSelectedFile().
                         getAbsolutePath();
                     int type;
-                    type = 2;
+                    type = DrawApp.XML_FILE_TYPE;
                     String ext;
                     ext = DrawApp.xmlFileFilter.getExtension();
                     // Check extension.

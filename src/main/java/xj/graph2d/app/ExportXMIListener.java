@@ -67,7 +67,7 @@ class ExportXMIListener extends DrawAction implements ActionListener
             return;
 
         String newfilename = this.chooser.getSelectedFile().getAbsolutePath();
-        int filetype = 2;
+        int filetype = DrawApp.XML_FILE_TYPE;
         String extension = GraphApp.xmiFileFilter.getExtension();
 
         String currentextension = null;

@@ -129,11 +129,11 @@ public class GraphApp extends DrawApp {
     public static final String xmiFileDescription = "XML Metadata Interchange files (*.xmi)";
 
     public static final ExtensionFileFilter graphFileFilter = new ExtensionFileFilter(
-            graphFileExtension, graphFileDescription, 2);
+            graphFileExtension, graphFileDescription, XML_FILE_TYPE);
     public static final ExtensionFileFilter modelFileFilter = new ExtensionFileFilter(
-            modelFileExtension, modelFileDescription, 2);
+            modelFileExtension, modelFileDescription, XML_FILE_TYPE);
     public static final ExtensionFileFilter xmiFileFilter = new ExtensionFileFilter(
-            xmiFileExtension, xmiFileDescription, 2);
+            xmiFileExtension, xmiFileDescription, XML_FILE_TYPE);
 
     protected static final FileFilter[] graphFileFilters = { modelFileFilter };
 
@@ -408,17 +408,17 @@ public class GraphApp extends DrawApp {
 
     /* returns file type for the given extension. */
     public static int getFiletype(String extension) {
-        int type = 0;
+        int type = UNKNOWN_FILE_TYPE;
 
         if (extension != null) {
             if ("dml".equals(extension)) {
-                type = 1;
+                type = DEFAULT_FILE_TYPE;
             } else if ("xml".equals(extension)
                     || graphFileExtension.equals(extension)
                     || modelFileExtension.equals(extension)) {
-                type = 2;
+                type = XML_FILE_TYPE;
             } else if ("dse".equals(extension)) {
-                type = 3;
+                type = SERIALIZATION_FILE_TYPE;
             }
         }
 
@@ -430,11 +430,11 @@ public class GraphApp extends DrawApp {
      */
     public static String getExtension(int filetype) {
         String extension = null;
-        if (filetype == 1) {
+        if (filetype == DEFAULT_FILE_TYPE) {
             extension = "dml";
-        } else if (filetype == 2) {
+        } else if (filetype == XML_FILE_TYPE) {
             extension = modelFileExtension;
-        } else if (filetype == 3) {
+        } else if (filetype == SERIALIZATION_FILE_TYPE) {
             extension = "dse";
         }
         return extension;

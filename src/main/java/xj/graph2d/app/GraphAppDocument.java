@@ -20,7 +20,7 @@ public class GraphAppDocument extends GraphDocument {
     public GraphAppDocument(GraphApp parent) {
         super(parent);
         frame = parent;
-        filetype = 2;
+        filetype = XML_FILE_TYPE;
     }
 
     /**
@@ -46,21 +46,21 @@ public class GraphAppDocument extends GraphDocument {
             shapes.clear();
             group = null;
 
-            if ((filetype != 1)
-                    && (filetype != 3)
-                    && (filetype != 2)
-                    && (filetype != 10)) {
+            if ((filetype != DEFAULT_FILE_TYPE)
+                    && (filetype != SERIALIZATION_FILE_TYPE)
+                    && (filetype != XML_FILE_TYPE)
+                    && (filetype != XML_STENCIL_FILE_TYPE)) {
                 int dotIndex = filename.lastIndexOf('.');
                 if ((dotIndex > 0) && (dotIndex < (filename.length() - 1))) {
                     filetype = GraphApp.getFiletype(filename.substring(dotIndex + 1).toLowerCase());
                 }
             }
 
-            if (filetype == 1) {
+            if (filetype == DEFAULT_FILE_TYPE) {
                 if (!openXMLFile(filename)) {
                     System.out.println("Unable to load file: " + filename);
                 }
-            } else if (filetype == 3) {
+            } else if (filetype == SERIALIZATION_FILE_TYPE) {
                 try {
                     openSerializedFile(filename);
                 } catch (IOException e) {
@@ -72,8 +72,8 @@ public class GraphAppDocument extends GraphDocument {
                     e.printStackTrace();
                     throw new IOException("Unable to open file: " + filename, e);
                 }
-            } else if ((filetype == 2)
-                    || (filetype == 10)) {
+            } else if ((filetype == XML_FILE_TYPE)
+                    || (filetype == XML_STENCIL_FILE_TYPE)) {
                 if (!openXMLFile(filename)) {
                     System.out.println("Unable to load file: " + filename);
                 }
@@ -85,9 +85,9 @@ public class GraphAppDocument extends GraphDocument {
      * get extension to associate with current filetype.
      */
     public String getExtension(int filetype) {
-        if (filetype == 2) {
+        if (filetype == XML_FILE_TYPE) {
             return GraphApp.modelFileExtension;
-        } else if (filetype == 10) {
+        } else if (filetype == XML_STENCIL_FILE_TYPE) {
             return "sml";
         } else {
             return DrawApp.getExtension(filetype);
@@ -124,12 +124,12 @@ public class GraphAppDocument extends GraphDocument {
             }
             setFilename(filename);
 
-            if (filetype == 1) {
+            if (filetype == DEFAULT_FILE_TYPE) {
                 success = saveXMLFile(filename, asXML);
-            } else if (filetype == 3) {
+            } else if (filetype == SERIALIZATION_FILE_TYPE) {
                 success = saveSerializedFile(filename, asXML);
-            } else if ((filetype == 2)
-                    || (filetype == 10)) {
+            } else if ((filetype == XML_FILE_TYPE)
+                    || (filetype == XML_STENCIL_FILE_TYPE)) {
                 success = saveXMLFile(filename, asXML);
             }
 

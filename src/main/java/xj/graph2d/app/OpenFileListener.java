@@ -64,7 +64,7 @@ class OpenFileListener extends DrawAction implements ActionListener {
         if (file.isFile()) {
             // Stays 0 when no filter maps to a type. Filters other than ExtensionFileFilter are
             // matched by exact description text: .dml gives 1, .xml gives 2, .dse gives 3.
-            int type = 0;
+            int type = DrawApp.UNKNOWN_FILE_TYPE;
             FileFilter filter = chooser.getFileFilter();
             if (filter instanceof ExtensionFileFilter) {
                 type = ((ExtensionFileFilter)filter).getFileType();
@@ -72,13 +72,13 @@ class OpenFileListener extends DrawAction implements ActionListener {
             else if (filter != null) {
                 String descr = filter.getDescription();
                 if ("Draw files (*.dml)".equals(descr)) {
-                    type = 1;
+                    type = DrawApp.DEFAULT_FILE_TYPE;
                 }
                 else if ("XML files (*.xml)".equals(descr)) {
-                    type = 2;
+                    type = DrawApp.XML_FILE_TYPE;
                 }
                 else if ("Draw serialization files (*.dse)".equals(descr)) {
-                    type = 3;
+                    type = DrawApp.SERIALIZATION_FILE_TYPE;
                 }
             }
             try {

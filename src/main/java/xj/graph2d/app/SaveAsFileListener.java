@@ -71,7 +71,7 @@ class SaveAsFileListener
 			if (!file.isDirectory()) {
 				String extension = null;
 				FileFilter ff = chooser.getFileFilter();
-				int fileType = 0;
+				int fileType = DrawApp.UNKNOWN_FILE_TYPE;
 
 				// An ExtensionFileFilter supplies its type and extension directly. Other filters
 				// are recognized only by their exact description text, and an unrecognized one
@@ -85,15 +85,15 @@ class SaveAsFileListener
 				if (ff != null) {
 					String descr = ff.getDescription();
 					if ("Draw files (*.dml)".equals(descr)) {
-						fileType = 1;
+						fileType = DrawApp.DEFAULT_FILE_TYPE;
 					}
 					else
 					if ("XML files (*.xml)".equals(descr)) {
-						fileType = 2;
+						fileType = DrawApp.XML_FILE_TYPE;
 					}
 					else
 					if ("Draw serialization files (*.dse)".equals(descr)) {
-						fileType = 3;
+						fileType = DrawApp.SERIALIZATION_FILE_TYPE;
 					}
 					extension = DrawApp.getExtension(fileType);
 				}

@@ -182,7 +182,7 @@ public class StencilPanel extends JPanel implements DecoratedComponent
 		main.initDocView();
 		SimpleDrawView stencilView = main.view;
 
-		main.doc.openFile( stfile, 10 );
+		main.doc.openFile( stfile, DrawApp.XML_STENCIL_FILE_TYPE );
 
 		DrawApp.fitCanvas( stencilView, MINIMUM_WIDTH, MINIMUM_HEIGHT );
 		// main.stencils maps names to views; hasStencil and getStencilName read this map.
@@ -269,7 +269,7 @@ public class StencilPanel extends JPanel implements DecoratedComponent
 
 	    try {
 		// add new tab for stencil editing
-		main.loadFile( stfile, curStencilName, 10 );
+		main.loadFile( stfile, curStencilName, DrawApp.XML_STENCIL_FILE_TYPE );
 		openedStencils.add( curStencilName );
 	    } catch ( IOException ioex ){
 		ioex.printStackTrace();
@@ -326,7 +326,7 @@ public class StencilPanel extends JPanel implements DecoratedComponent
 	stDoc.setName( stencilName );
 	stDoc.setNamespace( main.getNamespaceURI(), main.getNamespacePrefix() );
 	stDoc.setDocumentType( Document.DocumentType.UML_Class_Diagram );
-	stDoc.setFiletype( 10 );
+	stDoc.setFiletype( DrawApp.XML_STENCIL_FILE_TYPE );
 
 	if ( stDoc instanceof GraphDocument ){
 	    ((GraphDocument)stDoc).initModel();
