@@ -54,11 +54,11 @@ public class BatikImageEncoder extends AbstractEncoder {
 		// Unrecognised names leave imageType unchanged. The codes match the switch in encode: 101
 		// gives PNG, 102 JPEG and 103 TIFF.
 		if ("jpg".equals(imageTypeName) || "jpeg".equals(imageTypeName))
-			imageType = 102;
+			imageType = JPEG;
 		else if ("png".equals(imageTypeName))
-			imageType = 101;
+			imageType = PNG;
 		else if ("tiff".equals(imageTypeName) || "tif".equals(imageTypeName))
-			imageType = 103;
+			imageType = TIFF;
 		
 	}
 
@@ -130,13 +130,13 @@ public class BatikImageEncoder extends AbstractEncoder {
 		// Any code other than 102 or 103 falls through to PNG, including 0 from the no-argument
 		// constructor.
 		switch (this.imageType) {
-		case 102:
+		case JPEG:
 			t = new JPEGTranscoder();
 			break;
-		case 103:
+		case TIFF:
 			t = new TIFFTranscoder();
 			break;
-		case 101:
+		case PNG:
 		default:
 			t = new PNGTranscoder();
 		}

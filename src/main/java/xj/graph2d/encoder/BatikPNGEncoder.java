@@ -12,7 +12,7 @@ public class BatikPNGEncoder extends BatikImageEncoder {
 
 	public BatikPNGEncoder(String type, String desc, String suffix, View view) {
 		// Fixes the image type to 101, which encode writes as PNG.
-		super(type, desc, suffix, 101, view);
+		super(type, desc, suffix, PNG, view);
 	}
 	
 }

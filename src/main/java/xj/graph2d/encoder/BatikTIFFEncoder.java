@@ -13,7 +13,7 @@ public class BatikTIFFEncoder extends BatikImageEncoder {
 
 	public BatikTIFFEncoder(String type, String desc, String suffix, View view) {
 		// Fixes the image type to 103, which the base encode writes as TIFF.
-		super(type, desc, suffix, 103, view);
+		super(type, desc, suffix, TIFF, view);
 	}
 	
 	

@@ -51,31 +51,31 @@ public class FreeHepEncoder extends AbstractEncoder {
 		// makes encode return without writing, while imageType keeps its previous value.
 		if ("jpg".equals(imageTypeName) || "jpeg".equals(imageTypeName)) {
 			this.imageTypeName = "jpeg";
-			imageType = 102;
+			imageType = JPEG;
 		} else if ("png".equals(imageTypeName)) {
 			this.imageTypeName = "png";
-			imageType = 101;
+			imageType = PNG;
 		} else if ("emf".equals(imageTypeName)) {
 			this.imageTypeName = "emf";
-			imageType = 205;
+			imageType = EMF;
 		} else if ("gif".equals(imageTypeName)) {
 			this.imageTypeName = "gif";
-			imageType = 105;
+			imageType = GIF;
 		} else if ("pdf".equals(imageTypeName)) {
 			this.imageTypeName = "pdf";
-			imageType = 201;
+			imageType = PDF;
 		} else if ("ppm".equals(imageTypeName)) {
 			this.imageTypeName = "ppm";
-			imageType = 104;
+			imageType = PPM;
 		} else if ("eps".equals(imageTypeName)) {
 			this.imageTypeName = "eps";
-			imageType = 202;
+			imageType = EPS;
 		} else if ("svg".equals(imageTypeName)) {
 			this.imageTypeName = "svg";
-			imageType = 203;
+			imageType = SVG;
 		} else if ("swf".equals(imageTypeName)) {
 			this.imageTypeName = "swf";
-			imageType = 206;
+			imageType = SWF;
 		} else {
 			this.imageTypeName = null;
 		}
@@ -118,19 +118,19 @@ public class FreeHepEncoder extends AbstractEncoder {
 
 		// Only code 105 (GIF) and code 202 (EPS) create an exporter. Codes 203, 206 and all others
 		// leave graph2d null, and no file is written.
-		if (imageType == 105) {
+		if (imageType == GIF) {
 			graph2d = new GIFGraphics2D(file, outSize);
 			// Rendering hints are applied only on the GIF path.
 			setRenderingHints((Graphics2D) graph2d);
 
-		} else if (imageType == 202) {
+		} else if (imageType == EPS) {
 			graph2d = new EPSGraphics2D(file, outSize);
 			// The EPS page keeps portrait orientation and the drawing's own size instead of being
 			// scaled to fit a page.
 			props.setProperty(PSGraphics2D.ORIENTATION, "Portrait");
 			props.setProperty(PSGraphics2D.FIT_TO_PAGE, "false");
 
-		} else if (imageType == 203 || imageType == 206) {
+		} else if (imageType == SVG || imageType == SWF) {
 
 		}
 

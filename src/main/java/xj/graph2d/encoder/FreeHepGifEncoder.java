@@ -30,7 +30,7 @@ public class FreeHepGifEncoder extends FreeHepEncoder {
 	}
 
 	public FreeHepGifEncoder(String type, String desc, String suffix, View view) {
-		super(type, desc, suffix, 105, view);
+		super(type, desc, suffix, GIF, view);
 		this.imageTypeName = "gif";
 
 	}
@@ -57,7 +57,7 @@ public class FreeHepGifEncoder extends FreeHepEncoder {
 
 		// Also requires code 105. Calling setImageType with another name changes imageType and
 		// turns this encoder's output off.
-		if (fileName == null || imageTypeName == null || imageType != 105 || canvas == null
+		if (fileName == null || imageTypeName == null || imageType != GIF || canvas == null
 				|| contentBound == null)
 			return;
 
@@ -114,7 +114,7 @@ public class FreeHepGifEncoder extends FreeHepEncoder {
 
 			// Only code 105 produces output. For any other code nothing is written, and no error
 			// is raised.
-			if (imageType == 105) {
+			if (imageType == GIF) {
 				graph2d = new GIFGraphics2D(file, outSize);
 			}
 

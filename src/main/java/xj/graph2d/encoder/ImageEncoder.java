@@ -48,10 +48,10 @@ public class ImageEncoder extends AbstractEncoder {
 		// nothing, and imageType keeps its previous value.
 		if ("jpg".equals(imageTypeName) || "jpeg".equals(imageTypeName)) {
 			this.imageTypeName = "jpeg";
-			imageType = 102;
+			imageType = JPEG;
 		} else if ("png".equals(imageTypeName)) {
 			this.imageTypeName = "png";
-			imageType = 101;
+			imageType = PNG;
 		} else {
 			this.imageTypeName = null;
 		}
