@@ -135,7 +135,7 @@ public class CompoundDrawShape extends DrawShapeBase {
    */
    public DrawShapeSearch.Result search(Point2D p) {
       // isInside() result meaning the point is outside the shape
-      final int notInside = 65536;
+      final int notInside = PointOutside;
 
       DrawShapeSearch.Result mRes = null;
       if (p != null) {

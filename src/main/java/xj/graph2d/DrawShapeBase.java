@@ -605,7 +605,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // point or no subshape list gives null.
         DrawShapeSearch.Result result = null;
         if (isAtomic() || subshapes == null || point == null) return result;
-        int pos = 65536;
+        int pos = PointOutside;
         // Subshapes are painted in list order, so walking backwards meets the one drawn on top
         // first.
         for (int x = subshapes.size() - 1; x >= 0; x--) { // search from top
@@ -616,7 +616,7 @@ public abstract class DrawShapeBase implements DrawShape {
                 && shape != skipShape && ! shape.isDescendantOf(skipShape)
                 && !(excludeOpen && shape instanceof OpenShape)) {
                 pos = shape.isInside(point);
-                if (pos != 65536) {
+                if (pos != PointOutside) {
                     // A hit on a non-atomic shape is searched further, and a deeper match wins
                     // over the shape itself.
                     if (!shape.isAtomic()) { // search further for child
@@ -624,7 +624,7 @@ public abstract class DrawShapeBase implements DrawShape {
                     }
                     // A hit only on the frame margin returns nothing by itself, so the loop goes
                     // on to shapes lower in the stack.
-                    if (result == null && pos != 16777216) {
+                    if (result == null && pos != PointInBounds) {
                         result = new DrawShapeSearch.Result(shape, pos);
                     }
                     if (result != null) {
@@ -1460,7 +1460,7 @@ public abstract class DrawShapeBase implements DrawShape {
        }
        else {
            // A null point counts as outside.
-           return 65536;
+           return PointOutside;
        }
     }
     
@@ -1474,7 +1474,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // rectangle overrides it with inside, edge or corner. The rotation handle, 20 px above the
         // top centre with 2 px tolerance, counts only for Rotatable shapes with rotation allowed
         // and a point outside the end rectangle.
-        int result = 65536; // outside
+        int result = PointOutside; // outside
         
         // on frame
         float bx = (float) framebounds.getX();
@@ -1484,7 +1484,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // framebounds widened by 2 px on each side; it already includes the handle room and the
         // pen width added by adjustBounds.
         if (x >= bx - 2 && x <= bx2 + 2 && y >= by - 2 && y <= by2 + 2) {
-           result = 16777216;
+           result = PointInBounds;
         }
 
         float x1 = (float) Math.min(p1.getX(), p2.getX());
@@ -1526,7 +1526,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // Edges and corners lie within 2 px of a side. For ends (0,0)-(100,50), the point (1,1)
         // gives the top-left corner code and (50,49) the bottom edge code.
         if (inx >= x1 - 2 && inx <= x2 + 2 && iny >= y1 - 2 && iny <= y2 + 2) {
-           result = 131072; // inside
+           result = PointInside; // inside
            // edge parts of inside
            float a = Math.abs(inx - x1);
            float b = Math.abs(inx - x2);
@@ -1536,39 +1536,39 @@ public abstract class DrawShapeBase implements DrawShape {
            // always gets the corner code, not an edge code.
            if (a <= 2) { // Left
                if (c <= 2) {
-                   result  = 2228224;
+                   result  = PointNWCorner;
                }
                else if (d <= 2) {
-                   result  = 2359296;
+                   result  = PointSWCorner;
                }
                else {
-                   result = 1310720;
+                   result = PointWestEdge;
                }
            }
            else if (b <= 2) {  // Right
                if (c <= 2) { // Top
-                   result  = 2162688;
+                   result  = PointNECorner;
                }
                else if (d <= 2) { // Down
-                   result  = 2293760;
+                   result  = PointSECorner;
                }
                else {
-                   result = 1245184;
+                   result = PointEastEdge;
                }
            }
            else {
                if (c <= 2) { // Top
-                   result = 1114112;
+                   result = PointNorthEdge;
                }
                else if (d <= 2) { // Down
-                   result = 1179648;
+                   result = PointSouthEdge;
                }
            }
         }
         else if (this instanceof Rotatable && allowRotation &&
                  isNearPoint(inx, iny, (x1+x2)/2, y1 - 20)) {
             // on the rotation handle
-            result = 5373952;
+            result = PointOnRotationHandle;
         }
         
         return result;
@@ -2033,7 +2033,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // Dragging top-left by (5,5) shrinks width and height by 10. An unknown corner code leaves
         // the ends unchanged.
         switch (corner) {
-        case 2228224: { // top left
+        case PointNWCorner: { // top left
              x1 = x1 + dx;
              y1 = y1 + dy;
              if (symetricResize) {
@@ -2042,7 +2042,7 @@ public abstract class DrawShapeBase implements DrawShape {
              }
              break;
         }
-        case 2162688: { // top right
+        case PointNECorner: { // top right
              if (symetricResize) {
                  x1 = x1 - dx;
                  y1 = y1 + dy;
@@ -2055,7 +2055,7 @@ public abstract class DrawShapeBase implements DrawShape {
              }
              break;
         }
-        case 2359296: { // bottom left
+        case PointSWCorner: { // bottom left
              if (symetricResize) {
                  x1 = x1 + dx;
                  y1 = y1 - dy;
@@ -2068,7 +2068,7 @@ public abstract class DrawShapeBase implements DrawShape {
              }
              break;
         }
-        case 2293760: { // bottom right
+        case PointSECorner: { // bottom right
              x2 = x2 + dx;
              y2 = y2 + dy;
              if (symetricResize) {
@@ -2140,22 +2140,22 @@ public abstract class DrawShapeBase implements DrawShape {
         float x2 = (float) p2.getX();
         float y2 = (float) p2.getY();
         switch (edge) {
-        case 1310720: { // left
+        case PointWestEdge: { // left
              x1 = x1 + dx; 
              if (symetricResize) x2 = x2 - dx;
              break;
         }
-        case 1114112: { // top
+        case PointNorthEdge: { // top
              y1 = y1 + dy;
              if (symetricResize) y2 = y2 - dy; 
              break;
         }
-        case 1245184: { // right
+        case PointEastEdge: { // right
              x2 = x2 + dx; 
              if (symetricResize) x1 = x1 - dx; 
              break;
         }
-        case 1179648: { // bottom
+        case PointSouthEdge: { // bottom
              y2 = y2 + dy;
              if (symetricResize) y1 = y1 - dy; 
              break;

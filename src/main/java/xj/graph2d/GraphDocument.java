@@ -778,7 +778,7 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
                 Object obj = iter.next();
                 if(obj instanceof GraphEdgeBase) {
                     GraphEdgeBase edge = (GraphEdgeBase)obj;
-                    if(edge.isInside(p) != 65536) {
+                    if(edge.isInside(p) != PointOutside) {
                        ret = edge;
                        break;
                     }

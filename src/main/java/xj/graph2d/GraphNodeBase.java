@@ -232,7 +232,7 @@ public abstract class GraphNodeBase
             // In this class getCenter builds a new point on every call, so shifting q does not
             // move the node.
             q.setLocation (q.getX () + offx, q.getY () + offy);
-            if (isInside (p) == 65536) {
+            if (isInside (p) == PointOutside) {
                 // hint position p is inside this node
                 Point2D ip = Geometry.intersectionRectLine (getULCorner (), getLRCorner (), p, q);
 
@@ -275,7 +275,7 @@ public abstract class GraphNodeBase
     public int isOnHotSpot (float px, float py)
     {
         // Any isInside result other than 65536 maps to 256, and 65536 maps to 0.
-        if (isInside (px, py) != 65536)
+        if (isInside (px, py) != PointOutside)
             return 256;
         else
             return 0;

@@ -133,16 +133,16 @@ public class LineShape
 		       + " horizontal=" + horizontal
 		       );
     switch (pos) {
-    case 2162688:
-    case 2293760:
+    case PointNECorner:
+    case PointSECorner:
       p2.setLocation((float)p2.getX() + dx, (float)p2.getY() + dy);
       if (vertical) p1.setLocation((float)p1.getX() + dx, (float)p1.getY());
       else
 	if (horizontal) p1.setLocation((float)p1.getX(), (float)p1.getY() + dy);
       if (vertical || horizontal) adjustTailOffset();
       break;
-    case 2228224:
-    case 2359296:
+    case PointNWCorner:
+    case PointSWCorner:
       p1.setLocation((float)p1.getX() + dx, (float)p1.getY() + dy);
       if (vertical) p2.setLocation((float)p2.getX() + dx, (float)p2.getY());
       else
@@ -269,7 +269,7 @@ public class LineShape
     if (p != null) {
       return isInside((float)p.getX(), (float)p.getY());
     }
-    return 65536;
+    return PointOutside;
   }
 
   public float getWidthSensitivity() {
@@ -287,7 +287,7 @@ public class LineShape
       sensitive += (attr.penSize / 2);
     }
 
-    int ret = 65536;
+    int ret = PointOutside;
     int w = 0;
     double hx1 = bounds.getX();
     double hy1 = bounds.getY();
@@ -300,12 +300,12 @@ public class LineShape
 	y > (hy2 + sensitive)) {
       return ret;
     }
-    ret = 16777216;
+    ret = PointInBounds;
 
     // ptLineDist measures to the infinite line; the box check above keeps hits near the segment.
     double d12 = (new Line2D.Float(p1,p2)).ptLineDist(x,y);
     if (d12 <= sensitive) {
-      ret = 131072;
+      ret = PointInside;
       double dx1,dy1,dx2,dy2;
       dx1 = Math.abs(x - p1.getX());
       dy1 = Math.abs(y - p1.getY());
@@ -314,11 +314,11 @@ public class LineShape
       // End 0 is tested first, so on a line shorter than the tolerance p1 wins.
       if (dx1 <= sensitive && dy1 <= sensitive) {
 	w = 0;
-	ret = 2424832;
+	ret = PointOnEnd;
       }
       else if (dx2 <= sensitive && dy2 <= sensitive) {
 	w = 1;
-	ret = 2424832;
+	ret = PointOnEnd;
       }
     }
     // w adds 0 or 1 only for an end-point hit; otherwise it is 0.

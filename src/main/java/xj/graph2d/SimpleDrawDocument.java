@@ -462,7 +462,7 @@ implements DrawDocument, DocumentConstants
     */
    public DrawShape search(Point2D point, DrawShape skip) {
       // 65536 is the inside status for a point outside the shape
-      if(group != null && (group.isInside(point) != 65536) && group != skip) return group;
+      if(group != null && (group.isInside(point) != DrawShapeConstants.PointOutside) && group != skip) return group;
       //first search in the shape list
       List results = DrawShapeSearch.searchAll(iterator(), point, skip);
       if(results != null) {
@@ -489,7 +489,7 @@ implements DrawDocument, DocumentConstants
    public DrawShapeSearch.Result search(Point2D point) {
       if(group != null) {
          int isIn = group.isInside(point);
-         if(isIn != 65536) return new DrawShapeSearch.Result(group, isIn);
+         if(isIn != DrawShapeConstants.PointOutside) return new DrawShapeSearch.Result(group, isIn);
       }
       return DrawShapeSearch.search(iterator(), point, 1);
    }

@@ -932,20 +932,20 @@ public class TextShape extends LabelBase implements Rotatable {
 		float y1=(float)(bounds.getY()+bounds.getHeight());
 		// Later checks overwrite earlier ones, so being near the far end wins over being near the
 		// start.
-		int ret=65536;
+		int ret=PointOutside;
 		if (at==null) {
 			//矩形領域には確かにカバーされている
 			if (px>=x0-2f&&px<=x1+2f&&py>=y0-2f&&py<=y1+2f) {
-				ret=131072;
+				ret=PointInside;
 
 				//まずは両端点が操作点にかすっているかを確認する（円による距離判定）
 				//かすっている場合は、そのインデックスを返す
 				if (string.length()>0) {
 					if (isNearPoint(x,y,px,py)) {
-						ret=5242880;
+						ret=PointOnStringBaselineStart;
 					}
 					if (isNearPoint(x+width,y,px,py)) {
-						ret=5308416;
+						ret=PointOnStringBaselineEnd;
 					}
 				}
 			}
@@ -962,16 +962,16 @@ public class TextShape extends LabelBase implements Rotatable {
 				// In shape coordinates the text spans x from 0 to width and y from -ascent to
 				// descent around the baseline.
 				if (tx>=0&&tx<=(float)width&&ty>=-ascent&&ty<=(float)descent) {
-					ret=131072;
+					ret=PointInside;
 
 					//まずは両端点が操作点にかすっているかを確認する（円による距離判定）
 					//かすっている場合は、そのインデックスを返す
 					if (string.length()>0) {
 						if (isNearPoint(0,0,tx,ty)) {
-							ret=5242880;
+							ret=PointOnStringBaselineStart;
 						}
 						if (isNearPoint((float)width,0,tx,ty)) {
-							ret=5308416;
+							ret=PointOnStringBaselineEnd;
 						}
 					}
 				}
@@ -980,7 +980,7 @@ public class TextShape extends LabelBase implements Rotatable {
 				//まずは両端点が操作点にかすっているかを確認する（円による距離判定）
 				//かすっている場合は、そのインデックスを返す
 				if (isNearPoint(0,0,orgpos[0],orgpos[1])) {
-					ret=5242880;
+					ret=PointOnStringBaselineStart;
 				}
 			}
 		}
