@@ -46,9 +46,9 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
      */
     String getUnitString(int u) {
         switch (u) {
-        case 101:
+        case Document.UNIT_INCH:
             return unitString[1];
-        case 102:
+        case Document.UNIT_CM:
             return unitString[2];
         default:
             return unitString[0];
@@ -104,7 +104,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
         protected JButton unitDefault;
 
         // 100 = pixel, 101 = inch, 102 = cm
-        protected int unit = 100;
+        protected int unit = Document.UNIT_PIXEL;
         /**
          * These are always held in pixels, whatever the unit; only the text fields show converted
          * values.
@@ -129,7 +129,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
             // "35.714" cm.
             canvasWidthDefault.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        canvasWidthField.setText(pointsToUnitValue(1000));
+                        canvasWidthField.setText(pointsToUnitValue(Document.DEFAULT_CANVAS_WIDTH));
                     }
                 });
 
@@ -143,7 +143,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
             canvasHeightDefault = new JButton(Resources.getResourceString("Default.text"));
             canvasHeightDefault.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        canvasHeightField.setText(pointsToUnitValue(800));
+                        canvasHeightField.setText(pointsToUnitValue(Document.DEFAULT_CANVAS_HEIGHT));
                     }
                 });
 
@@ -157,7 +157,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
             marginWidthDefault = new JButton(Resources.getResourceString("Default.text"));
             marginWidthDefault.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        marginWidthField.setText(pointsToUnitValue(20));
+                        marginWidthField.setText(pointsToUnitValue(Document.DEFAULT_MARGIN));
                     }
                 });
 
@@ -171,7 +171,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
             marginHeightDefault = new JButton(Resources.getResourceString("Default.text"));
             marginHeightDefault.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
-                        marginHeightField.setText(pointsToUnitValue(20));
+                        marginHeightField.setText(pointsToUnitValue(Document.DEFAULT_MARGIN));
                     }
                 });
 
@@ -189,11 +189,11 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
                         if (e.getStateChange() == ItemEvent.SELECTED) {
                             Object evt = e.getItem();
                             if (unitString[0].equals(evt)) {
-                                setUnit(100);
+                                setUnit(Document.UNIT_PIXEL);
                             } else if (unitString[1].equals(evt)) {
-                                setUnit(101);
+                                setUnit(Document.UNIT_INCH);
                             } else if (unitString[2].equals(evt)) {
-                                setUnit(102);
+                                setUnit(Document.UNIT_CM);
                             }
                         }
                     }
@@ -206,7 +206,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
                         // This can already fire the item listener with setUnit(100); the call
                         // after it is then a no-op.
                         unitChoice.setSelectedIndex(0);
-                        setUnit(100);
+                        setUnit(Document.UNIT_PIXEL);
                     }
                 });
 
@@ -230,7 +230,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
 
             // Resetting to pixel first means the fields get raw pixel values. setUnit then
             // converts them, and it only converts when the unit really changes.
-            unit = 100;
+            unit = Document.UNIT_PIXEL;
             Rectangle2D rr = view.getVirtualCanvasRectangle();
             // The casts truncate, e.g. a width of 1000.9 becomes 1000.
             canvasWidth = (int) rr.getWidth();
@@ -269,15 +269,15 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
          * "0.714" cm.
          */
         protected String pointsToUnitValue(int n) {
-            if (unit == 100) {
+            if (unit == Document.UNIT_PIXEL) {
                 return Integer.toString(n);
             }
 
             float f = 1.0F;
 
-            if (unit == 101) {
+            if (unit == Document.UNIT_INCH) {
                 f = 72.0F;
-            } else if (unit == 102) {
+            } else if (unit == Document.UNIT_CM) {
                 f = 28.0F;
             }
 
@@ -289,7 +289,7 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
          * "2.5" inch gives 180 and "1.01" cm gives 28.
          */
         protected int unitValueToPoints(String s) {
-            if (unit == 100) {
+            if (unit == Document.UNIT_PIXEL) {
                 int n = 0;
 
                 try {
@@ -302,9 +302,9 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
 
             float f = 1.0F;
 
-            if (unit == 101) {
+            if (unit == Document.UNIT_INCH) {
                 f = 72.0F;
-            } else if (unit == 102) {
+            } else if (unit == Document.UNIT_CM) {
                 f = 28.0F;
             }
 
@@ -327,15 +327,15 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
             float f = 1.0F;
 
             // Pixel values are shown as plain integers with no decimals.
-            if (unit == 100) {
+            if (unit == Document.UNIT_PIXEL) {
                 canvasWidthField.setText(Integer.toString(canvasWidth));
                 canvasHeightField.setText(Integer.toString(canvasHeight));
                 marginWidthField.setText(Integer.toString(marginWidth));
                 marginHeightField.setText(Integer.toString(marginHeight));
             } else {
-                if (unit == 101) {
+                if (unit == Document.UNIT_INCH) {
                     f = 72.0F;
-                } else if (unit == 102) {
+                } else if (unit == Document.UNIT_CM) {
                     f = 28.0F;
                 }
 
@@ -352,16 +352,16 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
          */
         protected void getInputFieldValues() {
             // 默认值(与用户选择无关)
-            canvasWidth = 1000;
-            canvasHeight = 800;
-            marginWidth = 20;
-            marginHeight = 20;
+            canvasWidth = Document.DEFAULT_CANVAS_WIDTH;
+            canvasHeight = Document.DEFAULT_CANVAS_HEIGHT;
+            marginWidth = Document.DEFAULT_MARGIN;
+            marginHeight = Document.DEFAULT_MARGIN;
 
             float f = 1.0F;
 
             // Each field is parsed on its own. One that fails keeps its default while the others
             // still apply. No range check is made, so "0" or "-5" pass through.
-            if (unit == 100) {
+            if (unit == Document.UNIT_PIXEL) {
                 try {
                     canvasWidth = Integer.parseInt(canvasWidthField.getText());
                 } catch (NumberFormatException nfe) {
@@ -379,9 +379,9 @@ public class CanvasPropertyListener extends DrawAction implements ActionListener
                 } catch (NumberFormatException nfe) {
                 }
             } else {
-                if (unit == 101) {
+                if (unit == Document.UNIT_INCH) {
                     f = 72.0F;
-                } else if (unit == 102) {
+                } else if (unit == Document.UNIT_CM) {
                     f = 28.0F;
                 }
 

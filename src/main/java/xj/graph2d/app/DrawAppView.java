@@ -32,10 +32,10 @@ public class DrawAppView extends SimpleDrawView {
             switch (sdoc.getUnit()) {
                 // Unit 101 divides by 72 and unit 102 by 28. For example, x = 144 shows 2 under
                 // 101 and about 5.14 under 102.
-                case 101:
+                case SimpleDrawDocument.UNIT_INCH:
                     main.displayLocation(x / 72, y / 72);
                     break;
-                case 102:
+                case SimpleDrawDocument.UNIT_CM:
                     main.displayLocation(x / 28.0F,
                                          y / 28.0F);
                     break;

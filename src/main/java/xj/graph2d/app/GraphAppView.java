@@ -31,11 +31,11 @@ public class GraphAppView extends GraphView {
     public void displayLocation(float x, float y) {
         if (main != null) {
             switch (sdoc.getUnit()) {
-                case 101:
+                case GraphDocument.UNIT_INCH:
                     main.displayLocation(((float) x) / 72.0f, ((float) y)
                             / 72.0f);
                     break;
-                case 102:
+                case GraphDocument.UNIT_CM:
                     main.displayLocation(((float) x) / 28.0f, ((float) y)
                             / 28.0f);
                     break;
