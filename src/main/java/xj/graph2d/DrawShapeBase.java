@@ -906,7 +906,7 @@ public abstract class DrawShapeBase implements DrawShape {
         if (! isMovable()) return 0;
         DrawShape parent = getParent();
         if (parent == null || ! (parent instanceof GraphNodeBase) || isDetachable()) return dy;
-        if (getRole() == 4368) return 0; // shapes in this role do not move vertically
+        if (getRole() == ROLE_NODE_TEMPLATE) return 0; // shapes in this role do not move vertically
         GraphNodeBase parentNode = (GraphNodeBase) parent;
         if (this instanceof Label && parentNode.isAllowLabelOutside()) return dy;
         Rectangle2D parentFrame = parent.getBounds();
@@ -1606,13 +1606,13 @@ public abstract class DrawShapeBase implements DrawShape {
            return isOnHotSpot((float) p.getX(), (float) p.getY());
        }
        else {
-           return 0;
+           return HOTSPOT_NONE;
        }
     }
     
     /** check if (x,y) is on a hotspot of this shape, return hotspot code. */
     @Override
-    public int isOnHotSpot(float x, float y) { return 0; }
+    public int isOnHotSpot(float x, float y) { return HOTSPOT_NONE; }
 
     /** Check if point (x, y) is near point (px, py) within 20 pixels.  */
     public boolean isNearHotSpot(float px, float py, float x, float y) {

@@ -131,16 +131,16 @@ public abstract class GraphComponentShape extends DrawShapeBase implements
 	public static int hotspotToRole(int hotspot) {
 		// Fixed table; any hotspot not listed gives 0.
 		switch (hotspot) {
-		case 256:
-			return 4353;
-		case 512:
-			return 4608;
-		case 513:
-			return 4609;
-		case 514:
-			return 4611;
+		case HOTSPOT_NODE_LABEL:
+			return ROLE_NODE_LABEL;
+		case HOTSPOT_EDGE_LABEL:
+			return ROLE_EDGE_LABEL;
+		case HOTSPOT_EDGE_TAIL_LABEL:
+			return ROLE_EDGE_TAIL_LABEL;
+		case HOTSPOT_EDGE_HEAD_LABEL:
+			return ROLE_EDGE_HEAD_LABEL;
 		default:
-			return 0;
+			return ROLE_DEFAULT;
 		}
 	}
 

@@ -797,7 +797,7 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
                 Object obj = iter.next();
                 if(obj instanceof GraphNodeBase) {
                     GraphNodeBase node = (GraphNodeBase)obj;
-                    if(node.isOnHotSpot(p) != 0) {
+                    if(node.isOnHotSpot(p) != HOTSPOT_NONE) {
                        ret = node;
                        break;
                     }
@@ -816,7 +816,7 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
                 Object obj = iter.next();
                 if(obj instanceof GraphEdgeBase) {
                     GraphEdgeBase edge = (GraphEdgeBase)obj;
-                    if(edge.isOnHotSpot(p) != 0) {
+                    if(edge.isOnHotSpot(p) != HOTSPOT_NONE) {
                        ret = edge;
                        break;
                     }

@@ -433,20 +433,20 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 
 	public String getLabel()
 	{
-		return getLabel(4608);
+		return getLabel(ROLE_EDGE_LABEL);
 	}
 	public Label getLabelShape()
 	{
-		return getLabelShape(4608);
+		return getLabelShape(ROLE_EDGE_LABEL);
 	}
 	public void setLabel(String text)
 	{
-		setLabel(4608, text);
+		setLabel(ROLE_EDGE_LABEL, text);
 	}
 
 	public void setLabel(Label label)
 	{
-		setLabel(4608, label);
+		setLabel(ROLE_EDGE_LABEL, label);
 	}
 
 	public void setLabel(int role, String text)
@@ -522,19 +522,19 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 				{
 					// For example, a label 12 high with gap 3 gives dy = -9, which puts its bottom
 					// 3 above the edge.
-					case 4608: dx = 0.0f;
+					case ROLE_EDGE_LABEL: dx = 0.0f;
 													 dy = -labelheight/2 - gap; break;
 					// Roles 4609 and 4610 are placed relative to p1, and 4611 and 4612 relative to
 					// p2. The sign of dx shifts the label toward the other end so it lies along
 					// the edge rather than past it. 4609 and 4611 go above (negative dy), and 4610
 					// and 4612 go below.
-					case 4609: dx = (x1 <= x2) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
+					case ROLE_EDGE_TAIL_LABEL: dx = (x1 <= x2) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
 															 dy = -labelheight/2 - gap; break;
-					case 4610: dx = (x1<=x2) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
+					case ROLE_EDGE_TAIL_LABEL2: dx = (x1<=x2) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
 															 dy = labelheight/2; break;
-					case 4611: dx = (x2<=x1) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
+					case ROLE_EDGE_HEAD_LABEL: dx = (x2<=x1) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
 														 dy = -labelheight/2 - gap; break;
-					case 4612: dx = (x2 <= x1) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
+					case ROLE_EDGE_HEAD_LABEL2: dx = (x2 <= x1) ? labelwidth/2 + labelheight/2 : -labelwidth/2 - labelheight/2;
 														 dy = labelheight/2; break;
 				}
 				break;
@@ -543,7 +543,7 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 			{
 				if (label != null)
 					label.setRotationAngle(0.0f);
-				if (role == 4608)
+				if (role == ROLE_EDGE_LABEL)
 				{
 					if (angle <= RIGHT || (angle <= Math.PI+RIGHT && angle >=Math.PI-RIGHT) ||
 						   angle >= 2*Math.PI-RIGHT)
@@ -569,19 +569,19 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 					{
 						switch (role)
 						{
-							case 4609:
+							case ROLE_EDGE_TAIL_LABEL:
 								dx = (x1 <= x2) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								dy = -labelheight; break;
-							case 4610:
+							case ROLE_EDGE_TAIL_LABEL2:
 								dx = (x1 <= x2) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								dy = labelheight; break;
-							case 4611:
+							case ROLE_EDGE_HEAD_LABEL:
 								dx = (x2 <= x1) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								dy = -labelheight; break;
-							case 4612:
+							case ROLE_EDGE_HEAD_LABEL2:
 								dx = (x2 <= x1) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								dy = labelheight; break;
@@ -592,16 +592,16 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 					{
 						switch (role)
 						{
-							case 4609:
+							case ROLE_EDGE_TAIL_LABEL:
 								dx = labelwidth/2 + labelheight;
 								dy = (y2<=y1) ? -labelheight : labelheight; break;
-							case 4610:
+							case ROLE_EDGE_TAIL_LABEL2:
 								dx = -labelwidth/2 - labelheight;
 								dy = (y2<=y1) ? -labelheight : labelheight; break;
-							case 4611:
+							case ROLE_EDGE_HEAD_LABEL:
 								dx = labelwidth/2 + labelheight;
 								dy = (y2<=y1) ? labelheight : -labelheight; break;
-							case 4612:
+							case ROLE_EDGE_HEAD_LABEL2:
 								dx = -labelwidth/2 - labelheight;
 								dy = (y2<=y1) ? labelheight : -labelheight; break;
 						}
@@ -612,19 +612,19 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 						// according to the edge direction
 						switch (role)
 						{
-							case 4609:
+							case ROLE_EDGE_TAIL_LABEL:
 								offx = (x1 <= x2) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								offy = -labelheight; break;
-							case 4610:
+							case ROLE_EDGE_TAIL_LABEL2:
 								offx = (x1 <= x2) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								offy = labelheight; break;
-							case 4611:
+							case ROLE_EDGE_HEAD_LABEL:
 								offx = (x2 <= x1) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								offy = -labelheight; break;
-							case 4612:
+							case ROLE_EDGE_HEAD_LABEL2:
 								offx = (x2 <= x1) ? labelwidth/2 + labelheight
 									: -labelwidth/2 - labelheight;
 								offy = labelheight; break;
@@ -651,18 +651,18 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 				// the angle looks normal (not upside down)
 				switch (role)
 				{
-					case 4608: offx = 0.0f;
+					case ROLE_EDGE_LABEL: offx = 0.0f;
 													  offy = -labelheight/2; break;
-					case 4609: offx = (x1 <= x2) ? labelwidth/2 + labelheight/2
+					case ROLE_EDGE_TAIL_LABEL: offx = (x1 <= x2) ? labelwidth/2 + labelheight/2
 												: -labelwidth/2 - labelheight/2;
 									offy = -labelheight/2; break;
-					case 4610: offx = (x1<=x2) ? labelwidth/2 + labelheight/2
+					case ROLE_EDGE_TAIL_LABEL2: offx = (x1<=x2) ? labelwidth/2 + labelheight/2
 												: -labelwidth/2 - labelheight/2;
 									offy = labelheight/2; break;
-					case 4611: offx = (x2<=x1) ? labelwidth/2 + labelheight/2
+					case ROLE_EDGE_HEAD_LABEL: offx = (x2<=x1) ? labelwidth/2 + labelheight/2
 												: -labelwidth/2 - labelheight/2;
 								   offy = -labelheight/2; break;
-					case 4612: offx = (x2 <= x1) ? labelwidth/2 + labelheight/2
+					case ROLE_EDGE_HEAD_LABEL2: offx = (x2 <= x1) ? labelwidth/2 + labelheight/2
 												: -labelwidth/2 - labelheight/2;
 								   offy = labelheight/2; break;
 				}
@@ -720,18 +720,18 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 			}
 			switch (role)
 			{
-				case 4608:
+				case ROLE_EDGE_LABEL:
 					label.setPosition(x + (w-labelwidth)/2 + dx + Udx,
 											y + (h-labelheight)/2 + dy + Udy);
 					break;
 
-				case 4609:
-				case 4610:
+				case ROLE_EDGE_TAIL_LABEL:
+				case ROLE_EDGE_TAIL_LABEL2:
 					label.setPosition(x1-labelwidth/2 + dx + Udx, y1-labelheight/2 + dy + Udy);
 					break;
 
-				case 4611:
-				case 4612:
+				case ROLE_EDGE_HEAD_LABEL:
+				case ROLE_EDGE_HEAD_LABEL2:
 					label.setPosition(x2-labelwidth/2 + dx + Udx, y2-labelheight/2 + dy + Udy);
 					break;
 			}
@@ -768,20 +768,20 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 
 			switch (role)
 			{
-				case 4608:
+				case ROLE_EDGE_LABEL:
 				{
 					// Hot spots are circles of radius 20. The one for role 4608 sits at the plain
 					// midpoint with no offset.
 					g.fill(new Ellipse2D.Float(x-20, y-20, 40, 40));
 					break;
 				}
-				case 4609:
+				case ROLE_EDGE_TAIL_LABEL:
 				{
 					g.fill(new Ellipse2D.Float(x1+off.dx-20, y1+off.dy-20, 40, 40));
 					break;
 				}
 
-				case 4611:
+				case ROLE_EDGE_HEAD_LABEL:
 				{
 					g.fill(new Ellipse2D.Float(x2+off.dx-20, y2+off.dy-20, 40, 40));
 					break;
@@ -798,7 +798,7 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 	public int isOnHotSpot(float x, float y)
 	{
 		if (!acceptLabel)
-			return 0;
+			return HOTSPOT_NONE;
 
 		float x1 = (float) p1.getX();
 		float y1 = (float) p1.getY();
@@ -816,34 +816,34 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 
 			switch (role)
 			{
-				case 4608:
+				case ROLE_EDGE_LABEL:
 				{
 					if (isNearHotSpot(x, y, cx, cy))
 					{
-						return 512;
+						return HOTSPOT_EDGE_LABEL;
 					}
 				}
 				// falls through to the end and start checks
-				case 4611:
+				case ROLE_EDGE_HEAD_LABEL:
 				{
 					if (isNearHotSpot(x, y, x2+off.dx, y2+off.dy))
 					{
-						return 514;
+						return HOTSPOT_EDGE_HEAD_LABEL;
 					}
 				}
 				// falls through to the start check
-				case 4609:
+				case ROLE_EDGE_TAIL_LABEL:
 				{
 					if (isNearHotSpot(x, y, x1+off.dx, y1+off.dy))
 					{
-						return 513;
+						return HOTSPOT_EDGE_TAIL_LABEL;
 					}
 					break;
 				}
 			}
 		}
 
-		return 0;
+		return HOTSPOT_NONE;
 	}
 
 	public void adjustControlPoints()
@@ -901,19 +901,19 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 
 			switch (role)
 			{
-				case 4608:
+				case ROLE_EDGE_LABEL:
 					dx = lx - (x + (w-labelwidth)/2 + dlt.dx);
 					dy = ly - (y + (h-labelheight)/2 + dlt.dy);
 					break;
 
-				case 4609:
-				case 4610:
+				case ROLE_EDGE_TAIL_LABEL:
+				case ROLE_EDGE_TAIL_LABEL2:
 					dx = lx - (x1-labelwidth/2 + dlt.dx);
 					dy = ly - (y1-labelheight/2 + dlt.dy);
 					break;
 
-				case 4611:
-				case 4612:
+				case ROLE_EDGE_HEAD_LABEL:
+				case ROLE_EDGE_HEAD_LABEL2:
 					dx = lx - (x2-labelwidth/2 + dlt.dx);
 					dy = ly - (y2-labelheight/2 + dlt.dy);
 					break;

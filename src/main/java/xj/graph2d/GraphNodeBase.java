@@ -276,9 +276,9 @@ public abstract class GraphNodeBase
     {
         // Any isInside result other than 65536 maps to 256, and 65536 maps to 0.
         if (isInside (px, py) != PointOutside)
-            return 256;
+            return HOTSPOT_NODE_LABEL;
         else
-            return 0;
+            return HOTSPOT_NONE;
     }
 
     /**
@@ -441,7 +441,7 @@ public abstract class GraphNodeBase
                 text.addLabelListener (labelListener);
 
             l = text;
-            l.setRole (4353);
+            l.setRole (ROLE_NODE_LABEL);
             addShape (l);
         }
         else
@@ -908,11 +908,11 @@ public abstract class GraphNodeBase
         DrawShape tmp;
         // FindInRole is queried again after each removal, so every shape in the template role
         // goes, not only the first.
-        for (tmp = findInRole (4368); tmp != null; tmp = findInRole (4368))
+        for (tmp = findInRole (ROLE_NODE_TEMPLATE); tmp != null; tmp = findInRole (ROLE_NODE_TEMPLATE))
             removeShape (tmp);
 
         // The role of s is overwritten, whatever it was before.
-        s.setRole (4368);
+        s.setRole (ROLE_NODE_TEMPLATE);
         addShape (s);
     } // setTemplateShape
 
@@ -923,13 +923,13 @@ public abstract class GraphNodeBase
 
     public DrawShape findTemplateShape ()
     {
-        return findInRole (4368);
+        return findInRole (ROLE_NODE_TEMPLATE);
     }
 
 
     public void removeTemplateShape ()
     {
-        DrawShape ts = findInRole (4368);
+        DrawShape ts = findInRole (ROLE_NODE_TEMPLATE);
         if (ts != null)
             removeShape (ts);
     }
@@ -941,7 +941,7 @@ public abstract class GraphNodeBase
 
     public void positionTemplateShape ()
     {
-        DrawShape ts = findInRole (4368);
+        DrawShape ts = findInRole (ROLE_NODE_TEMPLATE);
         if (ts == null)
             return;
 
@@ -985,7 +985,7 @@ public abstract class GraphNodeBase
     public boolean isSubShapeClipped (DrawShape s)
     {
         if (s != null) {
-            if (s.getRole () == 4368 || (s instanceof GraphNodeBase && ((GraphNodeBase) s).isOnBoundary ()))
+            if (s.getRole () == ROLE_NODE_TEMPLATE || (s instanceof GraphNodeBase && ((GraphNodeBase) s).isOnBoundary ()))
                 return false;
             else
                 return true;
@@ -1146,7 +1146,7 @@ public abstract class GraphNodeBase
                 gn = (GraphNodeBase) ds;
                 // Boundary nodes and the template role shape are skipped here. Boundary nodes are
                 // placed by positionBoundaryNodes.
-                if (!gn.isOnBoundary () && gn.getRole () != 4368)
+                if (!gn.isOnBoundary () && gn.getRole () != ROLE_NODE_TEMPLATE)
                     positionSubNode (gn);
             } // if subnode
         } // for
