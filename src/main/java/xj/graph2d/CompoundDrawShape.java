@@ -275,7 +275,7 @@ public class CompoundDrawShape extends DrawShapeBase {
       super.writeXMLElements(writer, fieldMask, indent);
 
       // subordinate shapes are skipped only for mask 1 on an atomic shape
-      if (fieldMask != 1 || !isAtomic()) {
+      if (fieldMask != WRITE_XML_TEMPLATE || !isAtomic()) {
          // write out subordinate shapes
          writeXMLSubShapes(writer, fieldMask, indent);
       }

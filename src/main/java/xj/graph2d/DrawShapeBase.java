@@ -64,7 +64,7 @@ public abstract class DrawShapeBase implements DrawShape {
     /**
      * Bit 2 keeps subshape sizes when this shape is resized.
      */
-    protected int scaleMode = 0;
+    protected int scaleMode = SCALE_DEFAULT;
     protected String name;
     protected String roleName;
     protected String templateName;
@@ -112,7 +112,7 @@ public abstract class DrawShapeBase implements DrawShape {
      */
     protected AffineTransform inv = null;
 
-    protected static int drawOutlineMode = 257;
+    protected static int drawOutlineMode = DRAW_OUTLINE_REAL;
 
     /**
      * Shared by all shapes: chooses between cloning a model and creating an empty one in
@@ -1116,19 +1116,19 @@ public abstract class DrawShapeBase implements DrawShape {
     /** Draw this shape. */
     @Override
     public void drawShape(java.awt.Graphics2D g) {
-       drawShape(g, 0);
+       drawShape(g, DRAW_DEFAULT);
     }
 
     /* Draw this shape, framed when it is the target. */
     @Override
     public void drawShape(java.awt.Graphics2D g, DrawShape target) {
-       drawShape(g, (target == this) ? 1 : 0, target, null);
+       drawShape(g, (target == this) ? DRAW_SELECTED : DRAW_DEFAULT, target, null);
     }
     
     /* Draw this shape, framed when it is the target. */
     @Override
     public void drawShape(java.awt.Graphics2D g, DrawShape target, Set<DrawShape> group) {
-       drawShape(g, (target == this) ? 1 : 0, target, group);
+       drawShape(g, (target == this) ? DRAW_SELECTED : DRAW_DEFAULT, target, group);
     }
     
     /* Draw this shape. */
@@ -1149,7 +1149,7 @@ public abstract class DrawShapeBase implements DrawShape {
         // Hint 2 skips zero-size shapes. Hints 16, 17 and 19 use the over colours and a pen 4 px
         // wider than the shape's, or 5 px without attributes. Hint 18 uses the insertion colour;
         // all others use the shape's own pen colour.
-        if (hint == 2 && isZeroSize()) return;
+        if (hint == DRAW_PRINT && isZeroSize()) return;
         boolean isline = (this instanceof OpenShape);
         DrawAttr drawAttr = getDrawAttr();
         Color newcolor = null;
@@ -1157,8 +1157,8 @@ public abstract class DrawShapeBase implements DrawShape {
         Color oldcolor = null;
         Stroke oldstroke = null;
         
-        if (hint != 16 && hint != 17 && hint != 19) {
-            if (hint == 18) {
+        if (hint != DRAW_OVER_HINT && hint != DRAW_GRAPH_OVER_HINT && hint != DRAW_HOTSPOT_HINT) {
+            if (hint == DRAW_INSERTION_HINT) {
                 newcolor = DrawShapeBase.insertionHintColor;
             }
             else if (drawAttr != null) {
@@ -1174,10 +1174,10 @@ public abstract class DrawShapeBase implements DrawShape {
             }
         }
         else {
-            if ((hint == 17) && (this instanceof GraphNodeBase)) {
+            if ((hint == DRAW_GRAPH_OVER_HINT) && (this instanceof GraphNodeBase)) {
                 newcolor = DrawShapeBase.overColorGraphNode;
             }
-            else if (hint == 19) {
+            else if (hint == DRAW_HOTSPOT_HINT) {
                 newcolor = DrawShapeBase.hotspotColor;
             }
             else {
@@ -1212,13 +1212,13 @@ public abstract class DrawShapeBase implements DrawShape {
         if (newcolor != null) {oldcolor = g.getColor(); g.setColor(newcolor);}
         if (newstroke != null) {oldstroke = g.getStroke(); g.setStroke(newstroke);}
 
-        if (hint != 16 && hint != 17 && hint != 19) {
+        if (hint != DRAW_OVER_HINT && hint != DRAW_GRAPH_OVER_HINT && hint != DRAW_HOTSPOT_HINT) {
            draw(g);
         }
         else {
            drawOverHint(g);
         }
-        if (hint == 19) {
+        if (hint == DRAW_HOTSPOT_HINT) {
            drawHotSpots(g);
         }
 
@@ -1231,14 +1231,14 @@ public abstract class DrawShapeBase implements DrawShape {
             DrawingUtilities.paintBlurFrame(g, getOutlineShape(), ! isline);
         }
 
-        if (hint != 19) {
+        if (hint != DRAW_HOTSPOT_HINT) {
             // Subshapes are drawn inside this shape's transform, so they turn with it. Only hint 2
             // is passed down, other hints reach children as 0, and hint 19 skips them.
-            drawSubShapes(g, (hint == 2) ? 2 : 0, target, group);
+            drawSubShapes(g, (hint == DRAW_PRINT) ? DRAW_PRINT : DRAW_DEFAULT, target, group);
         }
 
         // The frame is drawn after the subshapes so its handles stay on top.
-        if (hint == 1 || this == target) {
+        if (hint == DRAW_SELECTED || this == target) {
             drawFrame(g);
         }
         if (group != null && group.contains(this)) {
@@ -1285,26 +1285,26 @@ public abstract class DrawShapeBase implements DrawShape {
          boolean reflection = attr.isGradientReflect(); 
          // Modes 16 to 20 are radial, and the radius is the diagonal of the box. For example, w=30
          // and h=40 give 50, halved to 25 for the centred default.
-         if (gradient >= 16 && gradient <= 20) { // Radial
+         if (gradient >= DrawAttr.RADIAL_GRADIENT_CENTER && gradient <= DrawAttr.RADIAL_GRADIENT_LOWER_RIGHT) { // Radial
              Point2D focal  = null;
              float  radius = (float) Math.sqrt(h * h + w * w);
              switch (gradient) {
-             case 17: { // top left
+             case DrawAttr.RADIAL_GRADIENT_UPPER_LEFT: { // top left
                   center = new Point2D.Float(x, y);
                   focal  = new Point2D.Float(x + w, y + h);
                   break;
              }
-             case 18: { // top right
+             case DrawAttr.RADIAL_GRADIENT_UPPER_RIGHT: { // top right
                   center = new Point2D.Float(x + w, y);
                   focal  = new Point2D.Float(x, y + h);
                   break;
              }
-             case 19: { // bottom left
+             case DrawAttr.RADIAL_GRADIENT_LOWER_LEFT: { // bottom left
                   center = new Point2D.Float(x, y + h);
                   focal  = new Point2D.Float(x + w, y);
                   break;
              }
-             case 20: { // bottom right
+             case DrawAttr.RADIAL_GRADIENT_LOWER_RIGHT: { // bottom right
                   center = new Point2D.Float(x + w, y + h);
                   focal  = new Point2D.Float(x, y);
                   break;
@@ -1324,17 +1324,17 @@ public abstract class DrawShapeBase implements DrawShape {
                  // 1 to 2 and back to 1 across the box.
                  if (reflection) {
                      switch (gradient) {
-                     case 2: {
+                     case DrawAttr.LINEAR_GRADIENT_TOP_TO_BOTTOM: {
                           start = new Point2D.Float(x, y);
                           end   = new Point2D.Float(x, y + h / 2); 
                           break;
                      }
-                     case 3: {
+                     case DrawAttr.LINEAR_GRADIENT_DIAGNAL_DOWN: {
                           start = new Point2D.Float(x, y);
                           end   = new Point2D.Float(x + w / 2, y + h / 2); 
                           break;
                      }
-                     case 4: {
+                     case DrawAttr.LINEAR_GRADIENT_DIAGNAL_UP: {
                           start = new Point2D.Float(x, y + h);
                           end   = new Point2D.Float(x + w / 2, y + h / 2); 
                           break;
@@ -1350,17 +1350,17 @@ public abstract class DrawShapeBase implements DrawShape {
                      // Mode 2 runs top to bottom, 3 top-left to bottom-right, 4 bottom-left to
                      // top-right, and any other mode left to right.
                      switch (gradient) {
-                     case 2: {
+                     case DrawAttr.LINEAR_GRADIENT_TOP_TO_BOTTOM: {
                           start = new Point2D.Float(x, y);
                           end   = new Point2D.Float(x, y + h); 
                           break;
                      }
-                     case 3: {
+                     case DrawAttr.LINEAR_GRADIENT_DIAGNAL_DOWN: {
                           start = new Point2D.Float(x, y);
                           end   = new Point2D.Float(x + w, y + h); 
                           break;
                      }
-                     case 4: {
+                     case DrawAttr.LINEAR_GRADIENT_DIAGNAL_UP: {
                           start = new Point2D.Float(x, y + h);
                           end   = new Point2D.Float(x + w, y); 
                           break;
@@ -1904,7 +1904,7 @@ public abstract class DrawShapeBase implements DrawShape {
                 float newShapeX2 = ((float) oldShapeX2 - oldP1X) * ratio_x + newP1X;
                 float newShapeY2 = ((float) oldShapeY2 - oldP1Y) * ratio_y + newP1Y;
                 // Bit 2 of scaleMode keeps each child's size and only moves its first end.
-                if ((scaleMode & 2) != 0) { // keep the size of subshapes
+                if ((scaleMode & SCALE_EXCLUDE_SUBSHAPE) != 0) { // keep the size of subshapes
                     newShapeX2 = newShapeX1 + (oldShapeX2 - oldShapeX1);
                     newShapeY2 = newShapeY1 + (oldShapeY2 - oldShapeY1);
                 }

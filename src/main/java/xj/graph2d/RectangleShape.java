@@ -152,7 +152,7 @@ public class RectangleShape extends TwoEndsNodeShape implements Rotatable {
   protected void scaleEx(float scx, float scy) {
     // When bit 4 of scaleMode is set, the gutter keeps its width. Otherwise it scales with x and
     // is truncated, e.g. 10 * 1.55 = 15.5 becomes 15, so repeated scaling drifts downward.
-    if ((scaleMode & 4) == 0) {
+    if ((scaleMode & SCALE_EXCLUDE_GUTTER) == 0) {
       gutterWidth = (int)(gutterWidth * scx);
     }
   }

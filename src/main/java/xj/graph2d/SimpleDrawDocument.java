@@ -47,7 +47,7 @@ implements DrawDocument, DocumentConstants
    protected long creationTime, lastModificationTime; // in millisecs
    protected String filename;
    protected int filetype;
-   protected int writeXMLMode = 0;
+   protected int writeXMLMode = DrawShapeConstants.WRITE_XML_DEFAULT;
    protected String namespaceURI = null; // name space URI
    protected String namespacePrefix = null; // name space prefix
    protected boolean strictNamespace = false;

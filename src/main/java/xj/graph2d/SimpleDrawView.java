@@ -94,7 +94,7 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
         DrawShape selected = sdoc.getSelectedShape();
         // Mode 1 is passed only when the shape is the selected shape and mode is false. Otherwise
         // 0 is passed.
-        shape.drawShape(g2, (mode || shape != selected) ? 0 : 1);
+        shape.drawShape(g2, (mode || shape != selected) ? DRAW_DEFAULT : DRAW_SELECTED);
 
     }
 
@@ -121,7 +121,7 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
                 if (group != null){
                     boolean isGroupVisible = group.isVisible();
                     if (isGroupVisible) {
-                        group.drawShape(g2, group == selected ? 1 : 0);
+                        group.drawShape(g2, group == selected ? DRAW_SELECTED : DRAW_DEFAULT);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
                 if (group != null){
                     boolean isGroupVisible = group.isVisible();
                     if (isGroupVisible) {
-                        group.drawShape(g2, 0);
+                        group.drawShape(g2, DRAW_DEFAULT);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class SimpleDrawView extends View implements DrawShapeConstants {
                 // the selection so the shape can mark itself.
                 if (outlineMode) {
                     if (!shape.isZeroSize())
-                        shape.drawShape(g2, 2);
+                        shape.drawShape(g2, DRAW_PRINT);
                 } else
                     shape.drawShape(g2, selected, sdoc.getSelectionSet());
             }
