@@ -15,20 +15,20 @@ public class AbstractGraphEdge
 	 * Creates an anonymous edge with no end nodes.
 	 */
 	public AbstractGraphEdge() {
-		super(2);
+		super(EDGE);
 	}
 
 	/**
 	 * Creates an anonymous edge from source to destination.
 	 */
 	public AbstractGraphEdge(GraphNode source, GraphNode destination) {
-		super(2);
+		super(EDGE);
 		this.source = source;
 		this.destination = destination;
 	}
 
 	@Override
-	public int getType() { return 2; }
+	public int getType() { return EDGE; }
 
 	@Override
 	public boolean isEdge() { return true; }

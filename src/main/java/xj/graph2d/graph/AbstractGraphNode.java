@@ -30,7 +30,7 @@ public class AbstractGraphNode
  */
  public AbstractGraphNode() {
   // Every constructor passes 1 to the superclass, the same value getType() returns.
-  super(1);
+  super(NODE);
  }
 
 /**
@@ -38,14 +38,14 @@ public class AbstractGraphNode
  * @see #nodeType
  */
  public AbstractGraphNode(String name) {
-  super(1, name);
+  super(NODE, name);
  }
 
 /**
  * Creates an AbstractGraphNode with the specified <code>name</code> and type <code>nodeType</code>
  */
  public AbstractGraphNode(String name, int nodeType) {
-  super(1, name);
+  super(NODE, name);
   this.nodeType = nodeType;
  }
 
@@ -53,21 +53,21 @@ public class AbstractGraphNode
  * Creates an anonymous AbstractGraphNode in subgraph <code>subgraph</code>.
  */
  public AbstractGraphNode(Subgraph subgraph) {
-  super(1, subgraph);
+  super(NODE, subgraph);
  }
  
 /**
  * Creates an AbstractGraphNode with the specified <code>name</code> in subgraph <code>subgraph</code>.
  */
  public AbstractGraphNode(Subgraph subgraph, String name) {
-  super(1, subgraph, name);
+  super(NODE, subgraph, name);
  }
 
 /**
  * Creates an AbstractGraphNode with the specified <code>name</code> and type <code>nodeType</code>.
  */
  public AbstractGraphNode(Subgraph subgraph, String name, int nodeType) {
-  super(1, subgraph, name);
+  super(NODE, subgraph, name);
   this.nodeType = nodeType;
  }
 
@@ -82,7 +82,7 @@ public int hashCode() {
 }
 
 @Override
-public int getType() { return 1; }
+public int getType() { return NODE; }
 
 @Override
 public boolean isNode() { return true; }
@@ -136,7 +136,7 @@ public void setLocation(double x, double y) {
 public int isInside(Point2D point) {
  // Returns 65536 whenever the point, location or size is missing.
  if(point == null || p == null || d == null)
-  return 65536;
+  return PointOutside;
  double locX = p.getX();
  double locY = p.getY();
  double curX = point.getX();
@@ -147,8 +147,8 @@ public int isInside(Point2D point) {
  // The box is half-open: centre (10,10) and size 4x2 accept x in [8,12) and y in [9,11), so a
  // point on the right or bottom edge is outside.
  if(curX >= locX-sizeX/2 && curX < locX+sizeX/2 && curY >= locY-sizeY/2 && curY < locY+sizeY/2)
-  return 131072;
- return 65536;
+  return PointInside;
+ return PointOutside;
 }
  
 @Override

@@ -56,25 +56,25 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
   protected Map<String, Subgraph>  subgraphMap = new HashMap<String, Subgraph> ();
 
   public AbstractSubgraph() {
-    super(8);
+    super(SUBGRAPH);
     nodeAttributes = new HashMap<String, Object> ();
     edgeAttributes = new HashMap<String, Object> ();
   }
 
   public AbstractSubgraph(String name) {
-    super(8, name);
+    super(SUBGRAPH, name);
     nodeAttributes = new HashMap<String, Object> ();
     edgeAttributes = new HashMap<String, Object> ();
   }
 
   public AbstractSubgraph(Subgraph parent) {
-    super(8, parent);
+    super(SUBGRAPH, parent);
     nodeAttributes = new HashMap<String, Object> ();
     edgeAttributes = new HashMap<String, Object> ();
   }
 
   public AbstractSubgraph(Subgraph parent, String name) {
-    super(8, parent, name);
+    super(SUBGRAPH, parent, name);
     nodeAttributes = new HashMap<String, Object> ();
     edgeAttributes = new HashMap<String, Object> ();
   }
@@ -83,7 +83,7 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
    * Matches the value each constructor passes to the superclass.
    */
   public int getType() {
-    return 8;
+    return SUBGRAPH;
   }
 
   public boolean isSubgraph() {
@@ -723,7 +723,7 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
     GraphNode ret = null;
 
     for (GraphNode n : nodeSet) {
-      if (n != null && n.isInside(pt) != 65536) {
+      if (n != null && n.isInside(pt) != PointOutside) {
         ret = n;
         break;
       }
