@@ -11,6 +11,7 @@ import xj.graph2d.graph.AbstractHyperGraphNode;
 import xj.graph2d.graph.AbstractSubgraph;
 import xj.graph2d.graph.Graph;
 import xj.graph2d.graph.GraphComponent;
+import xj.graph2d.graph.GraphConstants;
 import xj.graph2d.graph.Subgraph;
 import xj.graph2d.util.XMLUtil;
 import xj.lang.CodeWriter;
@@ -62,13 +63,13 @@ public abstract class GraphComponentShape extends DrawShapeBase implements
 	 * 8 subgraph, anything else none.
 	 */
 	protected void initComponent(int kind) {
-		if (kind == 1) {
+		if (kind == GraphConstants.NODE) {
 			comp = new AbstractGraphNode();
-		} else if (kind == 4) {
+		} else if (kind == GraphConstants.HYPERNODE) {
 			comp = new AbstractHyperGraphNode();
-		} else if (kind == 2) {
+		} else if (kind == GraphConstants.EDGE) {
 			comp = new AbstractGraphEdge();
-		} else if (kind == 8) {
+		} else if (kind == GraphConstants.SUBGRAPH) {
 			comp = new AbstractSubgraph();
 		} else {
 			// With comp null, every delegating accessor below does nothing or answers null, false

@@ -132,7 +132,7 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
 
     // ===============   Methods inherited from the Graph interface  ===============
 
-    public int getType() { return 8; }
+    public int getType() { return SUBGRAPH; }
 
     public boolean isSubgraph() { return true; } // A graph document can be a subgraph as well
 
@@ -753,7 +753,7 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
 
     // Search for a graph node by hit testing over all the graph's nodes and their subnodes (if any)
     public GraphNode searchNode(Point2D p) {
-        DrawShapeSearch.Result result = DrawShapeSearch.search(nodes(), p, 2);
+        DrawShapeSearch.Result result = DrawShapeSearch.search(nodes(), p, DrawShapeSearch.GRAPH_NODE);
         if(result != null && result.shape != null) {
             // find the node to return
             DrawShape shape = result.shape;

@@ -12,6 +12,7 @@ import org.w3c.dom.Element;
 import xj.graph2d.graph.AbstractGraphEdge;
 import xj.graph2d.graph.Connector;
 import xj.graph2d.graph.Geometry;
+import xj.graph2d.graph.GraphConstants;
 import xj.graph2d.graph.GraphEdge;
 import xj.graph2d.graph.GraphNode;
 import xj.graph2d.util.DrawingUtilities;
@@ -43,24 +44,24 @@ public abstract class GraphEdgeBase extends GraphComponentShape
 	protected GraphEdgeBase(boolean hasEnds)
 	{
 		// -1 is passed instead of 2 when the shape has no end points.
-		super(hasEnds ? 2 : -1);
+		super(hasEnds ? GraphConstants.EDGE : -1);
 		setSymetricResize(false);
 	}
 	protected GraphEdgeBase()
 	{
-		super(2);
+		super(GraphConstants.EDGE);
 		setSymetricResize(false);
 	}
 	protected GraphEdgeBase(GraphNode source, GraphNode destination)
 	{
-		super(2);
+		super(GraphConstants.EDGE);
 		setSource(source);
 		setDestination(destination);
 		setSymetricResize(false);
 	}
 	protected GraphEdgeBase(GraphNode source, GraphNode destination, int edgeType)
 	{
-		super(2);
+		super(GraphConstants.EDGE);
 		setSource(source);
 		setDestination(destination);
 		setEdgeType(edgeType);

@@ -10,6 +10,7 @@ import org.w3c.dom.Node;
 
 import xj.graph2d.graph.AbstractGraphNode;
 import xj.graph2d.graph.AbstractHyperGraphNode;
+import xj.graph2d.graph.GraphConstants;
 import xj.graph2d.graph.GraphEdge;
 import xj.graph2d.graph.GraphNode;
 import xj.graph2d.graph.HyperGraphNode;
@@ -42,7 +43,7 @@ public abstract class GraphHyperNodeBase extends GraphNodeBase implements HyperG
      */
     protected GraphHyperNodeBase(boolean acceptSubshape) {
         // Accepting sub shapes passes 4 to the superclass, otherwise -1.
-        super (acceptSubshape ? 4 : -1);
+        super (acceptSubshape ? GraphConstants.HYPERNODE : -1);
     }
     
     /**

@@ -16,6 +16,7 @@ import xj.graph2d.graph.Connector;
 import xj.graph2d.graph.Dimension2DFloat;
 import xj.graph2d.graph.Geometry;
 import xj.graph2d.graph.Graph;
+import xj.graph2d.graph.GraphConstants;
 import xj.graph2d.graph.GraphNode;
 import xj.graph2d.util.Point2DFloat;
 import xj.graph2d.util.XMLUtil;
@@ -117,7 +118,7 @@ public abstract class GraphNodeBase
 
     protected GraphNodeBase (boolean hyper)
     {
-        super (hyper ? 1 : -1);
+        super (hyper ? GraphConstants.NODE : -1);
 
         // default to clip subshapes
         clipSubshapes = true;
@@ -130,7 +131,7 @@ public abstract class GraphNodeBase
 
     protected GraphNodeBase (String name)
     {
-        super (1);
+        super (GraphConstants.NODE);
 
         // The name goes straight to the component, not through the setName override, so no resize
         // or edge layout happens during construction.

@@ -76,11 +76,11 @@ public class Ruler extends JComponent {
       int nDivision = 5;
       // Tick step in virtual units and minor ticks per major tick. The default is 10 with 5
       // divisions, unit 102 uses 7 with 4, and unit 101 uses 18 with 4.
-      if (unit == 102) {
+      if (unit == Document.UNIT_CM) {
         trueInc = 7f;
         nDivision = 4;
       }
-      else if (unit == 101) {
+      else if (unit == Document.UNIT_INCH) {
         trueInc = 18f;
         nDivision = 4;
       }
@@ -121,7 +121,7 @@ public class Ruler extends JComponent {
           }
           if (j%(nDivision*incr) == 0) {
             String s2;
-            if (unit == 100) {
+            if (unit == Document.UNIT_PIXEL) {
               s2 = Integer.toString(j*10);
             }
             else {

@@ -491,7 +491,7 @@ implements DrawDocument, DocumentConstants
          int isIn = group.isInside(point);
          if(isIn != DrawShapeConstants.PointOutside) return new DrawShapeSearch.Result(group, isIn);
       }
-      return DrawShapeSearch.search(iterator(), point, 1);
+      return DrawShapeSearch.search(iterator(), point, DrawShapeSearch.BEST_MATCH);
    }
 
    /**
@@ -771,12 +771,12 @@ implements DrawDocument, DocumentConstants
                   String pName = child.getLocalName();
                   Element ele = (Element)child;
                   if("Canvas".equals(pName)) {
-                     float w=1000.0f, h=800.0f;
+                     float w=DEFAULT_CANVAS_WIDTH, h=DEFAULT_CANVAS_HEIGHT;
                      try { w = Float.parseFloat(ele.getAttribute("width")); }
                      catch(NumberFormatException e) { }
                      try { h = Float.parseFloat(ele.getAttribute("height")); }
                      catch(NumberFormatException e) { }
-                     int xunit = 100;
+                     int xunit = UNIT_PIXEL;
                      try { xunit= Integer.parseInt(ele.getAttribute("unit")); }
                      catch(NumberFormatException e) { }
                      setUnit(xunit); //unit is set before the canvas dimension
