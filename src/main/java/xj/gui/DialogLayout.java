@@ -154,10 +154,10 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
         // Center column size
         int pnw = x - 24;
         if (lcsize > 0) {
-            pnw -= (maxLeftColWidth + 12);
+            pnw -= (maxLeftColWidth + DIALOG_LABEL_GAP);
         }
         if (rcsize > 0) {
-            pnw -= (maxRightColWidth + 12);
+            pnw -= (maxRightColWidth + DIALOG_LABEL_GAP);
         }
         // The center never gets narrower than its widest minimum size, so columns may overflow the
         // panel instead.
@@ -179,7 +179,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                     if (size != null) {
                         // The total includes the gap after each button, so two 80-wide buttons
                         // give 182.
-                        maxAcsize += (size.width + 11);
+                        maxAcsize += (size.width + DIALOG_ELEMENT_GAP);
                         if (size.height > maxAcbottom) {
                             maxAcbottom = size.height;
                         }
@@ -189,7 +189,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
         }
 
         // Adjust for last row vertical stretch center
-        int pnh = parent.getSize().height - 12;
+        int pnh = parent.getSize().height - DIALOG_MARGIN;
         if (maxAcbottom > 0) {
             // account for location of action components
             pnh -= (maxAcbottom + 34);
@@ -197,8 +197,8 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
 
         // determine components and their sizes
         int comp_count = Math.max(Math.max(lcsize, ccsize), rcsize);
-        int xpos = 12; // left start position
-        int ypos = 12;
+        int xpos = DIALOG_MARGIN; // left start position
+        int ypos = DIALOG_MARGIN;
 
         if (pni != null) {
             xpos += pni.left;
@@ -264,7 +264,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                             ((i == (comp_count - 1)) && (lastRowPolicy == STRETCH_CENTER)) ? ld.height : maxRowHeight);
                     }
                 }
-                zpos += (maxLeftColWidth + 12);
+                zpos += (maxLeftColWidth + DIALOG_LABEL_GAP);
             }
 
             // position center comp
@@ -276,7 +276,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                         if (lc != null || lcsize == 0) {
                             cc.setBounds(zpos, ypos, pnw, pnh - ypos);
                         } else { // keep same size,but position left
-                            troff = maxLeftColWidth + 12;
+                            troff = maxLeftColWidth + DIALOG_LABEL_GAP;
                             cc.setBounds(zpos - troff, ypos, pnw + troff, pnh - ypos);
                         }
                     } else {
@@ -286,7 +286,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                         cc.setBounds(zpos, center_ypos, pnw, cd.height);
                     }
                 }
-                zpos += (pnw + 12);
+                zpos += (pnw + DIALOG_LABEL_GAP);
             }
 
             // position right comp
@@ -301,18 +301,18 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                 }
             }
 
-            ypos = ypos + maxRowHeight + 11;
+            ypos = ypos + maxRowHeight + DIALOG_ELEMENT_GAP;
         }
 
         // Drops the gap after the last row and adds 17, so the buttons sit 17 pixels below the
         // last row.
-        int act_ypos = ypos - 11 + 2 + 15;
+        int act_ypos = ypos - DIALOG_ELEMENT_GAP + 2 + 15;
 
         // position action row, right justify at right of right column
         if ((acsize > 0) && (maxAcsize > 0)) {
             // Right-aligns the buttons. Example: x 400, altop 12 and two 80-wide buttons
             // (maxAcsize 182) give 400 - 182 + 12 - 11 = 219.
-            xpos = x - maxAcsize + altop - 11;
+            xpos = x - maxAcsize + altop - DIALOG_ELEMENT_GAP;
             // left justify if too wide
             if (xpos < altop) {
                 xpos = altop;
@@ -323,7 +323,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                     size = ac.getPreferredSize();
                     // x, y, w, h
                     ac.setBounds(xpos, act_ypos, size.width, size.height);
-                    xpos += (size.width + 11);
+                    xpos += (size.width + DIALOG_ELEMENT_GAP);
                 }
             }
         }
@@ -391,7 +391,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
             int comp_count = Math.max(Math.max(lcsize, ccsize), rcsize);
             Component lc, cc, rc;
             Dimension ld, cd, rd;
-            int ph = 12;
+            int ph = DIALOG_MARGIN;
             int maxRowHeight;
 
             for (int i = 0; i < comp_count; i++) {
@@ -429,22 +429,22 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                 }
                 // Each row adds its tallest preferred height plus an 11-pixel gap. The total
                 // starts at the 12-pixel top margin.
-                ph += (maxRowHeight + 11);
+                ph += (maxRowHeight + DIALOG_ELEMENT_GAP);
             }
 
             // further determine the needed panel width
-            int pw = 12;
+            int pw = DIALOG_MARGIN;
             // Example: columns 100, 200 and 80 wide give 12 + 112 + 212 + 92 = 428.
             if (lcsize > 0) {
-                pw = pw + maxLeftColWidth + 12;
+                pw = pw + maxLeftColWidth + DIALOG_LABEL_GAP;
             }
             if (ccsize > 0) {
-                pw = pw + maxCenterColWidth + 12;
+                pw = pw + maxCenterColWidth + DIALOG_LABEL_GAP;
             }
             if (rcsize > 0) {
-                pw = pw + maxRightColWidth + 12;
+                pw = pw + maxRightColWidth + DIALOG_LABEL_GAP;
             }
-            pw = pw - 12 + 12;
+            pw = pw - DIALOG_LABEL_GAP + DIALOG_MARGIN;
 
             int maxAcsize = 0;
             Component ac;
@@ -457,7 +457,7 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                     if (ac != null) {
                         d = ac.getPreferredSize();
                         if (d != null) {
-                            maxAcsize += (d.width + 11);
+                            maxAcsize += (d.width + DIALOG_ELEMENT_GAP);
                             if (d.height > maxAcbottom) {
                                 maxAcbottom = d.height;
                             }
@@ -465,16 +465,16 @@ public class DialogLayout implements LayoutManager, JavaLookAndFeelConstants {
                     }
                 }
                 // Same replacement of the last row gap as act_ypos in layoutContainer.
-                ph = ph - 11 + 2 + 15;
+                ph = ph - DIALOG_ELEMENT_GAP + 2 + 15;
 
                 // room for the action row
                 if (maxAcsize > 0) {
-                    ph += maxAcbottom + 17;
+                    ph += maxAcbottom + DIALOG_FOOTER_SEP;
                 }
             }
 
             // we need at least a width to fit our buttons
-            dim = new Dimension(Math.max(maxAcsize - 11 + 24, pw), ph);
+            dim = new Dimension(Math.max(maxAcsize - DIALOG_ELEMENT_GAP + 24, pw), ph);
 
             // account for borders
             Insets ini = parent.getInsets();
