@@ -105,8 +105,8 @@ public class GraphPointTool extends PointTool {
 
 			//指定位置にある図形を検索します
 			DrawShapeSearch.Result shape = doc.search(prev);
-			// A result whose position is 65536 is treated the same as no hit.
-			if (shape != null && shape.position != 65536) {
+			// A result whose position is PointOutside is treated the same as no hit.
+			if (shape != null && shape.position != PointOutside) {
 				//そこに図形が存在する場合
 				selectedShape = shape.shape;
 

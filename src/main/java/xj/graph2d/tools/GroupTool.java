@@ -89,8 +89,8 @@ public class GroupTool extends SimpleDrawTool {
 			}
             Group curGroup = doc.getGroup();
             prevGroup = null;
-            // 131072: pressed within the body of the group
-            if (curGroup != null && curGroup.isInside(prev) == 131072) {
+            // PointInside: pressed within the body of the group
+            if (curGroup != null && curGroup.isInside(prev) == PointInside) {
                 view.displayHelpMessage(MSGKEY_3);
                 group = curGroup;
 				// Move the adjacent edges along with the nodes.
@@ -212,8 +212,8 @@ public class GroupTool extends SimpleDrawTool {
             Point2D pt = view.physicalToVirtual(point);
             Group g = doc.getGroup();
             if (g != null) {
-                // 131072: within the body of the group
-                if (g.isInside(pt) == 131072) {
+                // PointInside: within the body of the group
+                if (g.isInside(pt) == PointInside) {
                     view.displayHelpMessage(MSGKEY_3);
                     canvas.setCursor(Cursor.getPredefinedCursor(
                         Cursor.MOVE_CURSOR));

@@ -27,6 +27,7 @@ import org.jdesktop.swingx.JXPanel;
 
 import xj.graph2d.DrawCanvas;
 import xj.graph2d.DrawShape;
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.DrawShapeFactory;
 import xj.graph2d.DrawTool;
 import xj.graph2d.GraphEdgeBase;
@@ -379,8 +380,8 @@ public class HoverPopupManager
     {
       // Positions pack an area type in the bits above 0xffff and an index in the low 16 bits. For
       // example, 0x410003 gives type 0x410000 and index 3.
-      int type = position & ~0xffff; // position type
-      int index = position & 0xffff;  // index
+      int type = position & DrawShapeConstants.HIGH_MASK; // position type
+      int index = position & DrawShapeConstants.LOW_MASK; // index
       
       ModelElement model = shape.getModel();
       String diagramTag = shape.getTemplateName();
@@ -431,7 +432,7 @@ public class HoverPopupManager
                 // Within the compartments area of an orthogonal state, the first compartment
                 // (index 0) gets no popup. Index 1 is also skipped while the action compartment is
                 // shown.
-                if (type == 0x600000) // compartments area
+                if (type == DrawShapeConstants.PointOnHorizontalDivider) // compartments area
                 {
                   if (index >= 1)
                   {
@@ -576,8 +577,8 @@ public class HoverPopupManager
       {
         int n = ((PolyShape)shape).getNumberOfPoints();
         
-        boolean removePt = type == 0x400000;
-        boolean addPt = type == 0x410000;
+        boolean removePt = type == DrawShapeConstants.PointOnPolyShapeVertex;
+        boolean addPt = type == DrawShapeConstants.PointOnPolyShapeEdge;
 
         {
           int edgePosition;

@@ -397,7 +397,7 @@ public class PointTool extends SimpleDrawTool
 		{
 			PolyShape ashape = (PolyShape)moveShape;
 
-			if(pos1 == 4194304)
+			if(pos1 == PointOnPolyShapeVertex)
 			{
 				ashape.moveVertex(pos2, deltaX, deltaY);
 
@@ -408,7 +408,7 @@ public class PointTool extends SimpleDrawTool
 					command = new MoveVertexCommand(view, doc, ashape, pos2);
 				}
 			}
-			else if(pos1 == 4325376 && ashape instanceof PolyCurveShape)
+			else if(pos1 == PointOnPolyCurveCtrPoint && ashape instanceof PolyCurveShape)
 			{
 				moveCtrPoints = true;				
 				// Control points of a PolyCurveShape are addressed by the negated index, both when
@@ -420,7 +420,7 @@ public class PointTool extends SimpleDrawTool
 					command = new MoveVertexCommand(view, doc, ashape, -pos2);
 				}
 			}
-			else if(pos1 == 4259840)
+			else if(pos1 == PointOnPolyShapeEdge)
 			{
 				moveShape.move(deltaX, deltaY);
 
@@ -431,8 +431,8 @@ public class PointTool extends SimpleDrawTool
 			}
 			else 
 			{
-				// Hits whose full position is 65536 or 16777216 never move the shape.
-				if(!(pos == 65536 || pos == 16777216))
+				// Hits whose full position is PointOutside or PointInBounds never move the shape.
+				if(!(pos == PointOutside || pos == PointInBounds))
 				{
 					if(moveShape.isMovable())
 					{
@@ -448,7 +448,7 @@ public class PointTool extends SimpleDrawTool
 		}
 		else if(category == CAT_TEXT_SHAPE)
 		{
-			if(pos1 == 5308416 && moveShape instanceof Rotatable && moveShape.isAllowRotation())
+			if(pos1 == PointOnStringBaselineEnd && moveShape instanceof Rotatable && moveShape.isAllowRotation())
 			{
 				TextShape textShape = (TextShape)moveShape;
 
@@ -459,7 +459,7 @@ public class PointTool extends SimpleDrawTool
 
 				textShape.setToRotation(curX, curY);					
 			}
-			else if(!(pos == 65536 || pos == 16777216))
+			else if(!(pos == PointOutside || pos == PointInBounds))
 			{
 				if(moveShape.isMovable())
 				{
@@ -478,7 +478,7 @@ public class PointTool extends SimpleDrawTool
 		{
 			CurveShape curve = (CurveShape)moveShape;
 
-			if(pos1 == 3276800)
+			if(pos1 == PointOnCurveEndPoint)
 			{
 				if(pos2 == 0)
 				{
@@ -497,7 +497,7 @@ public class PointTool extends SimpleDrawTool
 					}	
 				}
 			}
-			else if(pos1 == 3342336)
+			else if(pos1 == PointOnCurveCtrPoint)
 			{
 				moveCtrPoints = true;				
 
@@ -518,7 +518,7 @@ public class PointTool extends SimpleDrawTool
 					}	
 				}
 			}
-			else if(pos1 == 3211264)
+			else if(pos1 == PointOnCurve)
 			{
 				moveShape.move(deltaX, deltaY);
 				if(command == null)
@@ -529,7 +529,7 @@ public class PointTool extends SimpleDrawTool
 		}
 		else if(category == CAT_LINE_SHAPE)
 		{
-			if(pos1 == 2424832)
+			if(pos1 == PointOnEnd)
 			{
 				if(pos2 == 0)
 				{
@@ -548,7 +548,7 @@ public class PointTool extends SimpleDrawTool
 					}	
 				}
 			}
-			else if(pos1 == 131072)
+			else if(pos1 == PointInside)
 			{
 				moveShape.move(deltaX, deltaY);
 				if(command == null)
@@ -557,8 +557,8 @@ public class PointTool extends SimpleDrawTool
 				}	
 			}
 		}
-		else if((pos1 == 2162688 || pos1 == 2228224 
-				|| pos1 == 2293760 || pos1 == 2359296)
+		else if((pos1 == PointNECorner || pos1 == PointNWCorner 
+				|| pos1 == PointSECorner || pos1 == PointSWCorner)
 				&& moveShape.isCornorSensitive())
 		{
 			// A fixed-ratio shape gets equal magnitudes on both axes, keeping each sign. For
@@ -582,8 +582,8 @@ public class PointTool extends SimpleDrawTool
 				command = new MoveCornerCommand(view, doc, moveShape, pos1, specialKey);
 			}	
 		}
-		else if((pos1 == 1114112 || pos1 == 1179648 
-				|| pos1 == 1245184 || pos1 == 1310720) && 
+		else if((pos1 == PointNorthEdge || pos1 == PointSouthEdge 
+				|| pos1 == PointEastEdge || pos1 == PointWestEdge) && 
 				!moveShape.isFixedRatio() && moveShape.isEdgeSensitive())
 		{
 			moveShape.moveEdge(pos1, deltaX, deltaY, specialKey);
@@ -593,7 +593,7 @@ public class PointTool extends SimpleDrawTool
 				command = new MoveEdgeCommand(view, doc, moveShape, pos1, specialKey);
 			}	
 		}
-		else if(pos1 == 3145728 && moveShape.isResizable())
+		else if(pos1 == PointOnCircumference && moveShape.isResizable())
 		{
 			// Here and in the rotation branches the command is built before the shape changes,
 			// unlike the move branches, which build it afterwards.
@@ -604,7 +604,7 @@ public class PointTool extends SimpleDrawTool
 			
 			moveShape.moveCircumference(curX, curY);
 		}
-		else if(pos1 == 5373952 && moveShape instanceof Rotatable && moveShape.isAllowRotation())
+		else if(pos1 == PointOnRotationHandle && moveShape instanceof Rotatable && moveShape.isAllowRotation())
 		{
 			if(command == null)
 			{
@@ -612,7 +612,7 @@ public class PointTool extends SimpleDrawTool
 			}	
 			moveShape.setToRotation(curX, curY);				
 		}
-		else if(pos1 == 6291456)
+		else if(pos1 == PointOnHorizontalDivider)
 		{
 			// Divider moves create no command. command stays null, so release commits nothing for
 			// them.
@@ -621,7 +621,7 @@ public class PointTool extends SimpleDrawTool
 				((HorizontalCompartments)moveShape).moveHorizontalDivider(pos2, deltaY);
 			}
 		}
-		else if(pos1 == 6422528)
+		else if(pos1 == PointOnVerticalDivider)
 		{
 			if(moveShape instanceof VerticalCompartments)
 			{
@@ -630,7 +630,7 @@ public class PointTool extends SimpleDrawTool
 		}
 		else 
 		{
-			if(!(pos == 65536 || pos == 16777216))
+			if(!(pos == PointOutside || pos == PointInBounds))
 			{
 				if(moveShape.isMovable())
 				{
@@ -1046,7 +1046,7 @@ public class PointTool extends SimpleDrawTool
 
 	/**
 	 * Scans every edge in the graph. Any end with no node whose end point lies in the node
-	 * (isInside not 65536) is connected to it. Both ends of one edge can attach to the same node.
+	 * (isInside not PointOutside) is connected to it. Both ends of one edge can attach to the same node.
 	 */
 	protected void connectNodeToDanglingEdges(GraphNodeBase parent)
 	{
@@ -1061,7 +1061,7 @@ public class PointTool extends SimpleDrawTool
 					GraphEdgeBase anEdge = (GraphEdgeBase)o;
 					if(anEdge.getSource() == null)
 					{
-						if(parent.isInside(anEdge.getEnd1()) != 65536)
+						if(parent.isInside(anEdge.getEnd1()) != PointOutside)
 						{
 							graph.connectSource(anEdge, parent);
 
@@ -1071,7 +1071,7 @@ public class PointTool extends SimpleDrawTool
 					}
 					if(anEdge.getDestination() == null)
 					{
-						if(parent.isInside(anEdge.getEnd2()) != 65536)
+						if(parent.isInside(anEdge.getEnd2()) != PointOutside)
 						{
 							graph.connectDestination(anEdge, parent);
 							
@@ -1157,7 +1157,7 @@ public class PointTool extends SimpleDrawTool
 			// A vertex is removed only if the polyline has more than two points, so at least two
 			// remain. Hit index 0 never removes anything. The removed index is pos2 - 1; for
 			// example, pos2 = 3 removes point 2.
-			if(pos1 == 4194304 && pos2 != 0 && shape.getNumberOfPoints() > 2)
+			if(pos1 == PointOnPolyShapeVertex && pos2 != 0 && shape.getNumberOfPoints() > 2)
 			{
 				Point2D pt = shape.getPoint(pos2-1);
 				if(pt != null)
@@ -1169,7 +1169,7 @@ public class PointTool extends SimpleDrawTool
 					doc.addCommand(remCommand);
 				}
 			}
-			else if(pos1 == 4259840)
+			else if(pos1 == PointOnPolyShapeEdge)
 			{
 				if(shape instanceof OrthogonalLineShape)
 				{
@@ -1200,11 +1200,11 @@ public class PointTool extends SimpleDrawTool
 			// Dividers are added or removed only when the compartment count is not fixed.
 			if(!shape.isNumberOfHorizontalCompartmentsFixed())
 			{
-				if(pos1 == 6291456)
+				if(pos1 == PointOnHorizontalDivider)
 				{
 					shape.removeHorizontalDivider(pos2);
 				}
-				else if(pos1 == 6356992)
+				else if(pos1 == PointInHorizontalCompartment)
 				{
 					shape.addHorizontalDivider(pos2, 0.0F);
 				}
@@ -1248,8 +1248,8 @@ public class PointTool extends SimpleDrawTool
 				// The high 16 bits of the hit position go to pos1 and the low 16 bits to pos2. For
 				// example, 0x00020005 gives pos1 = 0x00020000 (131072) and pos2 = 5. Every branch
 				// below tests pos1 and uses pos2 as an index.
-				pos1 = pos&0xFFFF0000;
-				pos2 = pos&0x0000FFFF;
+				pos1 = pos&HIGH_MASK;
+				pos2 = pos&LOW_MASK;
 
 				if(searchResult.shape != null)
 					overShape = searchResult.shape;
@@ -1288,9 +1288,9 @@ public class PointTool extends SimpleDrawTool
 				overHintOn = false;
 			}
 			// Display some instructional text.
-			if((searchResult != null) && (searchResult.position != 65536))
+			if((searchResult != null) && (searchResult.position != PointOutside))
 			{
-				if(pos1 == 131072)
+				if(pos1 == PointInside)
 				{
 					if(searchResult.shape instanceof Label && 
 							searchResult.shape.isSticky())
@@ -1351,12 +1351,12 @@ public class PointTool extends SimpleDrawTool
 	{
 		if(shape instanceof LineShape)
 		{
-			if(pos1 == 2424832)
+			if(pos1 == PointOnEnd)
 			{
 				view.displayHelpMessage(MSGKEY_2);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));									
 			}
-			else if(pos1 == 131072)
+			else if(pos1 == PointInside)
 			{
 				view.displayHelpMessage(MSGKEY_1);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));									
@@ -1364,9 +1364,9 @@ public class PointTool extends SimpleDrawTool
 		}
 		else if(shape instanceof PolyShape)
 		{
-			if(pos1 == 4194304)
+			if(pos1 == PointOnPolyShapeVertex)
 			{
-				if((pos&0x0000FFFF) == 0)
+				if((pos&LOW_MASK) == 0)
 				{
 					view.displayHelpMessage(MSGKEY_3);
 					canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));									
@@ -1377,12 +1377,12 @@ public class PointTool extends SimpleDrawTool
 					canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));									
 				}
 			}
-			else if(pos1 == 4259840)
+			else if(pos1 == PointOnPolyShapeEdge)
 			{
 				view.displayHelpMessage(MSGKEY_5);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));									
 			}
-			else if(pos1 == 4325376)
+			else if(pos1 == PointOnPolyCurveCtrPoint)
 			{
 				view.displayHelpMessage(MSGKEY_17);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));									
@@ -1392,12 +1392,12 @@ public class PointTool extends SimpleDrawTool
 		{
 			if(shape.isSticky())
 				view.displayHelpMessage(MSGKEY_18);
-			else if(pos1 == 5308416)
+			else if(pos1 == PointOnStringBaselineEnd)
 			{
 				view.displayHelpMessage(MSGKEY_6);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
-			else if(pos1 == 5242880)
+			else if(pos1 == PointOnStringBaselineStart)
 			{
 				view.displayHelpMessage(MSGKEY_7);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -1405,17 +1405,17 @@ public class PointTool extends SimpleDrawTool
 		}
 		else if(shape instanceof CurveShape)
 		{
-			if(pos1 == 3276800)
+			if(pos1 == PointOnCurveEndPoint)
 			{
 				view.displayHelpMessage(MSGKEY_8);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));									
 			}
-			else if(pos1 == 3342336)
+			else if(pos1 == PointOnCurveCtrPoint)
 			{
 				view.displayHelpMessage(MSGKEY_9);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));									
 			}
-			else if(pos1 == 3211264)
+			else if(pos1 == PointOnCurve)
 			{
 				view.displayHelpMessage(MSGKEY_10);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));									
@@ -1431,57 +1431,57 @@ public class PointTool extends SimpleDrawTool
 				ce = as.isEdgeSensitive();
 			}
 
-			if(ce && pos1 == 1114112)
+			if(ce && pos1 == PointNorthEdge)
 			{
 				view.displayHelpMessage(MSGKEY_12);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
 			}
-			else if(ce && pos1 == 1179648)
+			else if(ce && pos1 == PointSouthEdge)
 			{
 				view.displayHelpMessage(MSGKEY_12);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
 			}
-			else if(ce && pos1 == 1245184)
+			else if(ce && pos1 == PointEastEdge)
 			{
 				view.displayHelpMessage(MSGKEY_12);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
 			}
-			else if(ce && pos1 == 1310720)
+			else if(ce && pos1 == PointWestEdge)
 			{
 				view.displayHelpMessage(MSGKEY_12);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 			}
-			else if(cul && pos1 == 2162688)
+			else if(cul && pos1 == PointNECorner)
 			{
 				view.displayHelpMessage(MSGKEY_11);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 			}
-			else if(cul && pos1 == 2228224)
+			else if(cul && pos1 == PointNWCorner)
 			{
 				view.displayHelpMessage(MSGKEY_11);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR));
 			}
-			else if(cul && pos1 == 2293760)
+			else if(cul && pos1 == PointSECorner)
 			{
 				view.displayHelpMessage(MSGKEY_11);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
 			}
-			else if(cul && pos1 == 2359296)
+			else if(cul && pos1 == PointSWCorner)
 			{
 				view.displayHelpMessage(MSGKEY_11);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR));
 			}
-			else if(pos1 == 3145728)
+			else if(pos1 == PointOnCircumference)
 			{
 				view.displayHelpMessage(MSGKEY_13);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
-			else if(pos1 == 5373952)
+			else if(pos1 == PointOnRotationHandle)
 			{
 				view.displayHelpMessage(MSGKEY_14);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			}
-			else if(pos1 == 6291456)
+			else if(pos1 == PointOnHorizontalDivider)
 			{
 				if(shape instanceof HorizontalCompartments)
 				{
@@ -1489,7 +1489,7 @@ public class PointTool extends SimpleDrawTool
 					canvas.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
 				}
 			}
-			else if(pos1 == 6422528)
+			else if(pos1 == PointOnVerticalDivider)
 			{
 				if(shape instanceof VerticalCompartments)
 				{
@@ -1497,7 +1497,7 @@ public class PointTool extends SimpleDrawTool
 					canvas.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
 				}
 			}
-			else if(pos1 == 6356992 || pos1 == 6488064)
+			else if(pos1 == PointInHorizontalCompartment || pos1 == PointInVerticalCompartment)
 			{
 				view.displayHelpMessage(MSGKEY_1);
 				canvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
@@ -1648,11 +1648,11 @@ public class PointTool extends SimpleDrawTool
 	
 			DrawShapeSearch.Result searchShape = doc.search(c);
 	
-			if((searchShape != null) && (searchShape.position != 65536))
+			if((searchShape != null) && (searchShape.position != PointOutside))
 			{
 				pos = searchShape.position;
-				pos1 = pos&0xFFFF0000;
-				pos2 = pos&0x0000FFFF;
+				pos1 = pos&HIGH_MASK;
+				pos2 = pos&LOW_MASK;
 		
 				return searchShape.shape;
 			}
@@ -1768,48 +1768,48 @@ public class PointTool extends SimpleDrawTool
 
 			// On a polyline edge, vertex 0 is the source end and the last vertex is the
 			// destination end. Middle vertices mark neither end as moving.
-			if(pos1 == 4194304)
+			if(pos1 == PointOnPolyShapeVertex)
 			{
 				if(pos2 == 0)
 					movingEdgeSource = true;
 				else if(pos2 == nsize-1)
 					movingEdgeDestination = true;
 			}
-			else if(pos1 == 4259840)
+			else if(pos1 == PointOnPolyShapeEdge)
 			{
 				movingEdgeBothEnds = true;
 			}
 		}
 		else if(edge instanceof CurveShape)
 		{
-			if(pos1 == 3276800)
+			if(pos1 == PointOnCurveEndPoint)
 			{
 				if(pos2 == 0)
 					movingEdgeSource = true;
 				else if(pos2 == 1) 
 					movingEdgeDestination = true;
 			}
-			else if(pos1 == 3211264 && edge.isMovable())
+			else if(pos1 == PointOnCurve && edge.isMovable())
 			{
 				movingEdgeBothEnds = true;
 			}
 		}
 		else if(edge instanceof LineShape)
 		{
-			if(pos1 == 2424832)
+			if(pos1 == PointOnEnd)
 			{
 				if(pos2 == 0)
 					movingEdgeSource = true;
 				else if(pos2 == 1) 
 					movingEdgeDestination = true;
 			}
-			else if(pos1 == 131072 && edge.isMovable())
+			else if(pos1 == PointInside && edge.isMovable())
 			{
 				movingEdgeBothEnds = true;
 			}
 		}
-		else if((pos1 == 2162688 || pos1 == 2228224 
-				|| pos1 == 2293760 || pos1 == 2359296))
+		else if((pos1 == PointNECorner || pos1 == PointNWCorner 
+				|| pos1 == PointSECorner || pos1 == PointSWCorner))
 		{
 			if(edge.isCornorSensitive())
 			{
@@ -1819,7 +1819,7 @@ public class PointTool extends SimpleDrawTool
 					movingEdgeDestination = true;
 			}
 		}
-		else if(pos1 == 131072 && edge.isMovable())
+		else if(pos1 == PointInside && edge.isMovable())
 		{
 			movingEdgeBothEnds = true;
 		}
@@ -1850,8 +1850,8 @@ public class PointTool extends SimpleDrawTool
 
 			selectedShape = shape;
 			pos = hotspot;
-			pos1 = pos&0xFFFF0000;
-			pos2 = pos&0x0000FFFF;
+			pos1 = pos&HIGH_MASK;
+			pos2 = pos&LOW_MASK;
 
 			// moveShape is what actually moves and may differ from the clicked shape. It climbs
 			// out of every enclosing Group first, so grouped shapes move as a whole.
@@ -1885,7 +1885,7 @@ public class PointTool extends SimpleDrawTool
 
 			DrawShapeSearch.Result searchResult = doc.search(cur);
 
-			if(searchResult != null && searchResult.position != 65536)
+			if(searchResult != null && searchResult.position != PointOutside)
 			{
 				setSelectedShape(searchResult.shape, searchResult.position, (keyMods & InputEvent.ALT_DOWN_MASK) != 0);
 			}			

@@ -33,8 +33,8 @@ public class SelectionTool extends SimpleDrawTool  {
       prev = view.physicalToVirtual(p);
       DrawShapeSearch.Result result = doc.search(prev);
 
-      // A result whose position is 65536 counts as a miss, the same as null.
-      if (result != null && result.position != 65536) {
+      // A result whose position is PointOutside counts as a miss, the same as null.
+      if (result != null && result.position != PointOutside) {
         DrawShape s = result.shape;
 
         doc.flipSelection(s);

@@ -86,7 +86,7 @@ public class StencilTool extends SimpleDrawTool {
       DrawShapeSearch.Result result = doc.search(p2);
       if (result != null) {
         if (result.shape != null) {
-          if (result.position != 65536) {
+          if (result.position != PointOutside) {
             selectedShape = result.shape;
             // if selectedShape is a group, TextShape etc, promote to the first non-group ancestor
             DrawShape ancestor = selectedShape.getParent();
@@ -120,7 +120,7 @@ public class StencilTool extends SimpleDrawTool {
       Point2D p2 = view.physicalToVirtual(mousePosition);
       DrawShapeSearch.Result result = doc.search(p2);
       if (result != null && result.shape != null
-          && result.position != 65536) {
+          && result.position != PointOutside) {
         canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       }
       else {

@@ -83,7 +83,7 @@ public class TextTool extends SimpleDrawTool {
       canvas.repaintShape(lastSelectedShape);
       pos = view.physicalToVirtual(p);
       DrawShapeSearch.Result result = doc.search(pos);
-      if (result != null && result.position != 65536) {
+      if (result != null && result.position != PointOutside) {
         DrawShape previousSelectedShape = doc.getSelectedShape();
         doc.setSelectedShape(null); // remove the selection
         canvas.repaintShape(previousSelectedShape, true);

@@ -275,8 +275,8 @@ public class UMLPointTool extends PointTool
             // ClassCastException.
             setSelectedShape((DrawShape)box, comptIndex, false);
             // position codes for compartment split / merge
-            pos1 = addCompartment? 6356992 : 
-                                  6291456;
+            pos1 = addCompartment? PointInHorizontalCompartment : 
+                                  PointOnHorizontalDivider;
             handleAddRemoveCompartment(box);
         }
     }
