@@ -265,19 +265,19 @@ public class CompoundDrawShape extends DrawShapeBase {
       @param writer Emit output to this writer.
       @param fieldMask Field mask determines what fields are emitted to
                        XML.
-      @param indent Indentation string.
+      @param namespacePrefix Namespace prefix, or null for none.
    */
-   protected void writeXMLElements(CodeWriter writer, int fieldMask, String indent) {
+   protected void writeXMLElements(CodeWriter writer, int fieldMask, String namespacePrefix) {
       if (writer == null) {
          return;
       }
 
-      super.writeXMLElements(writer, fieldMask, indent);
+      super.writeXMLElements(writer, fieldMask, namespacePrefix);
 
       // subordinate shapes are skipped only for mask 1 on an atomic shape
       if (fieldMask != WRITE_XML_TEMPLATE || !isAtomic()) {
          // write out subordinate shapes
-         writeXMLSubShapes(writer, fieldMask, indent);
+         writeXMLSubShapes(writer, fieldMask, namespacePrefix);
       }
    }
 

@@ -282,7 +282,7 @@ public interface DrawShape extends DrawShapeConstants, Serializable, Cloneable
     public void setRotationAngle (float ra);
 
     // xml
-    public void writeXML (CodeWriter coder, int flag, String elementName);
+    public void writeXML (CodeWriter coder, int flag, String namespacePrefix);
     public void setAttrFromXML (Element xmle, String rootDir); // root dir for look up resources
 
     // properties

@@ -744,12 +744,12 @@ public class GraphDocument extends SimpleDrawDocument implements Graph {
     // get the set of edges starting from the specified node in the subgraph
     public Set leavingEdges(GraphNode node) { return graph.leavingEdges(node); }
 
-    public Set leavingEdges(GraphNode node, int weight) { return graph.leavingEdges(node, weight); }
+    public Set leavingEdges(GraphNode node, int edgeType) { return graph.leavingEdges(node, edgeType); }
 
     // get the set of edges ending at the specified node in the subgraph
     public Set arrivingEdges(GraphNode node) { return graph.arrivingEdges(node); }
 
-    public Set arrivingEdges(GraphNode node, int weight) { return graph.arrivingEdges(node, weight); }
+    public Set arrivingEdges(GraphNode node, int edgeType) { return graph.arrivingEdges(node, edgeType); }
 
     // Search for a graph node by hit testing over all the graph's nodes and their subnodes (if any)
     public GraphNode searchNode(Point2D p) {

@@ -281,16 +281,16 @@ public abstract class GraphHyperNodeBase extends GraphNodeBase implements HyperG
      * Adds a node.
      */
     public boolean addNode(GraphNode node) {
-        boolean truth = false;
+        boolean added = false;
         if (graph != null) {
             // The node's graph and subgraph are set even when graph.addNode returns false. Its
             // graph becomes this node's getGraph(), not the cross linked graph, and its subgraph
             // becomes this node.
-            truth = graph.addNode(node);
+            added = graph.addNode(node);
             node.setGraph(getGraph());
             node.setSubgraph(this);
         }
-        return truth;
+        return added;
     }
 
     /**
@@ -336,14 +336,14 @@ public abstract class GraphHyperNodeBase extends GraphNodeBase implements HyperG
      * @param allowDuplicate whether duplicate edges are allowed.
      */
     public boolean addEdge(GraphEdge edge, boolean allowDuplicate) {
-        boolean truth = false;
+        boolean added = false;
         if (graph != null) {
             // As in addNode, the edge's graph and subgraph are set whatever graph.addEdge returns.
-            truth = graph.addEdge(edge, allowDuplicate);
+            added = graph.addEdge(edge, allowDuplicate);
             edge.setGraph(getGraph());
             edge.setSubgraph(this);
         }
-        return truth;
+        return added;
     }
 
     /**
@@ -854,9 +854,9 @@ public abstract class GraphHyperNodeBase extends GraphNodeBase implements HyperG
     /**
      * Writes the cross linked graph in the XML format.
      */
-    public void writeSubgraphXML(CodeWriter code, String name) {
+    public void writeSubgraphXML(CodeWriter code, String prefix) {
         if (graph != null){
-            graph.writeSubgraphXML(code, name);
+            graph.writeSubgraphXML(code, prefix);
         }
     }
 
@@ -864,9 +864,9 @@ public abstract class GraphHyperNodeBase extends GraphNodeBase implements HyperG
      * Reads a list of graph components from a XML node in a document.
      * The XML node should have a tagname that matches the name.
      */
-    public void buildSubgraphFromXML(Node node, String tagname, Map map) {
+    public void buildSubgraphFromXML(Node node, String nameSpace, Map idMap) {
         if (graph != null){
-            graph.buildSubgraphFromXML(node, tagname, map);
+            graph.buildSubgraphFromXML(node, nameSpace, idMap);
         }
     }
     
