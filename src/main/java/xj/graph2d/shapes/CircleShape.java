@@ -290,13 +290,13 @@ public class CircleShape extends TwoEndsNodeShape
   {
     if (pt != null) return isInside((float)pt.getX(), (float)pt.getY());
     // A null point counts as outside.
-    return 65536; //outside
+    return PointOutside; //outside
   }
   
   //returns 65536 when outside, 131072 when inside, 3145728 when on the border
   public int isInside(float x, float y)
   {
-    int retcode = 65536;
+    int retcode = PointOutside;
     float c1x = (float)c1.getX();
     float c1y = (float)c1.getY();
     float xdiff = x-c1x;
@@ -306,8 +306,8 @@ public class CircleShape extends TwoEndsNodeShape
     if (rr < 3) rr += 2;
     if (c1d <= rr+2)
     {
-      if (c1d >= rr-2) retcode = 3145728;
-      else retcode = 131072;
+      if (c1d >= rr-2) retcode = PointOnCircumference;
+      else retcode = PointInside;
     }
     return retcode;
   }
@@ -321,7 +321,7 @@ public class CircleShape extends TwoEndsNodeShape
       cpt.setLocation(cpt.getX()+dx, cpt.getY()+dy);
       // The ellipse is given by the bounding corners. pt comes first only when it lies outside;
       // otherwise the shifted center comes first.
-      if (isInside(pt) == 65536) return Geometry.intersectionEllipseLine(getULCorner(), getLRCorner(), pt, cpt);
+      if (isInside(pt) == PointOutside) return Geometry.intersectionEllipseLine(getULCorner(), getLRCorner(), pt, cpt);
       else return Geometry.intersectionEllipseLine(getULCorner(), getLRCorner(), cpt, pt);
     }
     return null;

@@ -491,7 +491,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 		// Only vertical movement changes the divider positions, so a horizontal-only drag skips
 		// the adjustment and re-layout.
 		if (adapter != null && dy != 0) {
-			adjustHorizontalDividers(dy, corner == 2228224 || corner == 2162688);
+			adjustHorizontalDividers(dy, corner == PointNWCorner || corner == PointNECorner);
 			doLayout();		
 		}
 	}
@@ -503,7 +503,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 	public void moveEdge(int edge, float dx, float dy, boolean shift) {
 		super.moveEdge(edge, dx, dy, shift);
 		if (adapter != null && dy != 0) {
-			adjustHorizontalDividers(dy, edge == 1114112);
+			adjustHorizontalDividers(dy, edge == PointNorthEdge);
 			doLayout();		
 		}
 	}
@@ -583,7 +583,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 		int methodReturn = super.isInside(x, y);
 		
 		// if inside, correct it with dividers
-		if (methodReturn == 131072 && adapter != null) {			
+		if (methodReturn == PointInside && adapter != null) {			
 			int cindex = adapter.onHorizontalDivider(x, y);
 			if (cindex != -1) {
 				methodReturn = cindex;

@@ -569,7 +569,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 		if(adapter != null && offsetY != 0.0f)
 		{
 			// 顶部的两个顶点被移动时，顶部隔室发生缩放
-			adjustHorizontalDividers(offsetY, corner == 2228224 || corner == 2162688);
+			adjustHorizontalDividers(offsetY, corner == PointNWCorner || corner == PointNECorner);
 			doLayout();
 		}
 	}
@@ -584,7 +584,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 		if(adapter != null && offsetY != 0.0f)
 		{
 			// 顶边被移动时，顶部隔室发生缩放
-			adjustHorizontalDividers(offsetY, edge == 1114112);
+			adjustHorizontalDividers(offsetY, edge == PointNorthEdge);
 			doLayout();
 		}
 	}
@@ -694,7 +694,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 		int in = super.isInside(x, y);
 		// A hit on a divider replaces the parent's inside result with that divider's index. Any
 		// other result passes through unchanged.
-		if(in == 131072 && adapter != null)
+		if(in == PointInside && adapter != null)
 		{
 			// 在内部，则判断是否在横向隔栏线上
 			int divIdx = adapter.onHorizontalDivider(x, y); 

@@ -377,7 +377,7 @@ public class CubicCurveShape extends CurveShapeBase {
             }
         }
 
-        int loc = 65536;
+        int loc = PointOutside;
         double px, py;
 
         px = bounds.getX();
@@ -388,19 +388,19 @@ public class CubicCurveShape extends CurveShapeBase {
         // The cheap box test, widened by the tolerance on every side, runs first; the point and
         // curve tests run only inside it.
         if (x >= px - dist && x <= pw + dist && y >= py - dist && y <= ph + dist) {
-            loc = 16777216;
+            loc = PointInBounds;
             // Handles are tested in this order and the first match wins, so an end point takes
             // priority over a control point at the same spot.
             if (isNearPoint((float) p1.getX(), (float) p1.getY(), x, y)) {
-                loc = 3276800;
+                loc = PointOnCurveEndPoint;
             } else if (isNearPoint((float) p2.getX(), (float) p2.getY(), x, y)) {
-                loc = 3276801;
+                loc = PointOnCurveEndPoint + 1;
             } else if (ctr1 != null && isNearPoint((float) ctr1.getX(), (float) ctr1.getY(), x, y)) {
-                loc = 3342336;
+                loc = PointOnCurveCtrPoint;
             } else if (ctr2 != null && isNearPoint((float) ctr2.getX(), (float) ctr2.getY(), x, y)) {
-                loc = 3342337;
+                loc = PointOnCurveCtrPoint + 1;
             } else if (isOnCurveBoundary(x, y, dist)) {
-                loc = 3211264;
+                loc = PointOnCurve;
             }
         }
         return loc;

@@ -309,7 +309,7 @@ public abstract class CurveShapeBase extends GraphEdgeBase implements CurveShape
         if(pt != null)
             return isInside((float) pt.getX(), (float) pt.getY());
         else
-            return 65536; // outside
+            return PointOutside; // outside
     }
     
     @Override

@@ -1100,14 +1100,14 @@ public class GraphEdgeShape extends TwoEndsEdgeShape
 		if (p != null)
 			return isInside((float) p.getX(), (float) p.getY());
 		else
-			return 65536;
+			return PointOutside;
 	}
 
 	/**
 	 * Hit testing is decided entirely by the inner edge.
 	 */
 	public int isInside(float x, float y) {
-		int n = 65536;
+		int n = PointOutside;
 		if (edge != null)
 			n = edge.isInside(x, y);
 		return n;

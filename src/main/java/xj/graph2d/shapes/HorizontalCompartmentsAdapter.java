@@ -755,20 +755,20 @@ public class HorizontalCompartmentsAdapter
 						if (Math.abs(y1 + y2 - y) <= 2)
 						{
 							// point is on the divider
-							return 0x600000 + j;
+							return PointOnHorizontalDivider + j;
 						}
 						if (y < y1 + y2)
 						{
 							// point is in the compartment above the divider
-							return 0x610000 + j;
+							return PointInHorizontalCompartment + j;
 						}
 					}
 					// k equals the number of dividers here, the index of the last compartment.
-					i = 0x610000 + k;	// last compartment
+					i = PointInHorizontalCompartment + k;	// last compartment
 				}
 				else
 				{
-					i = 0x610000;	// whole shape - no div
+					i = PointInHorizontalCompartment;	// whole shape - no div
 				}
 			}
 		}

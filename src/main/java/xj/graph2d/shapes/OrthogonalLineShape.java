@@ -623,7 +623,7 @@ public class OrthogonalLineShape extends PolyLineShape {
 		if (p != null)
 			return isInside((float) p.getX(), (float) p.getY());
 		// point outside
-		return 65536;
+		return PointOutside;
 	}
 
 	/**
@@ -637,7 +637,7 @@ public class OrthogonalLineShape extends PolyLineShape {
 	public int isInside(float px, float py) {
 		// result codes: 65536 outside, 16777216 inside,
 		// 4194304 + index on a vertex, 4259840 + index on an edge
-		int res = 65536;
+		int res = PointOutside;
 		float left, top, right, bottom;
 	
 		left = (float) bounds.getX();
@@ -646,16 +646,16 @@ public class OrthogonalLineShape extends PolyLineShape {
 		bottom = (float) (bounds.getY() + bounds.getHeight());
 		// The bounds test allows 2 units of slack so thin lines can still be picked.
 		if (px >= left-2 && px <= right+2 && py >= top-2 && py <= bottom+2) {
-			res = 16777216;
+			res = PointInBounds;
 			// Vertices are tested before edges, so a hit on a corner reports the vertex rather
 			// than the edge.
 			int i = adapter.onVertex(px, py);
 			if (i >= 0)
-				res = 4194304 + i;
+				res = PointOnPolyShapeVertex + i;
 			else {
 				i = onEdge(px, py);
 				if (i >= 0)
-					res = 4259840 + i;
+					res = PointOnPolyShapeEdge + i;
 			}
 		}
 		return res;

@@ -512,11 +512,11 @@ public class PolyCurveShape extends PolyLineShape {
     	int result = adapter.isInside(xx, yy);
     	// Only for these two adapter results is a hit near a control point reported instead; ctr1
     	// is tested first, so it wins when both are near.
-    	if ((result == 65536 || result == 16777216)) {
+    	if ((result == PointOutside || result == PointInBounds)) {
       		if (isNearPoint((float)ctr1.getX(), (float)ctr1.getY(), xx, yy)) {
-				result = 4325377;
+				result = PointOnPolyCurveCtrPoint + 1;
       		} else if (isNearPoint((float)ctr2.getX(), (float)ctr2.getY(), xx, yy)) {
-				result = 4325378;
+				result = PointOnPolyCurveCtrPoint + 2;
 			}
     	}
     	return result;

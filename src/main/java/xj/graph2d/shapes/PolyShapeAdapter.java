@@ -771,7 +771,7 @@ public class PolyShapeAdapter
     if (pp != null)
       return (isInside((float)pp.getX(), (float)pp.getY()));
     else
-      return (65536);
+      return (PointOutside);
   }
 
   /**
@@ -781,7 +781,7 @@ public class PolyShapeAdapter
    */
   public int isInside(float px0, float py0)
   {
-    int onCode = 65536;
+    int onCode = PointOutside;
     float margin = 2.0F;
     float px1, py1, px2, py2;
     int   onVertex, onEdge;
@@ -805,20 +805,20 @@ public class PolyShapeAdapter
       if ((px0 >= px1 - margin) && (px0 <= px2 + margin) &&
           (py0 >= py1 - margin) && (py0 <= py2 + margin))
       {
-        onCode = 16777216;
+        onCode = PointInBounds;
         // Vertices win over edges, and edges win over the interior.
         onVertex = onVertex(px0, py0);
         if (onVertex >= 0)
-          onCode = 4194304 + onVertex;
+          onCode = PointOnPolyShapeVertex + onVertex;
         else
         {
           onEdge = onEdge(px0, py0);
           if (onEdge >= 0)
           {
             if (isPolygon)
-              onCode = 4259840 + onEdge;
+              onCode = PointOnPolyShapeEdge + onEdge;
             else if (onEdge < points.size())
-              onCode = 4259840 + onEdge;
+              onCode = PointOnPolyShapeEdge + onEdge;
           }
           else if (isPolygon)
           {
@@ -826,7 +826,7 @@ public class PolyShapeAdapter
             // vertices.
             if (polygon == null) makePolygon();
             if (polygon.contains((double)px0, (double)py0))
-              onCode = 131072;
+              onCode = PointInside;
           }
         }
       }

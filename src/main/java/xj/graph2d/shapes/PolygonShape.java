@@ -282,7 +282,7 @@ public class PolygonShape extends GraphNodeBase
 			pnt.setLocation(pnt.getX()+adjX, pnt.getY()+adjY);
 			// Which end of the line is passed first depends on the region code isInside reports
 			// for end.
-			if (isInside(end) == 65536)
+			if (isInside(end) == PointOutside)
 				ipoint = Geometry.intersectionPolygonLine(polyPoints, len, end, pnt);
 			else
 				ipoint = Geometry.intersectionPolygonLine(polyPoints, len, pnt, end);

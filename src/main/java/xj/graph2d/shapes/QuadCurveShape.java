@@ -331,7 +331,7 @@ public class QuadCurveShape extends CurveShapeBase
 			if (penSize > 1)
 				psize1 += penSize/2;
 		}
-		int result = 65536;
+		int result = PointOutside;
     x1 = bounds.getX();	// start point
     x2 = bounds.getX() + bounds.getWidth(); // end point
     y1 = bounds.getY(); // start point
@@ -341,7 +341,7 @@ public class QuadCurveShape extends CurveShapeBase
 		if (x < x1-psize1 || x > x2+psize1 || y < y1-psize1 || y > y2+psize1)
 			return result;
 		else
-			result = 16777216;
+			result = PointInBounds;
     x1 = p1.getX();	// start point
     y1 = p1.getY(); // start point
     x2 = p2.getX();	// end point
@@ -350,13 +350,13 @@ public class QuadCurveShape extends CurveShapeBase
 		// The tests run in priority order (start, end, control point, then the curve itself), and
 		// the first match wins.
 		if (isNearPoint((float)x1, (float)y1, x, y))
-			result = 3276800;
+			result = PointOnCurveEndPoint;
 		else if (isNearPoint((float)x2, (float)y2, x, y))
-			result = 3276801;
+			result = PointOnCurveEndPoint + 1;
 		else if (ctr1 != null && isNearPoint((float)ctr1.getX(), (float)ctr1.getY(),  x, y))
-			result = 3342336;
+			result = PointOnCurveCtrPoint;
 		else if (isOnCurveBoundary(x, y, psize1))
-			result = 3211264;
+			result = PointOnCurve;
 		return result;
 	}
 

@@ -348,7 +348,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
 
         // Vertical dividers are tested only when the base class returns 131072. A divider code
         // other than -1 then replaces that result.
-        if (code == 131072 && (vadapter != null)) {
+        if (code == PointInside && (vadapter != null)) {
             int vcode = vadapter.onVerticalDivider(mx, my);
             if (vcode != -1)
                 code = vcode;

@@ -424,7 +424,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                     // The segment direction passed to the polygon test depends on whether the
                     // anchor's hit test is 65536: the anchor goes first in that case, and the
                     // center goes first otherwise.
-                    if (isInside(pt) == 65536) 
+                    if (isInside(pt) == PointOutside) 
                         point = Geometry.intersectionPolygonLine(bpoints, ptlen, pt, center); 
                     else 
                         point = Geometry.intersectionPolygonLine(bpoints, ptlen, center, pt); 
@@ -718,8 +718,8 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         int hitType = super.isInside(x, y);
         // Only a 65536 hit on type 17 or 18 that also falls inside framebounds is promoted to
         // 16777216. All other results pass through unchanged.
-        if (hitType == 65536 && (shapeType == 17 || shapeType == 18) && framebounds != null && framebounds.contains(x, y))
-            hitType = 16777216;
+        if (hitType == PointOutside && (shapeType == 17 || shapeType == 18) && framebounds != null && framebounds.contains(x, y))
+            hitType = PointInBounds;
         return hitType;
     }
 

@@ -270,7 +270,7 @@ public class RoundRectangleShape extends TwoEndsNodeShape implements Rotatable
         Point2D pTmp = null;
 
         // 确定正确矩形中点（65536 表示点在图形内）
-        if(isInside(p) != 65536)
+        if(isInside(p) != PointOutside)
         {
             // When p is not inside, p and the centre swap places. This reverses the line's end
             // order for the corner ellipse tests only; pInter was already computed with the

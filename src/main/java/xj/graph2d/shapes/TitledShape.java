@@ -260,7 +260,7 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
         // The main shape's dividers follow only vertical resizing. doLayout then lays out the
         // children again.
         if( mainShape instanceof HorizontalCompartments && dy != 0 ) {
-            boolean upper = ( corner == 2228224 || corner == 2162688 );
+            boolean upper = ( corner == PointNWCorner || corner == PointNECorner );
             ((HorizontalCompartments)mainShape).adjustHorizontalDividers( dy, upper );
             doLayout();
         }
@@ -269,7 +269,7 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
     public void moveEdge( final int corner, final float dx, final float dy, final boolean dropped ) {
         super.moveEdge( corner, dx, dy, dropped );
         if( mainShape instanceof HorizontalCompartments && dy != 0 ) {
-            ((HorizontalCompartments)mainShape).adjustHorizontalDividers( dy, (corner == 1114112) );
+            ((HorizontalCompartments)mainShape).adjustHorizontalDividers( dy, (corner == PointNorthEdge) );
             doLayout();
         }
     }
@@ -484,7 +484,7 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
         int flag = super.isInside( x, y );
         // Border tests run only for the base hit result 131072 and only with a title. The
         // tolerance is 2 units either side of a divider line.
-        if( flag == 131072 && titleShape != null ) {
+        if( flag == PointInside && titleShape != null ) {
             // try to hit compartment borders.
             float dist = Math.abs((float)Math.min(p1.getX(), p2.getX()) + vTitleDivider - x);
             final float y2 = (float)titleShape.getEnd1().getY();
@@ -494,21 +494,21 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
 
             // Proximity test to segment borders.
             if ((dist <= 2) && ( y >= miny ) && ( y <= maxy )) {
-                flag = 6422528;
+                flag = PointOnVerticalDivider;
             } else {
                 dist = Math.abs((float)Math.min(p1.getY(), p2.getY()) + hTitleDivider - y);
 
                 // Proximity test to segment borders.
                 if (dist <= 2) {
-                    flag = 6291456;
+                    flag = PointOnHorizontalDivider;
                 }
                 else if( mainShape instanceof HorizontalCompartments ) {
                     int i = mainShape.isInside( x, y );
                     // Only the high 16 bits of the main shape's result are compared. Adding one
                     // shifts its result past the title divider, matching the index - 1 mapping
                     // used when dividers are moved.
-                    int mask = i & 0xFFFF0000;
-                    if( mask == 6291456 || mask == 6356992 ) {
+                    int mask = i & HIGH_MASK;
+                    if( mask == PointOnHorizontalDivider || mask == PointInHorizontalCompartment ) {
                         flag = i + 1;
                     }
                 }
@@ -725,11 +725,11 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
                 if( main != null && title != null ) {
                     double d1 = Geometry.distance( p, main );
                     double d2 = Geometry.distance( p, title );
-                    if( isInside( p ) == 65536 ) {
+                    if( isInside( p ) == PointOutside ) {
                         if( d2 < d1 ) return title;
                         else return main;
                     } else {
-                        if( mainShape.isInside( p ) == 65536 ) return main;
+                        if( mainShape.isInside( p ) == PointOutside ) return main;
                         if( d2 < d1 ) return main;
                         else return title;
                     }

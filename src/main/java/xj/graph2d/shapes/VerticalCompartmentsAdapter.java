@@ -400,13 +400,13 @@ public class VerticalCompartmentsAdapter implements VerticalCompartments,
 					// The divider test comes before the left-of test, so a point within 2 points
 					// of a divider counts as on it.
 					if (Math.abs(x0 + dX - x) <= 2) {
-						return 6422528 + i;
+						return PointOnVerticalDivider + i;
 					} else if (x < x0 + dX) {
-						return 6488064 + i; // on the left side of the divider
+						return PointInVerticalCompartment + i; // on the left side of the divider
 					}
 				}
 
-				rc = 6488064 + n; // beyond all the dividers
+				rc = PointInVerticalCompartment + n; // beyond all the dividers
 			}
 
 		}
