@@ -52,7 +52,7 @@ class DrawOptionListener
                 if (da != null) {
                     da.setGradientColor1(Color.lightGray);
                     da.setGradientColor2(Color.blue);
-                    da.setGradientMode(1);
+                    da.setGradientMode(DrawAttr.LINEAR_GRADIENT_LEFT_TO_RIGHT);
                 }
             } else if ("SetGradientPaint2".equals(cmd)) {
                 System.out.println("DrawOptionListener: SetGradientPaint2");
@@ -60,7 +60,7 @@ class DrawOptionListener
                 if (da != null) {
                     da.setGradientColor1(Color.lightGray);
                     da.setGradientColor2(Color.blue);
-                    da.setGradientMode(2);
+                    da.setGradientMode(DrawAttr.LINEAR_GRADIENT_TOP_TO_BOTTOM);
                 }
             } else if ("SetGradientPaint3".equals(cmd)) {
                 System.out.println("DrawOptionListener: SetGradientPaint3");
@@ -68,7 +68,7 @@ class DrawOptionListener
                 if (da != null) {
                     da.setGradientColor1(Color.lightGray);
                     da.setGradientColor2(Color.blue);
-                    da.setGradientMode(3);
+                    da.setGradientMode(DrawAttr.LINEAR_GRADIENT_DIAGNAL_DOWN);
                 }
             } else if ("SetGradientPaint4".equals(cmd)) {
                 System.out.println("DrawOptionListener: SetGradientPaint4");
@@ -76,7 +76,7 @@ class DrawOptionListener
                 if (da != null) {
                     da.setGradientColor1(Color.lightGray);
                     da.setGradientColor2(Color.blue);
-                    da.setGradientMode(4);
+                    da.setGradientMode(DrawAttr.LINEAR_GRADIENT_DIAGNAL_UP);
                 }
             }
         }

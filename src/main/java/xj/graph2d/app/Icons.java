@@ -159,7 +159,7 @@ public class Icons {
                 endColor = bgColor2;
                 attr.setGradientColor1(startColor);
                 attr.setGradientColor2(endColor);
-                attr.setGradientMode(1);
+                attr.setGradientMode(DrawAttr.LINEAR_GRADIENT_LEFT_TO_RIGHT);
             }
         }
         return shape;

@@ -6,11 +6,14 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 
+import xj.graph2d.DrawAttr;
+
 /**
  * LinearGradientPanel shows the linear gradient selection.
  */
 class LinearGradientPanel extends GPanel {
-	static final int[] gradientModes = new int[] { 1, 2, 3, 4 };
+	static final int[] gradientModes = new int[] { DrawAttr.LINEAR_GRADIENT_LEFT_TO_RIGHT, DrawAttr.LINEAR_GRADIENT_TOP_TO_BOTTOM,
+			DrawAttr.LINEAR_GRADIENT_DIAGNAL_DOWN, DrawAttr.LINEAR_GRADIENT_DIAGNAL_UP };
 
 	LinearGradientPanel(ActionListener al) {
 		setComponentOrientation(java.awt.ComponentOrientation.LEFT_TO_RIGHT);

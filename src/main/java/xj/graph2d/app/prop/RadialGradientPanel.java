@@ -6,6 +6,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 
+import xj.graph2d.DrawAttr;
+
 /**
  * RadialGradienPanel containing 5 iconic radial gradient selection buttons.
  */
@@ -39,10 +41,10 @@ class RadialGradientPanel extends GPanel
 
   static final int[] gradientModes =
   {
-    16,
-    17,
-    18,
-    19,
-    20
+    DrawAttr.RADIAL_GRADIENT_CENTER,
+    DrawAttr.RADIAL_GRADIENT_UPPER_LEFT,
+    DrawAttr.RADIAL_GRADIENT_UPPER_RIGHT,
+    DrawAttr.RADIAL_GRADIENT_LOWER_LEFT,
+    DrawAttr.RADIAL_GRADIENT_LOWER_RIGHT
   };
 }
