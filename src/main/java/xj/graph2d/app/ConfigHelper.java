@@ -43,6 +43,7 @@ import org.xml.sax.SAXParseException;
 
 import xj.graph2d.AbstractEncoder;
 import xj.graph2d.DocumentException;
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.DrawTool;
 import xj.graph2d.SimpleDrawDocument;
 import xj.graph2d.SimpleDrawView;
@@ -1349,10 +1350,10 @@ public class ConfigHelper
 
     // 1 = template mode, 0 = default mode
     if ("template".equals(mode)) {
-      main.doc.setWriteXMLMode(1);
+      main.doc.setWriteXMLMode(DrawShapeConstants.WRITE_XML_TEMPLATE);
     }
     else {
-      main.doc.setWriteXMLMode(0);
+      main.doc.setWriteXMLMode(DrawShapeConstants.WRITE_XML_DEFAULT);
     }
 
     if (!rootNode.hasChildNodes()) {

@@ -141,11 +141,11 @@ public class OptionListener extends DrawAction implements ActionListener {
             int size = view.getGridSize();
             // A size of 200 selects Small and 100 selects Large; any other size selects neither.
             // Likewise, type 1 is solid, 2 is dashed, and other types select neither.
-            gridSmall.setSelected(size == 200);
-            gridLarge.setSelected(size == 100);
+            gridSmall.setSelected(size == SimpleDrawView.GRID_SMALL);
+            gridLarge.setSelected(size == SimpleDrawView.GRID_LARGE);
             int type = view.getGridType();
-            gridLine.setSelected(type == 1);
-            gridDash.setSelected(type == 2);
+            gridLine.setSelected(type == SimpleDrawView.GRID_SOLID_LINE);
+            gridDash.setSelected(type == SimpleDrawView.GRID_DASHED_LINE);
         } // end setOption()
 
         public void applyOption() {
@@ -155,24 +155,24 @@ public class OptionListener extends DrawAction implements ActionListener {
             if (gridOn.isSelected()) {
                 view.setGridOn(true);
                 if (gridSmall.isSelected()) {
-                    view.setGridSize(200);
+                    view.setGridSize(SimpleDrawView.GRID_SMALL);
                 }
                 else if (gridLarge.isSelected()) {
-                    view.setGridSize(100);
+                    view.setGridSize(SimpleDrawView.GRID_LARGE);
                 }
                 else {
                     // Used when neither size button is selected.
-                    view.setGridSize(300);
+                    view.setGridSize(SimpleDrawView.GRID_CUSTOM);
                 }
                 if (gridLine.isSelected()) {
-                    view.setGridType(1);
+                    view.setGridType(SimpleDrawView.GRID_SOLID_LINE);
                 }
                 else if (gridDash.isSelected()) {
-                    view.setGridType(2);
+                    view.setGridType(SimpleDrawView.GRID_DASHED_LINE);
                 }
                 else {
                     // Used when neither line style is selected.
-                    view.setGridType(0);
+                    view.setGridType(SimpleDrawView.GRID_DOT);
                 }
             }
             else {
