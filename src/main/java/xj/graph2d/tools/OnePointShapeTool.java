@@ -156,9 +156,9 @@ implements OnePointTool {
 					}
 					else {
 						command = new AddShapeCommand(view, doc, newShape);
-						// 0x1000: the label is anchored at a hotspot
+						// ROLE_LABEL: the label is anchored at a hotspot
 						if (newShape instanceof Label &&
-							(newShape.getRole() & 0x1000) != 0) 
+							(newShape.getRole() & ROLE_LABEL) != 0) 
 						{
 							Label lab = (Label) newShape;
 							// Hook label up with node or edge under dropping

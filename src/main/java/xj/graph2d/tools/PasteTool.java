@@ -127,8 +127,8 @@ public class PasteTool extends SimpleDrawTool  {
       else {
         command = new AddShapeCommand(view, doc, shape);
 
-        // Only labels with role bit 0x1000 set may attach to another shape's hot spot.
-        if (shape instanceof Label && (shape.getRole() & 0x1000) != 0) {
+        // Only labels with the ROLE_LABEL role bit set may attach to another shape's hot spot.
+        if (shape instanceof Label && (shape.getRole() & ROLE_LABEL) != 0) {
           // Check to see if the label is dropped on a hot spot of another shape
           Label l = (Label) shape;
           GraphComponentShape c = g.searchHotSpot(pt);

@@ -315,7 +315,7 @@ public class PointTool extends SimpleDrawTool
 									if(hotspotShape != null)
 										canvas.removeRepaintShape(hotspotShape);
 									hotspotShape = edge;
-									canvas.addRepaintShape(hotspotShape, 19);
+									canvas.addRepaintShape(hotspotShape, DRAW_HOTSPOT_HINT);
 								}
 							}
 							else
@@ -898,9 +898,9 @@ public class PointTool extends SimpleDrawTool
 						}
 						else
 						{
-							// A child node with role 4368 makes the parent reposition its template
+							// A child node with role ROLE_NODE_TEMPLATE makes the parent reposition its template
 							// shape. Other children are positioned as sub-nodes.
-							if(node.getRole() == 4368)
+							if(node.getRole() == ROLE_NODE_TEMPLATE)
 							{
 								parentNode.positionTemplateShape();
 							}
@@ -1689,9 +1689,9 @@ public class PointTool extends SimpleDrawTool
 				{
 					label = (Label)moveShape;
 
-					// A label is dragged as a label only if its role has bit 0x1000 set. Otherwise
+					// A label is dragged as a label only if its role has the ROLE_LABEL bit set. Otherwise
 					// the label field is cleared and no label handling happens.
-					if(label.isLabel() && (moveShape.getRole()&0x1000) != 0)
+					if(label.isLabel() && (moveShape.getRole()&ROLE_LABEL) != 0)
 					{
 						movingLabel = true;
 					}
