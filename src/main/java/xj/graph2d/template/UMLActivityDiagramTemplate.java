@@ -364,7 +364,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		setNodeColor(node,ACTION_FG,ACTION_BG);
 		text=makeTitleText("activity",NODE_FONT,NODE_COLOR);
 		text.setDisplayName("Activity");
-		node.setLabel(4353,text);
+		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
 		node.setScaleMode(2);
 		break;
@@ -384,7 +384,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		setNodeColor(node,OBJECT_FG,OBJECT_BG);
 		text=makeTitleText("object",NODE_FONT,NODE_COLOR);
 		text.setDisplayName("Object");
-		node.setLabel(4353,text);
+		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
 		node.setScaleMode(2);
 		break;
@@ -398,7 +398,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		setNodeColor(node,DATA_FG,DATA_BG);
 		text=makeTitleText("data",NODE_FONT,NODE_COLOR);
 		text.setDisplayName("Data");
-		node.setLabel(4353,text);
+		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
 		node.setScaleMode(2);
 		break;
@@ -432,7 +432,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		if(!isSimple){
 			setNodeAttr(node1);
 			setNodeBgColor(node1,ACCEPT_BG);
-			node.setLabel(4353,makeTitleText("event",NODE_FONT,NODE_COLOR));
+			node.setLabel(DrawShape.ROLE_NODE_LABEL,makeTitleText("event",NODE_FONT,NODE_COLOR));
 		}
 		node.setAcceptSubshape(false);
 		node.setScaleMode(2);
@@ -446,7 +446,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		setNodeBgColor(node1,SEND_BG);
 		text=makeTitleText("event",NODE_FONT,NODE_COLOR);
 		text.setDisplayName("Event");
-		node.setLabel(4353,text);
+		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
 		node.setScaleMode(2);
 		break;

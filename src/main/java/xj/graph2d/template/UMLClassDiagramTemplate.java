@@ -322,7 +322,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
             titleGroup = UMLUtil.makeHeader(makeTitleText("ClassName", CLASS_NAME_FONT, CLASS_NAME_COLOR), template5);
         }
 
-        template2.setLabel(4352, titleGroup);
+        template2.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, titleGroup);
         template2.setAcceptSubshape(false);
 
         template2.setScaleMode(6);

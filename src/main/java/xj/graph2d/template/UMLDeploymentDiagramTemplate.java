@@ -4,6 +4,7 @@ import java.util.Map;
 
 import javax.swing.Icon;
 
+import xj.graph2d.DrawShape;
 import xj.graph2d.shapes.RectangularShape;
 import xj.graph2d.template.uml.UMLSystemModelListener;
 
@@ -34,7 +35,7 @@ public class UMLDeploymentDiagramTemplate extends UMLTemplate {
 		this.setNodeAttr(rect);
 		this.setNodeBgColor(rect, SYSTEM_BG);
 		// The label text is fixed as "System"; the systemName argument is not used here.
-		rect.setLabel(4353, makeTitleText("System"));
+		rect.setLabel(DrawShape.ROLE_NODE_LABEL, makeTitleText("System"));
 		rect.setAcceptSubshape(false);
 		rect.setScaleMode(2);
 		rect.setModel(new xj.model.uml.UMLSystem());

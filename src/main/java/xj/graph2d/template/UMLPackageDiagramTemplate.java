@@ -2,6 +2,7 @@ package xj.graph2d.template;
 
 import java.util.Map;
 
+import xj.graph2d.DrawShape;
 import xj.graph2d.LineShape;
 import xj.graph2d.RectangleShape;
 import xj.graph2d.TextShape;
@@ -161,7 +162,7 @@ public class UMLPackageDiagramTemplate extends UMLClassDiagramTemplate
         }
 
         // The label position code depends only on packageLabel.
-        int pos = packageLabel ? 4353 : 4352;
+        int pos = packageLabel ? DrawShape.ROLE_NODE_LABEL : DrawShape.ROLE_NODE_TITLE_LABEL;
         packageShape.setLabel(pos, label);
         packageShape.setDisplayName("Package");
         // Only the unlabelled variant (Package2) accepts nested shapes.

@@ -140,7 +140,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
 
         TextShape nameText = makeTitleText("object : Class", OBJECT_FONT, OBJECT_COLOR);
         nameText.setDisplayName("Name");
-        headerShape.setLabel(4353, nameText);
+        headerShape.setLabel(DrawShape.ROLE_NODE_LABEL, nameText);
         headerShape.setAcceptSubshape(false);
         headerShape.setScaleMode(2);
 
@@ -179,7 +179,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
 
         TextShape nameText = makeTitleText("object : Class", OBJECT_FONT, OBJECT_COLOR);
         nameText.setDisplayName("Name");
-        headerShape.setLabel(4353, nameText);
+        headerShape.setLabel(DrawShape.ROLE_NODE_LABEL, nameText);
         headerShape.setAcceptSubshape(false);
         headerShape.setScaleMode(2);
         headerShape.setModel(new UMLObject());

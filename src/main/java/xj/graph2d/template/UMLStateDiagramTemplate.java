@@ -253,7 +253,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		TextShape s = makeContentText(null, "stereotype", "\u00ab", "\u00bb", true, "template.UMLDiagram.Stereptype.font", "template.UMLDiagram.Stereotype.color");
 
 		BoxLabel header = UMLUtil.makeHeader(n, s);
-		ndt.setLabel(4352, header);
+		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(true);
 		ndt.setScaleMode(2);
@@ -305,7 +305,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		}
 		else
 			header = UMLUtil.makeHeader(n, sr);
-		ndt.setLabel(4352, header);
+		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(false);
 		ndt.setScaleMode(2);
@@ -337,7 +337,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ct = makeContentText(null, "stereotype", "\u00ab", "\u00bb", true, "template.UMLDiagram.Stereptype.font", "template.UMLDiagram.Stereotype.color");
 		BoxLabel header = UMLUtil.makeHeader(n, ct);
 
-		ndt.setLabel(4352, header);
+		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		// A submachine state uses the simple-state shape, but unlike a simple state it accepts
 		// subshapes and carries a SubmachineState model.
@@ -370,7 +370,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ct = makeContentText(null, "stereotype", "\u00ab", "\u00bb", true, "template.UMLDiagram.Stereptype.font", "template.UMLDiagram.Stereotype.color");
 		BoxLabel header = UMLUtil.makeHeader(n, ct);
 
-		ndt.setLabel(4352, header);
+		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(true);
 		ndt.setScaleMode(2);
@@ -399,7 +399,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ct = makeContentText(null, "stereotype", "\u00ab", "\u00bb", true, "template.UMLDiagram.Stereptype.font", "template.UMLDiagram.Stereotype.color");
 		BoxLabel header = UMLUtil.makeHeader(n, ct);
 
-		ndt.setLabel(4352, header);
+		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(true);
 		ndt.setScaleMode(2);
@@ -427,7 +427,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		// Every point kind gets a 36 by 18 tool button, whatever the size of its own shape.
 		int w1 = 36, h1 = 18;
 
-		int labelpos = 4353;
+		int labelpos = DrawShape.ROLE_NODE_LABEL;
 		switch(sType)
 		{
 			case Initial_State:

@@ -322,7 +322,7 @@ public abstract class UMLTemplate extends Template {
             text = "text";
         }
         title.setPrompt(text);
-        title.setRole(4096);
+        title.setRole(DrawShape.ROLE_LABEL);
         title.setAllowMultiLine(false);
         title.setDetachable(false);
         title.setScalable(false);
@@ -387,7 +387,7 @@ public abstract class UMLTemplate extends Template {
         // icon. A key absent from the cache yields a null icon that is passed to IconShape as is.
         Icon icon = (Icon) imageCache.get(iconKey);
         BoxLabel label = new BoxLabel(new IconShape(icon, iconKey), title);
-        label.setRole(4096);
+        label.setRole(DrawShape.ROLE_LABEL);
         label.setDetachable(false);
         label.setScalable(false);
         return label;
@@ -570,7 +570,7 @@ public abstract class UMLTemplate extends Template {
         da.setLineStyle(1);
 
         TextShape pntTitle = makeContentText(null, "Template");
-        rs.setLabel(4353, pntTitle);
+        rs.setLabel(DrawShape.ROLE_NODE_LABEL, pntTitle);
         rs.setDisplayName("Template");
         pntTitle.setDisplayName("Name");
         rs.setDetachable(false);
@@ -619,7 +619,7 @@ public abstract class UMLTemplate extends Template {
         puText.setDisplayName("Text");
         puText.setDisplayTextMode(2);
 
-        empty.setLabel(4353, puText);
+        empty.setLabel(DrawShape.ROLE_NODE_LABEL, puText);
         empty.setAcceptSubshape(false);
         empty.setScaleMode(2);
         empty.doLayout();

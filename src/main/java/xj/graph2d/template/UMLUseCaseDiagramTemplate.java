@@ -162,7 +162,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
         	header = UMLUtil.makeHeader(title, stereo); 
         }
         
-        a.setLabel(4353, header);
+        a.setLabel(DrawShape.ROLE_NODE_LABEL, header);
         
         // Each call creates a new model and listener, so no two buttons share them.
         a.setAcceptSubshape(false);
@@ -204,7 +204,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
         	header = UMLUtil.makeHeader(n, stereo); 
         }
         
-		node.setLabel(4353, header);
+		node.setLabel(DrawShape.ROLE_NODE_LABEL, header);
         node.setAcceptSubshape(false);
         node.setScaleMode(2);
         node.setModel(new UseCase());

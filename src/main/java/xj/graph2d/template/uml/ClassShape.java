@@ -808,7 +808,7 @@ public class ClassShape extends CompartmentalRectangleShape {
 		float oper_y = 10;
 		float max_x = 10;
 		float min_x = totalw;
-		BoxLabel header = (BoxLabel) getLabelShape(4352);
+		BoxLabel header = (BoxLabel) getLabelShape(ROLE_NODE_TITLE_LABEL);
 		if (header != null) {
 			header_y = header.getShapeHeight() + 10;
 			max_x = header.getShapeWidth() + 10; // 10 gives some margin

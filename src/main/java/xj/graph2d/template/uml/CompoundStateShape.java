@@ -273,7 +273,7 @@ public class CompoundStateShape extends TitledShape implements StateShape {
 		float w1=10;
 		float h2 = titleShape.getShapeHeight();
 		float w2 = titleShape.getShapeWidth();
-		BoxLabel lb = (BoxLabel)this.getLabelShape(4352);
+		BoxLabel lb = (BoxLabel)this.getLabelShape(ROLE_NODE_TITLE_LABEL);
 		if (lb!=null) {
 			h1 = lb.getShapeHeight()+10;
 			w1 = lb.getShapeWidth()+10;
@@ -448,7 +448,7 @@ public class CompoundStateShape extends TitledShape implements StateShape {
 		if (subshapes==null) return;
 		for (int sz=subshapes.size(),i=0;i<sz;i++) {
 			DrawShape sh = (DrawShape)subshapes.get(i);
-			if (sh.getRole()!=4352) sh.move(dx, dy);
+			if (sh.getRole()!=ROLE_NODE_TITLE_LABEL) sh.move(dx, dy);
 		}
 	}
 

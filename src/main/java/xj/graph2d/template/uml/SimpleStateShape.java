@@ -349,7 +349,7 @@ public class SimpleStateShape extends CompartmentalRoundRectangleShape
 		float p3width = 10;
 		
 		// obtain height and width of name shape 
-		BoxLabel namebox = (BoxLabel)getLabelShape(4352);
+		BoxLabel namebox = (BoxLabel)getLabelShape(ROLE_NODE_TITLE_LABEL);
 		if (namebox!=null) {  
 			p3height = namebox.getShapeHeight() + p4height;
 			p3width = namebox.getShapeWidth() + p3width;

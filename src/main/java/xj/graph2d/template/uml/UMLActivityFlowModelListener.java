@@ -43,7 +43,7 @@ public class UMLActivityFlowModelListener extends UMLAbstractModelListener {
 			final ActivityFlow source =  (ActivityFlow) model;
 			
 			// Reads the same label position that updateShape writes.
-			String condition = shape2.getLabel(4608);
+			String condition = shape2.getLabel(DrawShape.ROLE_EDGE_LABEL);
 			if (condition != null) {
 				// "[x > 0]" and "[x > 0" both become "x > 0". Text without '[' is stored as is,
 				// untrimmed.
@@ -77,7 +77,7 @@ public class UMLActivityFlowModelListener extends UMLAbstractModelListener {
 			if (condition != null) {
 				// label with brackets
 				Label label = this.setLabel(shape2,
-						4608,"[" + condition + "]",
+						DrawShape.ROLE_EDGE_LABEL,"[" + condition + "]",
 						"condition", true,
 						"template.UMLActivityDiagram.Flow.font",
 						"template.UMLActivityDiagram.Flow.color");

@@ -31,8 +31,8 @@ public class UMLActorModelListener extends AbstractModelListener {
 			final GraphNodeBase shape2 = (GraphNodeBase) shape;
 			final Actor source =  (Actor) model;
 			
-			String name = UMLUtil.getName(shape2, 4353);
-			String stereotypes = UMLUtil.getStereotypes(shape2, 4353);
+			String name = UMLUtil.getName(shape2, DrawShape.ROLE_NODE_LABEL);
+			String stereotypes = UMLUtil.getStereotypes(shape2, DrawShape.ROLE_NODE_LABEL);
 			// The name is updated only when non-null, but stereotypes are set even when null.
 			if (name!=null) {
 				source.setName(name);
@@ -53,8 +53,8 @@ public class UMLActorModelListener extends AbstractModelListener {
 			String name = source.getName();
 			String stereotypes = source.getStereotypeString();
 			// Writes to the same label position updateModel reads, passing null values through.
-			UMLUtil.setName(shape2,4353,name);
-			UMLUtil.setStereotypes(shape2,4353,stereotypes);
+			UMLUtil.setName(shape2,DrawShape.ROLE_NODE_LABEL,name);
+			UMLUtil.setStereotypes(shape2,DrawShape.ROLE_NODE_LABEL,stereotypes);
 		}
 	}
 }

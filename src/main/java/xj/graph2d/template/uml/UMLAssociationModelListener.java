@@ -56,11 +56,11 @@ public class UMLAssociationModelListener extends AbstractModelListener {
             // These label keys are the ones updateShape writes and setLabel's switch styles, so a
             // change here must be made in all three places. Whatever getLabel returns is stored
             // unchecked, including null, unlike updateShape, which skips null values.
-            assoc.setName(edge.getLabel(4608));
-            assoc.setLeftRole(edge.getLabel(4609));
-            assoc.setLeftMultiplicity(Multiplicity.toMultiplicity(edge.getLabel(4610)));
-            assoc.setRightRole(edge.getLabel(4611));
-            assoc.setRightMultiplicity(Multiplicity.toMultiplicity(edge.getLabel(4612)));
+            assoc.setName(edge.getLabel(DrawShape.ROLE_EDGE_LABEL));
+            assoc.setLeftRole(edge.getLabel(DrawShape.ROLE_EDGE_TAIL_LABEL));
+            assoc.setLeftMultiplicity(Multiplicity.toMultiplicity(edge.getLabel(DrawShape.ROLE_EDGE_TAIL_LABEL2)));
+            assoc.setRightRole(edge.getLabel(DrawShape.ROLE_EDGE_HEAD_LABEL));
+            assoc.setRightMultiplicity(Multiplicity.toMultiplicity(edge.getLabel(DrawShape.ROLE_EDGE_HEAD_LABEL2)));
 
             // These defaults stand unless an arrow says otherwise. They are also written back for
             // non-OpenShape edges and other association types, replacing any earlier navigability
@@ -171,19 +171,19 @@ public class UMLAssociationModelListener extends AbstractModelListener {
 
             // ---- Update the strings displayed
             if ((value = model.getName()) != null) {
-                setLabel(edge, 4608, value, "Name");
+                setLabel(edge, DrawShape.ROLE_EDGE_LABEL, value, "Name");
             }
             if ((value = model.getLeftRole()) != null) {
-                setLabel(edge, 4609, value, "End 1 role");
+                setLabel(edge, DrawShape.ROLE_EDGE_TAIL_LABEL, value, "End 1 role");
             }
             if ((value = Multiplicity.toString(model.getLeftMultiplicity())) != null) {
-                setLabel(edge, 4610, value, "End 1 multiplicity");
+                setLabel(edge, DrawShape.ROLE_EDGE_TAIL_LABEL2, value, "End 1 multiplicity");
             }
             if ((value = model.getRightRole()) != null) {
-                setLabel(edge, 4611, value, "End 2 role");
+                setLabel(edge, DrawShape.ROLE_EDGE_HEAD_LABEL, value, "End 2 role");
             }
             if ((value = Multiplicity.toString(model.getRightMultiplicity())) != null) {
-                setLabel(edge, 4612, value, "End 2 multiplicity");
+                setLabel(edge, DrawShape.ROLE_EDGE_HEAD_LABEL2, value, "End 2 multiplicity");
             }
 
             // ---- Update the kind of arrows shown
@@ -235,14 +235,14 @@ public class UMLAssociationModelListener extends AbstractModelListener {
                     String prompt = "association";
                     boolean multiline = true;
                     switch (whichlabel) {
-                        case 4608:
+                        case DrawShape.ROLE_EDGE_LABEL:
                             break;
-                        case 4609:
-                        case 4611:
+                        case DrawShape.ROLE_EDGE_TAIL_LABEL:
+                        case DrawShape.ROLE_EDGE_HEAD_LABEL:
                             prompt = "role";
                             break;
-                        case 4610:
-                        case 4612:
+                        case DrawShape.ROLE_EDGE_TAIL_LABEL2:
+                        case DrawShape.ROLE_EDGE_HEAD_LABEL2:
                             multiline = false;
                             prompt = "multiplicity";
                             break;

@@ -37,7 +37,7 @@ public class UMLDependencyModelListener extends UMLAbstractModelListener {
             UMLAssociation assoc = (UMLAssociation) model;
 
             // Strip the guillemets around the label text
-            String type = edge.getLabel(4608);
+            String type = edge.getLabel(DrawShape.ROLE_EDGE_LABEL);
             // Guillemets are stripped only when both are present. For example, "«use»" becomes
             // "use", "«»" becomes empty, and a lone one is kept.
             if (type != null) {
@@ -75,7 +75,7 @@ public class UMLDependencyModelListener extends UMLAbstractModelListener {
             }
             // Passes the same guillemets that updateModel strips, so the model keeps only the
             // plain subtype.
-            setLabel(edge, 4608, subtype, "type", "\u00ab", "\u00bb", false, fontname, colorname);
+            setLabel(edge, DrawShape.ROLE_EDGE_LABEL, subtype, "type", "\u00ab", "\u00bb", false, fontname, colorname);
         }
     }
 

@@ -41,7 +41,7 @@ public class UMLMessageModelListener extends UMLAbstractModelListener {
 
             // The label text is stored as returned, so the message may become null. updateShape
             // writes only non-null text.
-            msg.setMessage(edge.getLabel(4608));
+            msg.setMessage(edge.getLabel(DrawShape.ROLE_EDGE_LABEL));
         }
     }
 
@@ -57,7 +57,7 @@ public class UMLMessageModelListener extends UMLAbstractModelListener {
             String value = msgobj.getMessage();
             // A null message leaves the existing label untouched.
             if (value != null) {
-                Label label = setLabel(edge, 4608, value, "message", true,
+                Label label = setLabel(edge, DrawShape.ROLE_EDGE_LABEL, value, "message", true,
                                        "template.UMLSequenceDiagram.Message.font", "template.UMLSequenceDiagram.Message.color");
                 // The display name is set only when setLabel returns a label.
                 if (label != null) {

@@ -32,7 +32,7 @@ public class UMLPackageModelListener extends AbstractModelListener {
 
             // The label kind depends on whether the node accepts subshapes. updateShape chooses it
             // the same way, so both directions use the same label.
-            int labelkind = node.isAcceptSubshape() ? 4352 : 4353;
+            int labelkind = node.isAcceptSubshape() ? DrawShape.ROLE_NODE_TITLE_LABEL : DrawShape.ROLE_NODE_LABEL;
             String name = UMLUtil.getName(node, labelkind);
 
             // Get the stereotypes
@@ -60,7 +60,7 @@ public class UMLPackageModelListener extends AbstractModelListener {
             String name = s.getName();
             String stereotypes = s.getStereotypeString();
 
-            int labelkind = node.isAcceptSubshape() ? 4352 : 4353;
+            int labelkind = node.isAcceptSubshape() ? DrawShape.ROLE_NODE_TITLE_LABEL : DrawShape.ROLE_NODE_LABEL;
             // A null name keeps the node's current name; stereotypes are always written.
             if (name != null) {
                 UMLUtil.setName(node, labelkind, name);

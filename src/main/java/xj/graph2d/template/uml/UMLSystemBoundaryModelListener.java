@@ -133,7 +133,7 @@ public class UMLSystemBoundaryModelListener extends AbstractModelListener
 
 			// This is the same role value that the use case listener passes to UMLUtil for the
 			// name.
-			shape.setRole(4353);
+			shape.setRole(DrawShape.ROLE_NODE_LABEL);
 			shape.setDisplayName("Name");
 			node.setLabel(shape);
 			}

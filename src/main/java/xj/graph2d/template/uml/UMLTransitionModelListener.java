@@ -76,7 +76,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 
 			// 4608 is the label role used by every method in this class. Reading and writing must
 			// use the same value.
-			Label label = edge.getLabelShape(4608);
+			Label label = edge.getLabelShape(DrawShape.ROLE_EDGE_LABEL);
 			String event = null;
 			String guard = null;
 			String action = null;
@@ -180,7 +180,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			String guard = transition.getGuard();
 			String action = transition.getAction();
 
-			Label label = edge.getLabelShape(4608);
+			Label label = edge.getLabelShape(DrawShape.ROLE_EDGE_LABEL);
 			// A missing or single-text label is replaced by one merged text. A box is updated
 			// field by field, and its layout is kept.
 			if(label == null || label instanceof TextShape)
@@ -188,7 +188,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 				// Use a single text shape for the label.
 				String prompt = "event";
 				boolean multiLine = false;
-				label = setLabel(edge, 4608, makeLabel(event, guard, action), prompt, multiLine,
+				label = setLabel(edge, DrawShape.ROLE_EDGE_LABEL, makeLabel(event, guard, action), prompt, multiLine,
 
 				"template.UMLStateDiagram.Transition.font",
 				"template.UMLStateDiagram.Transition.text.color");
@@ -261,7 +261,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			else s[2] = null;
 
 			// The boolean is passed on as a 1 or 0 flag.
-			Label label = setLabel(edge, 4608, showPrompts ? 1 : 0, s, prompt, prefix, suffix,
+			Label label = setLabel(edge, DrawShape.ROLE_EDGE_LABEL, showPrompts ? 1 : 0, s, prompt, prefix, suffix,
 
 			"template.UMLStateDiagram.Transition.font",
 			"template.UMLStateDiagram.Transition.text.color");
@@ -286,7 +286,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			String action = transition.getAction();
 
 			boolean multiLine = false;
-			Label label = setLabel(edge, 4608, makeLabel(event, guard, action), prompt, multiLine,
+			Label label = setLabel(edge, DrawShape.ROLE_EDGE_LABEL, makeLabel(event, guard, action), prompt, multiLine,
 
 			"template.UMLStateDiagram.Transition.font",
 			"template.UMLStateDiagram.Transition.text.color");
@@ -312,7 +312,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			String guard = transition.getGuard();
 			String action = transition.getAction();
 
-			Label label = edge.getLabelShape(4608);
+			Label label = edge.getLabelShape(DrawShape.ROLE_EDGE_LABEL);
 
 			if(label instanceof BoxLabel)
 				{
@@ -385,7 +385,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			String guard = transition.getGuard();
 			String action = transition.getAction();
 
-			Label label = edge.getLabelShape(4608);
+			Label label = edge.getLabelShape(DrawShape.ROLE_EDGE_LABEL);
 
 			if(label instanceof BoxLabel)
 				{
@@ -481,7 +481,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 
 		// A rebuilt box always shows its prompts.
 		boolean showPrompts = true;
-		Label label = setLabel(edge, 4608, showPrompts ? 1 : 0, s, p, b, f,
+		Label label = setLabel(edge, DrawShape.ROLE_EDGE_LABEL, showPrompts ? 1 : 0, s, p, b, f,
 
 		"template.UMLStateDiagram.Transition.font",
 		"template.UMLStateDiagram.Transition.text.color");

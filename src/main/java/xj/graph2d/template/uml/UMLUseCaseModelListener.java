@@ -37,8 +37,8 @@ public class UMLUseCaseModelListener extends AbstractModelListener
 			UseCase useCase = (UseCase)model;
 
 			// Name and stereotypes are both read from the label with role 4353.
-			String label = UMLUtil.getName(node, 4353);
-			String stereotype = UMLUtil.getStereotypes(node, 4353);
+			String label = UMLUtil.getName(node, DrawShape.ROLE_NODE_LABEL);
+			String stereotype = UMLUtil.getStereotypes(node, DrawShape.ROLE_NODE_LABEL);
 			
 			// The name changes only when a label is found. Stereotypes are always written, even
 			// when null.
@@ -61,8 +61,8 @@ public class UMLUseCaseModelListener extends AbstractModelListener
 			
 			// The name is pushed only when it is not null. Stereotypes are always pushed, so a
 			// null stereotype string goes to UMLUtil as well.
-			if(label != null) UMLUtil.setName(node, 4353, label);
-			UMLUtil.setStereotypes(node, 4353, stereotype);
+			if(label != null) UMLUtil.setName(node, DrawShape.ROLE_NODE_LABEL, label);
+			UMLUtil.setStereotypes(node, DrawShape.ROLE_NODE_LABEL, stereotype);
 			}
 	}
 }

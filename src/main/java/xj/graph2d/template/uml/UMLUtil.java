@@ -48,7 +48,7 @@ public class UMLUtil {
 
     // 4352 is the label position the header is attached at by default
     public static BoxLabel initHeader(GraphNodeBase node, Label nameBox, Label stereotypeLabel) {
-        return initHeader(node, 4352, nameBox, stereotypeLabel);
+        return initHeader(node, DrawShape.ROLE_NODE_TITLE_LABEL, nameBox, stereotypeLabel);
     }
 
     public static BoxLabel initHeader(GraphNodeBase node, int labelPosition, Label nameBox, Label stereotypeLabel) {
@@ -62,7 +62,7 @@ public class UMLUtil {
     }
 
     public static BoxLabel getHeader(GraphNodeBase node) {
-        return getHeader(node, 4352);
+        return getHeader(node, DrawShape.ROLE_NODE_TITLE_LABEL);
     }
 
     public static BoxLabel getHeader(GraphNodeBase node, int labelPosition) {
@@ -74,7 +74,7 @@ public class UMLUtil {
     }
 
     public static Label getNameShape(GraphNodeBase node) {
-        return getNameShape(node, 4352);
+        return getNameShape(node, DrawShape.ROLE_NODE_TITLE_LABEL);
     }
 
     public static Label getNameShape(GraphNodeBase node, int labelPosition) {
@@ -88,7 +88,7 @@ public class UMLUtil {
     }
 
     public static String getName(GraphNodeBase node) {
-        return getName(node, 4352);
+        return getName(node, DrawShape.ROLE_NODE_TITLE_LABEL);
     }
 
     public static String getName(GraphNodeBase node, int labelPosition) {
@@ -123,7 +123,7 @@ public class UMLUtil {
     }
 
     public static void setName(GraphNodeBase node, String name) {
-        setName(node, 4352, name);
+        setName(node, DrawShape.ROLE_NODE_TITLE_LABEL, name);
     }
 
     public static void setName(GraphNodeBase node, int labelPosition, String name) {
@@ -229,7 +229,7 @@ public class UMLUtil {
     }
 
     public static String getStereotypes(GraphNodeBase node) {
-        return getStereotypes(node, 4352);
+        return getStereotypes(node, DrawShape.ROLE_NODE_TITLE_LABEL);
     }
 
     public static String getStereotypes(GraphNodeBase node, int labelPosition) {
@@ -253,7 +253,7 @@ public class UMLUtil {
     }
 
     public static void setStereotypes(GraphNodeBase node, String text) {
-        setStereotypes(node, 4352, text);
+        setStereotypes(node, DrawShape.ROLE_NODE_TITLE_LABEL, text);
     }
 
     public static void setStereotypes(GraphNodeBase node, int labelPosition, String text) {
