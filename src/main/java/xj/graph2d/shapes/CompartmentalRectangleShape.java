@@ -601,7 +601,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 		Label label = findLabel();
 		if (label != null) {
 			int labrole = label.getRole();
-			if (labrole == 4352 && adapter != null) {
+			if (labrole == ROLE_NODE_TITLE_LABEL && adapter != null) {
 				float[] dividers = adapter.getHorizontalDividers();
 				if (dividers != null && dividers.length > 0) {
 					float top = (float) bounds.getX();
@@ -611,7 +611,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 					float labelLeft = dividers[0] * height;
 					setLabelOffset(top, left, width, labelLeft);
 				}
-			} else if (labrole == 4353) {
+			} else if (labrole == ROLE_NODE_LABEL) {
 				setLabelOffset(bounds);
 			} else {
 				setLabelOffset(bounds);
@@ -626,7 +626,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 		Label label = findLabel();
 		if (label != null) {
 			int labrole = label.getRole();
-			if (labrole == 4352) {
+			if (labrole == ROLE_NODE_TITLE_LABEL) {
 				// bounds				
 				float top = (float) Math.min(p1.getX(), p2.getX());
 				float left = (float) Math.min(p1.getY(), p2.getY());
@@ -662,7 +662,7 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 						shift = 0;	
 					positionLabel(top, left + shift, width, height - shift);
 				}				
-			} else if (labrole == 4353) {
+			} else if (labrole == ROLE_NODE_LABEL) {
 				positionLabel(bounds);			
 			} else {
 				positionLabel(bounds);				

@@ -718,7 +718,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 		{
 			// A label with this role is confined to the first compartment. If there are no
 			// dividers, no offset is set.
-			if(label.getRole() == 4352)
+			if(label.getRole() == ROLE_NODE_TITLE_LABEL)
 			{
 				float[] divderY = adapter.getHorizontalDividers();
 				if(divderY != null && divderY.length > 0)
@@ -731,7 +731,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 					setLabelOffset(x, y, w, divderY[0] * h);
 				}
 			}
-			else if(label.getRole() == 4353)
+			else if(label.getRole() == ROLE_NODE_LABEL)
 			{
 				setLabelOffset(bounds);
 			}
@@ -751,7 +751,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 		Label label = this.findLabel();
 		if(label != null)
 		{
-			if(label.getRole() == 4352)
+			if(label.getRole() == ROLE_NODE_TITLE_LABEL)
 			{
 				float[] divderY = adapter.getHorizontalDividers();
 				float x = (float)Math.min(p1.getX(), p2.getX());
@@ -771,7 +771,7 @@ public class CompartmentalRoundRectangleShape extends RoundRectangleShape implem
 					positionLabel(x, y, w, h);
 				}
 			}
-			else if(label.getRole() == 4353)
+			else if(label.getRole() == ROLE_NODE_LABEL)
 			{
 				positionLabel(bounds);
 			}

@@ -173,7 +173,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
             // A shape in role 4368 is held back and drawn after the clip is cleared, so it is
             // unclipped and sits above everything else. If several shapes have this role, only the
             // last one in list order is kept.
-            if (role == 4368)
+            if (role == ROLE_NODE_TEMPLATE)
                 alwaysTop = shape;
             else
                 shape.drawShape(g, drawEnv, activeShape, visited);
@@ -366,7 +366,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
 
             // A label in role 4352 is measured against the top compartment only. If there are no
             // dividers, no offset is set.
-            if (label.getRole() == 4352) {
+            if (label.getRole() == ROLE_NODE_TITLE_LABEL) {
                 float vdividers[] = vadapter.getVerticalDividers();
                 if ((vdividers != null) && (vdividers.length > 0)) {
                     float xx = (float) bounds.getX();
@@ -375,7 +375,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
                     float hh = (float) bounds.getHeight();
                     setLabelOffset(xx, yy, ww, vdividers[0] * hh);
                 }
-            } else if (label.getRole() == 4353)
+            } else if (label.getRole() == ROLE_NODE_LABEL)
                 setLabelOffset(bounds);
 
             else
@@ -386,7 +386,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
     protected void positionLabel() {
         Label label = findLabel();
         if (label != null) {
-            if (label.getRole() == 4352) {
+            if (label.getRole() == ROLE_NODE_TITLE_LABEL) {
                 float xx = (float) Math.min(p1.getX(), p2.getX());
                 float yy = (float) Math.min(p1.getY(), p2.getY());
                 float ww = (float) Math.abs(p1.getX() - p2.getX());
@@ -420,7 +420,7 @@ public class RectangleGridShape extends CompartmentalRectangleShape implements V
                         offset = 0;
                     positionLabel(xx, yy + offset, ww, hh - offset);
                 }
-            } else if (label.getRole() == 4353)
+            } else if (label.getRole() == ROLE_NODE_LABEL)
                 positionLabel(bounds);
             else
                 positionLabel(bounds);

@@ -683,9 +683,9 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
         if( l != null ) {
             // Labels with these two roles are placed against the title or main bounds. Any other
             // role uses the whole shape's bounds.
-            if( l.getRole() == 4352 ) {
+            if( l.getRole() == ROLE_NODE_TITLE_LABEL ) {
                 setLabelOffset( titleShape.getBounds() );
-            } else if( l.getRole() == 4353 ) {
+            } else if( l.getRole() == ROLE_NODE_LABEL ) {
                 setLabelOffset( mainShape.getBounds() );
             } else {
                 setLabelOffset( bounds );
@@ -695,9 +695,9 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
     protected void positionLabel() {
         Label l = findLabel();
         if( l != null ) {
-            if( l.getRole() == 4352 ) {
+            if( l.getRole() == ROLE_NODE_TITLE_LABEL ) {
                 positionLabel( titleShape.getBounds() );
-            } else if( l.getRole() == 4353 ) {
+            } else if( l.getRole() == ROLE_NODE_LABEL ) {
                 positionLabel( mainShape.getBounds() );
             } else {
                 positionLabel( bounds );
