@@ -73,6 +73,7 @@ import xj.graph2d.DocumentException;
 import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawCanvas;
 import xj.graph2d.DrawShape;
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.DrawShapeFactory;
 import xj.graph2d.DrawToolkit;
 import xj.graph2d.EllipseShape;
@@ -1061,30 +1062,30 @@ public class DrawApp extends Main implements DocumentConstants {
 		// a prototype looked up by name. A renamed or retyped prototype fails here.
 		initDrawShapeFactory(shapeFactory);
 
-		addTool("Line", new TwoEndsDrawTool((LineShape) shapeFactory.getPrototype("LineShape"), 2, "Line"));
-		addTool("Rect", new TwoEndsDrawTool((RectangleShape) shapeFactory.getPrototype("RectangleShape"), 2, "Rect"));
-		addTool("Oval", new TwoEndsDrawTool((EllipseShape) shapeFactory.getPrototype("EllipseShape"), 2, "Oval"));
-		addTool("Circle", new CircleDrawTool((CircleShape) shapeFactory.getPrototype("CircleShape"), 2));
-		addTool("Scribble", new ScribbleTool((ScribbleShape) shapeFactory.getPrototype("ScribbleShape"), 2));
+		addTool("Line", new TwoEndsDrawTool((LineShape) shapeFactory.getPrototype("LineShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Line"));
+		addTool("Rect", new TwoEndsDrawTool((RectangleShape) shapeFactory.getPrototype("RectangleShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Rect"));
+		addTool("Oval", new TwoEndsDrawTool((EllipseShape) shapeFactory.getPrototype("EllipseShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Oval"));
+		addTool("Circle", new CircleDrawTool((CircleShape) shapeFactory.getPrototype("CircleShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR));
+		addTool("Scribble", new ScribbleTool((ScribbleShape) shapeFactory.getPrototype("ScribbleShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR));
 		addTool("Point", new MultiPointTool());
 		addTool("Group", new GroupTool());
 
-		addTool("Polygon", new PolyShapeDrawTool((PolygonShape) shapeFactory.getPrototype("PolygonShape"), 2, "Polygon"));
-		addTool("Polyline", new PolyShapeDrawTool((PolyLineShape) shapeFactory.getPrototype("PolyLineShape"), 2, "Polyline"));
-		addTool("FilledRect", new TwoEndsDrawTool((RectangleShape) shapeFactory.getPrototype("FilledRectangleShape"), 2, "FilledRect"));
-		addTool("FilledOval", new TwoEndsDrawTool((EllipseShape) shapeFactory.getPrototype("FilledEllipseShape"), 2, "FilledOval"));
-		addTool("Text", new TextTool(2));
-		addTool("RoundRect", new TwoEndsDrawTool((RoundRectangleShape) shapeFactory.getPrototype("RoundRectangleShape"), 2, "RoundRect"));
-		addTool("FilledRoundRect", new TwoEndsDrawTool((RoundRectangleShape) shapeFactory.getPrototype("FilledRoundRectangleShape"), 2, "FilledRoundRect"));
-		addTool("Arc", new CurveTool((QuadCurveShape) shapeFactory.getPrototype("QuadCurveShape"), 2, "Arc"));
-		addTool("Curve", new CurveTool((CubicCurveShape) shapeFactory.getPrototype("CubicCurveShape"), 2, "Curve"));
-		addTool("PolyCurve", new PolyShapeDrawTool((PolyCurveShape) shapeFactory.getPrototype("PolyCurveShape"), 2, "PolyCurve"));
-		addTool("OrthogonalLine", new PolyShapeDrawTool((OrthogonalLineShape) shapeFactory.getPrototype("OrthogonalLineShape"), 2, "OrthogonalLine"));
+		addTool("Polygon", new PolyShapeDrawTool((PolygonShape) shapeFactory.getPrototype("PolygonShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Polygon"));
+		addTool("Polyline", new PolyShapeDrawTool((PolyLineShape) shapeFactory.getPrototype("PolyLineShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Polyline"));
+		addTool("FilledRect", new TwoEndsDrawTool((RectangleShape) shapeFactory.getPrototype("FilledRectangleShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "FilledRect"));
+		addTool("FilledOval", new TwoEndsDrawTool((EllipseShape) shapeFactory.getPrototype("FilledEllipseShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "FilledOval"));
+		addTool("Text", new TextTool(DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR));
+		addTool("RoundRect", new TwoEndsDrawTool((RoundRectangleShape) shapeFactory.getPrototype("RoundRectangleShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "RoundRect"));
+		addTool("FilledRoundRect", new TwoEndsDrawTool((RoundRectangleShape) shapeFactory.getPrototype("FilledRoundRectangleShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "FilledRoundRect"));
+		addTool("Arc", new CurveTool((QuadCurveShape) shapeFactory.getPrototype("QuadCurveShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Arc"));
+		addTool("Curve", new CurveTool((CubicCurveShape) shapeFactory.getPrototype("CubicCurveShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Curve"));
+		addTool("PolyCurve", new PolyShapeDrawTool((PolyCurveShape) shapeFactory.getPrototype("PolyCurveShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "PolyCurve"));
+		addTool("OrthogonalLine", new PolyShapeDrawTool((OrthogonalLineShape) shapeFactory.getPrototype("OrthogonalLineShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "OrthogonalLine"));
 
 		ImageShapeListener imgListener = new ImageShapeListener();
 		String dir = defaultDir;
 		imgListener.setCurrentDirectory(dir);
-		addTool("Image", new OnePointShapeTool((ImageShape) shapeFactory.getPrototype("ImageShape"), imgListener, 2));
+		addTool("Image", new OnePointShapeTool((ImageShape) shapeFactory.getPrototype("ImageShape"), imgListener, DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR));
 
 		view.setDrawToolkit(toolkit);
 		// The selection tool ("Point") is active at start.

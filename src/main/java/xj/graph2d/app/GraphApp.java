@@ -18,6 +18,7 @@ import org.xml.sax.SAXParseException;
 
 import xj.graph2d.BoxGroup;
 import xj.graph2d.CompoundDrawShape;
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.DrawShapeFactory;
 import xj.graph2d.DrawToolkit;
 import xj.graph2d.EllipseShape;
@@ -248,67 +249,67 @@ public class GraphApp extends DrawApp {
         addTool("Group", new GroupTool());
 
         addTool("LineEdge", new GraphEdgeTool(
-                new LineShape(true), 2, "LineEdge"),
+                new LineShape(true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "LineEdge"),
                 pointTool);
-        addTool("ArcEdge", new CurveTool(new QuadCurveShape(true), 2,
+        addTool("ArcEdge", new CurveTool(new QuadCurveShape(true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR,
                 "ArcEdge"), pointTool);
-        addTool("CurveEdge", new CurveTool(new CubicCurveShape(true), 2,
+        addTool("CurveEdge", new CurveTool(new CubicCurveShape(true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR,
                 "CurveEdge"), pointTool);
         // CurveTool starts outside graph mode; the curve edges connect to nodes like the others.
         ((SimpleDrawTool) toolkit.getTool("ArcEdge")).setGraphMode(true);
         ((SimpleDrawTool) toolkit.getTool("CurveEdge")).setGraphMode(true);
 
         addTool("PolyLineEdge", new GraphPolyEdgeTool(new PolyLineShape(true),
-                2, "PolyLineEdge"), pointTool);
+                DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "PolyLineEdge"), pointTool);
         addTool("PolyCurveEdge", new GraphPolyEdgeTool(new PolyCurveShape(true),
-                2, "PolyCurveEdge"), pointTool);
+                DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "PolyCurveEdge"), pointTool);
         addTool("OrthogonalEdge", new GraphPolyEdgeTool(
-                new OrthogonalLineShape(true), 2, "OrthogonalEdge"), pointTool);
+                new OrthogonalLineShape(true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "OrthogonalEdge"), pointTool);
         addTool("Polygon", new PolyShapeDrawTool(
-                (PolygonShape) f.getPrototype("PolygonShape"), 2, "Polygon"), pointTool);
+                (PolygonShape) f.getPrototype("PolygonShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR, "Polygon"), pointTool);
 
         addTool("RectNode", new GraphNodeTool(new RectangleShape(0, 0, 20, 30,
-                false, true), 2), pointTool);
+                false, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("EllipseNode", new GraphNodeTool(new EllipseShape(0, 0, 30, 20,
-                false, true), 2), pointTool);
+                false, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("RoundRectNode", new GraphNodeTool(new RoundRectangleShape(0, 0,
-                40, 60, false, true), 2), pointTool);
+                40, 60, false, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Circle", new GraphNodeTool(new CircleShape(0, 0, 30,
-                false, true), 2), pointTool);
+                false, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Actor", new GraphNodeTool(new RectangularShape(17,
                 1000,
-                0, 0, 30, 40, true), 2), pointTool);
+                0, 0, 30, 40, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("DBox", new GraphNodeTool(new RectangularShape(15,
                 1000,
-                0, 0, 40, 30, true), 2), pointTool);
+                0, 0, 40, 30, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Triangle", new GraphNodeTool(new RectangularShape(1,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Diamond", new GraphNodeTool(new RectangularShape(3,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Trapezoid", new GraphNodeTool(new RectangularShape(4,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Parallelogram", new GraphNodeTool(new RectangularShape(5,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("House", new GraphNodeTool(new RectangularShape(6,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Cave", new GraphNodeTool(new RectangularShape(7,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Hexagon", new GraphNodeTool(new RectangularShape(12,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Octagon", new GraphNodeTool(new RectangularShape(13,
                 1000,
-                0, 0, 20, 20, true), 2), pointTool);
+                0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
 
-        addTool("Text", new TextTool(2), pointTool);
-        addTool("ImageTool", new OnePointShapeTool((ImageShape) f.getPrototype("ImageShape"), 2), pointTool);
-        addTool("SVGTool", new OnePointShapeTool((SVGShape) f.getPrototype("SVGShape"), 2), pointTool);
+        addTool("Text", new TextTool(DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
+        addTool("ImageTool", new OnePointShapeTool((ImageShape) f.getPrototype("ImageShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
+        addTool("SVGTool", new OnePointShapeTool((SVGShape) f.getPrototype("SVGShape"), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
 
         view.setDrawToolkit(toolkit);
         toolkit.setCurrentTool("Point", view);

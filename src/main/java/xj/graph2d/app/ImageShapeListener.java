@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
 import xj.graph2d.DrawShape;
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.DrawShapeListener;
 import xj.graph2d.SimpleDrawView;
 import xj.graph2d.shapes.ImageShape;
@@ -78,7 +79,7 @@ public class ImageShapeListener extends DrawAction implements ActionListener, Dr
                     // swap its prototype.
                     OnePointShapeTool tool = (OnePointShapeTool)main.getDrawToolkit().getTool("ImageTool");
                     if(null==tool) {
-                        tool = new OnePointShapeTool(is, 18);
+                        tool = new OnePointShapeTool(is, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
                         main.addTool("ImageTool", tool);
                     }
                     else {

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.SimpleDrawView;
 import xj.graph2d.shapes.SVGShape;
 import xj.graph2d.tools.OnePointShapeTool;
@@ -77,7 +78,7 @@ public class SVGShapeListener
 				// The tool is created and registered on first use. Later picks only replace its
 				// prototype, so one "SVGTool" is reused.
 				if (tool == null) {
-					tool = new OnePointShapeTool(svgshape, 18);
+					tool = new OnePointShapeTool(svgshape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
 					main.addTool("SVGTool", tool);
 				}
 				else {

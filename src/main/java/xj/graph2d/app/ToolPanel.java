@@ -26,6 +26,7 @@ import org.xml.sax.SAXParseException;
 import xj.graph2d.Application;
 import xj.graph2d.DrawShape;
 import xj.graph2d.DrawShapeBase;
+import xj.graph2d.DrawShapeConstants;
 import xj.graph2d.DrawShapeFactory;
 import xj.graph2d.DrawTool;
 import xj.graph2d.GraphEdgeBase;
@@ -408,7 +409,7 @@ public class ToolPanel extends JPanel
 			}
 			else if(shape instanceof TextShape)
 			{
-				shapeTool = new OnePointShapeTool(shape, 18);
+				shapeTool = new OnePointShapeTool(shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
 			}
 			else if(shape instanceof GraphNodeBase)
 			{
@@ -416,12 +417,12 @@ public class ToolPanel extends JPanel
 				{
 					((GraphNodeBase)shape).initComponent();
 				}
-				shapeTool = new OnePointShapeTool(shape, 18);
+				shapeTool = new OnePointShapeTool(shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
 				shapeTool.setGraphMode(graphMode);
 			}
 			else
 			{
-				shapeTool = new OnePointShapeTool(shape, 18);
+				shapeTool = new OnePointShapeTool(shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
 			}
 
 			// The switch tool is set only when the application's "Point" tool is a SimpleDrawTool.
@@ -472,13 +473,13 @@ public class ToolPanel extends JPanel
 		SimpleDrawTool shapeTool;
 		if(edgeType == TWO_ENDS_EDGE_TYPE)
 		{
-			twoEndsEdgeTool = new TwoEndsDrawTool(shape, 17, reverseEnds, templateName);
+			twoEndsEdgeTool = new TwoEndsDrawTool(shape, DrawShapeConstants.USE_PROTOTYPE_DRAW_ATTR, reverseEnds, templateName);
 			shapeTool = twoEndsEdgeTool;
 			shapeTool.setGraphMode(true);
 		}
 		else if(edgeType == POLYLINE_EDGE_TYPE)
 		{
-			TwoEndsPolyLineDrawTool polyLineEdgeTool = new TwoEndsPolyLineDrawTool((PolyShape)shape, 17, templateName);
+			TwoEndsPolyLineDrawTool polyLineEdgeTool = new TwoEndsPolyLineDrawTool((PolyShape)shape, DrawShapeConstants.USE_PROTOTYPE_DRAW_ATTR, templateName);
 			shapeTool = polyLineEdgeTool;
 			shapeTool.setGraphMode(true);
 		}
@@ -486,21 +487,21 @@ public class ToolPanel extends JPanel
 		{
 			if(toolType == 0)
 			{
-				shapeTool = new CurveTool((CurveShape)shape, 18, reverseEnds, templateName, false);
+				shapeTool = new CurveTool((CurveShape)shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR, reverseEnds, templateName, false);
 			}
 			else if(toolType == 1)
 			{
-				shapeTool = new CurveTool((CurveShape)shape, 18, reverseEnds, templateName, true);
+				shapeTool = new CurveTool((CurveShape)shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR, reverseEnds, templateName, true);
 			}
 			else
 			{
-				shapeTool = new OnePointShapeTool(shape, 18);
+				shapeTool = new OnePointShapeTool(shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
 			}
 			shapeTool.setGraphMode(true);
 		}
 		else
 		{
-			shapeTool = new OnePointShapeTool(shape, 18);
+			shapeTool = new OnePointShapeTool(shape, DrawShapeConstants.CLONE_PROTOTYPE_DRAW_ATTR);
 		}
 		return shapeTool;
 	}
