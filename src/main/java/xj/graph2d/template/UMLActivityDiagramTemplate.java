@@ -366,7 +366,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		text.setDisplayName("Activity");
 		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
-		node.setScaleMode(2);
+		node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		break;
 	case Object:
 		btnHeight=30;
@@ -386,7 +386,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		text.setDisplayName("Object");
 		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
-		node.setScaleMode(2);
+		node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		break;
 	case DataStore:
 		btnHeight=30;
@@ -400,7 +400,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		text.setDisplayName("Data");
 		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
-		node.setScaleMode(2);
+		node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		break;
 	case Fork:
 	case Join:
@@ -435,7 +435,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 			node.setLabel(DrawShape.ROLE_NODE_LABEL,makeTitleText("event",NODE_FONT,NODE_COLOR));
 		}
 		node.setAcceptSubshape(false);
-		node.setScaleMode(2);
+		node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		break;
 	case Send_Event:
 		node=new RectangularShape(6,1001,x,y,x+width,y+height);
@@ -448,7 +448,7 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		text.setDisplayName("Event");
 		node.setLabel(DrawShape.ROLE_NODE_LABEL,text);
 		node.setAcceptSubshape(false);
-		node.setScaleMode(2);
+		node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		break;
 	default:
 		break;

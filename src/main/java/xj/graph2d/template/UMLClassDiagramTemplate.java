@@ -325,7 +325,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
         template2.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, titleGroup);
         template2.setAcceptSubshape(false);
 
-        template2.setScaleMode(6);
+        template2.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE | DrawShape.SCALE_EXCLUDE_GUTTER);
         UMLClass template6 = new UMLClass();
         template6.setActive(bActive);
         template2.setModel(template6);

@@ -37,7 +37,7 @@ public class UMLDeploymentDiagramTemplate extends UMLTemplate {
 		// The label text is fixed as "System"; the systemName argument is not used here.
 		rect.setLabel(DrawShape.ROLE_NODE_LABEL, makeTitleText("System"));
 		rect.setAcceptSubshape(false);
-		rect.setScaleMode(2);
+		rect.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		rect.setModel(new xj.model.uml.UMLSystem());
 		rect.setModelListener(new UMLSystemModelListener());
 		this.add( new xj.graph2d.template.TemplateToolButton("System", rect, iconShape, 24, 24, false, true) );

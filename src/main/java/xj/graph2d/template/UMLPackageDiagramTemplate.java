@@ -128,7 +128,7 @@ public class UMLPackageDiagramTemplate extends UMLClassDiagramTemplate
     protected void addPackageTemplate(String templateName, boolean packageLabel, float w1, float h1, float w2, float h2,
                                       Map iconMap)
     {
-        int packageScaleMode = 2;
+        int packageScaleMode = DrawShape.SCALE_EXCLUDE_SUBSHAPE;
 
         // Body height is h1 - h2, so body plus tab fill h1. For Package1 that is 75 - 15 = 60.
         TitledShape packageShape1 = new TitledShape(new RectangleShape(0, 0, w1, h1 - h2), new RectangleShape(0, 0, w2,

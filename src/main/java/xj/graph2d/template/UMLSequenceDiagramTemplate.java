@@ -142,7 +142,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         nameText.setDisplayName("Name");
         headerShape.setLabel(DrawShape.ROLE_NODE_LABEL, nameText);
         headerShape.setAcceptSubshape(false);
-        headerShape.setScaleMode(2);
+        headerShape.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 
         headerShape.setModel(new UMLObject());
         headerShape.setModelListener(new UMLObjectModelListener());
@@ -181,7 +181,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         nameText.setDisplayName("Name");
         headerShape.setLabel(DrawShape.ROLE_NODE_LABEL, nameText);
         headerShape.setAcceptSubshape(false);
-        headerShape.setScaleMode(2);
+        headerShape.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
         headerShape.setModel(new UMLObject());
         headerShape.setModelListener(new UMLObjectModelListener());
 

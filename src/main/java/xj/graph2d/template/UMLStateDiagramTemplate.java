@@ -256,7 +256,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(true);
-		ndt.setScaleMode(2);
+		ndt.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		ndt.setModel(new StateMachine());
 		ndt.setModelListener(new UMLStateModelListener());
 		// Unlike the state templates, the state machine attaches no action group and runs no
@@ -308,7 +308,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(false);
-		ndt.setScaleMode(2);
+		ndt.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		ndt.setModel(new State(StateType.Simple_State));
 		ndt.setModelListener(new UMLStateModelListener());
 		ndt
@@ -342,7 +342,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		// A submachine state uses the simple-state shape, but unlike a simple state it accepts
 		// subshapes and carries a SubmachineState model.
 		ndt.setAcceptSubshape(true);
-		ndt.setScaleMode(2);
+		ndt.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		ndt.setModel(new SubmachineState());
 		ndt.setModelListener(new UMLStateModelListener());
 		ndt.initAction(makeContentGroup("action", null, null, ACTION_FONT, ACTION_COLOR));
@@ -373,7 +373,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(true);
-		ndt.setScaleMode(2);
+		ndt.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		ndt.setModel(new HyperState());
 		ndt.setModelListener(new UMLStateModelListener());
 		ndt.initAction(makeContentGroup("action", null, null, ACTION_FONT, ACTION_COLOR));
@@ -402,7 +402,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		ndt.setLabel(DrawShape.ROLE_NODE_TITLE_LABEL, header);
 
 		ndt.setAcceptSubshape(true);
-		ndt.setScaleMode(2);
+		ndt.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		ndt.setModel(new OrthogonalState());
 		ndt.setModelListener(new UMLStateModelListener());
 		ndt.initAction(makeContentGroup("action", null, null, ACTION_FONT, ACTION_COLOR));

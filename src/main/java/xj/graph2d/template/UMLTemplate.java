@@ -621,7 +621,7 @@ public abstract class UMLTemplate extends Template {
 
         empty.setLabel(DrawShape.ROLE_NODE_LABEL, puText);
         empty.setAcceptSubshape(false);
-        empty.setScaleMode(2);
+        empty.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
         empty.doLayout();
 
         Note notes = new Note();

@@ -166,7 +166,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
         
         // Each call creates a new model and listener, so no two buttons share them.
         a.setAcceptSubshape(false);
-        a.setScaleMode(2);
+        a.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
         a.setModel(new Actor());
         a.setModelListener(new UMLActorModelListener());
        
@@ -206,7 +206,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
         
 		node.setLabel(DrawShape.ROLE_NODE_LABEL, header);
         node.setAcceptSubshape(false);
-        node.setScaleMode(2);
+        node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
         node.setModel(new UseCase());
         node.setModelListener(new UMLUseCaseModelListener());
         
@@ -223,7 +223,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
 		setNodeBgColor(aContent, BOUNDARY_BG);
         aContent.setAcceptSubshape(true);
         aContent.setLabelPosition(1);
-        aContent.setScaleMode(2);
+        aContent.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
         aContent.setClipSubShapes(false);
         aContent.setModel(new UMLSystemBoundary());
         // Only this listener is given the template itself.
