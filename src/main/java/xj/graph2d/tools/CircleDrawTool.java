@@ -40,7 +40,7 @@ public class CircleDrawTool extends SimpleDrawTool {
 	 */
 	public CircleDrawTool() {
 		// Uses mode 1 and a new default CircleShape prototype.
-		this(null, 1);
+		this(null, USE_SYSTEM_DRAW_ATTR);
 	}//CircleDrawTool()の終り
 
 
@@ -56,7 +56,7 @@ public class CircleDrawTool extends SimpleDrawTool {
 	 * プロトタイプを指定して描画ツールを構築します。
 	 */
 	public CircleDrawTool(CircleShape proto) {
-		this(proto, 1);
+		this(proto, USE_SYSTEM_DRAW_ATTR);
 	}//CircleDrawTool()の終り
 
 

@@ -19,7 +19,7 @@ public class CurveTool extends TwoEndsDrawTool {
 
 
 	public CurveTool(CurveShape shape) {
-		this(shape, 1, false, null, false);
+		this(shape, USE_SYSTEM_DRAW_ATTR, false, null, false);
 	}//CurveTool()の終り
 
 

@@ -12,7 +12,7 @@ public class GraphEdgeTool extends TwoEndsDrawTool {
 
 	public GraphEdgeTool(GraphEdgeBase prototype) {
 		// Uses mode 1 and no display name.
-		this(prototype, 1, null);
+		this(prototype, USE_SYSTEM_DRAW_ATTR, null);
 	}//GraphEdgeTool()の終り
 
 

@@ -12,7 +12,7 @@ import xj.graph2d.GraphNodeBase;
 public class GraphNodeTool extends OnePointShapeTool {
 
 	public GraphNodeTool(GraphNodeBase prototype) {
-		this(prototype, 1);
+		this(prototype, USE_SYSTEM_DRAW_ATTR);
 	}//GraphNodeTool()の終り
 
 

@@ -13,7 +13,7 @@ public class GraphPolyEdgeTool extends PolyShapeDrawTool {
 
 	public GraphPolyEdgeTool(PolyLineShape prototype) {
 		// Uses mode 1 and no display name.
-		this(prototype, 1, null);
+		this(prototype, USE_SYSTEM_DRAW_ATTR, null);
 	}//GraphPolyEdgeTool()の終り
 
 

@@ -55,7 +55,7 @@ public class MultiPointTool extends SimpleDrawTool {
 		else {
 			this.selTool = new SelectionTool();
 		}
-		textTool = new TextTool(18);
+		textTool = new TextTool(CLONE_PROTOTYPE_DRAW_ATTR);
 		pointTool.setTextTool(textTool);
 	}
 

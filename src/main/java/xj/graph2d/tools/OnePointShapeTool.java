@@ -38,7 +38,7 @@ implements OnePointTool {
 	protected boolean firstMove = true;
 
 	public OnePointShapeTool(DrawShape shape) {
-		this(shape, null, 1);
+		this(shape, null, USE_SYSTEM_DRAW_ATTR);
 	}
 
 	public OnePointShapeTool(DrawShape shape, int specialkey) {
@@ -46,7 +46,7 @@ implements OnePointTool {
 	}
 
 	public OnePointShapeTool(DrawShape shape, DrawShapeListener listener) {
-		this(shape, listener, 1);
+		this(shape, listener, USE_SYSTEM_DRAW_ATTR);
 	}
 
 	public OnePointShapeTool(DrawShape shape, DrawShapeListener listener,

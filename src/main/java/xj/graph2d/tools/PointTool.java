@@ -1318,7 +1318,7 @@ public class PointTool extends SimpleDrawTool
 				if(showOverHint && overShape != null && !overHintOn)
 				{
 					// The hint is drawn in mode 17 for graph documents and mode 16 otherwise.
-					int how = (doc instanceof GraphDocument) ? 17 : 16;
+					int how = (doc instanceof GraphDocument) ? DRAW_GRAPH_OVER_HINT : DRAW_OVER_HINT;
 					overShape.drawShape(g2, how);
 					overHintOn = true;
 				}	

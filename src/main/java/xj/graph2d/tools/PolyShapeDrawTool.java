@@ -53,7 +53,7 @@ public class PolyShapeDrawTool extends SimpleDrawTool {
   public PolyShapeDrawTool(PolyShape shape) {
     // Mode 1 is one of the two modes (with 2) that add the view's arrow attributes when the shape
     // is finished.
-    this(shape, 1, null);
+    this(shape, USE_SYSTEM_DRAW_ATTR, null);
   }
 
   /**
@@ -170,8 +170,8 @@ public class PolyShapeDrawTool extends SimpleDrawTool {
           newShape.getBounds().getHeight() >= 1.0)  {
       // Arrows are added only for open shapes in attribute modes 1 and 2.
       if (newShape instanceof OpenShape &&
-            (cloneDrawAttrMode == 1 ||
-             cloneDrawAttrMode == 2))
+            (cloneDrawAttrMode == USE_SYSTEM_DRAW_ATTR ||
+             cloneDrawAttrMode == CLONE_SYSTEM_DRAW_ATTR))
         ((OpenShape)newShape).addArrows(view.getHeadArrowAttr(),
                                         view.getTailArrowAttr());
 

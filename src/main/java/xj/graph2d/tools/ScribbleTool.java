@@ -28,7 +28,7 @@ public class ScribbleTool extends SimpleDrawTool {
   protected static final String MSGKEY_1 = "ScribbleTool.message.1";
 
   public ScribbleTool() {
-    this(null, 1);
+    this(null, USE_SYSTEM_DRAW_ATTR);
   }
 
   public ScribbleTool(int mode) {
@@ -36,7 +36,7 @@ public class ScribbleTool extends SimpleDrawTool {
   }
 
   public ScribbleTool(ScribbleShape s) {
-    this(s, 1);
+    this(s, USE_SYSTEM_DRAW_ATTR);
   }
 
   /** Scribble tool for a scribble shape prototype with

@@ -176,7 +176,7 @@ public class StencilTool extends SimpleDrawTool {
       DrawTool newTool = toolkit.getTool(toolName);
       if (newTool == null) {
         DrawShape prototype = DrawShapeFactory.cloneDrawShape(selectedShape,
-            view, 18, false);
+            view, CLONE_PROTOTYPE_DRAW_ATTR, false);
         // Only the stencil shape keeps the tool name; the prototype copy carries none.
         prototype.setAnnotation(null);
         newTool = ToolPanel.makeShapeTool(prototype, toolName, main);

@@ -48,11 +48,11 @@ public class TextTool extends SimpleDrawTool {
 
   public TextTool() {
     // The default clone mode is 1.
-    this(null, 1);
+    this(null, USE_SYSTEM_DRAW_ATTR);
   }
 
   public TextTool(TextShape proto) {
-    this(proto, 1);
+    this(proto, USE_SYSTEM_DRAW_ATTR);
   }
 
   public TextTool(int cloneDrawAttrMode) {
@@ -106,7 +106,7 @@ public class TextTool extends SimpleDrawTool {
             DrawAttr drawAttr = view.getDrawAttr();
             // With mode 2 the shape gets its own copy. Otherwise it shares the view's DrawAttr
             // object.
-            if (drawAttr != null && cloneDrawAttrMode == 2) {
+            if (drawAttr != null && cloneDrawAttrMode == CLONE_SYSTEM_DRAW_ATTR) {
               drawAttr = (DrawAttr)drawAttr.clone();
             }
             shape.setDrawAttr(drawAttr);
@@ -219,9 +219,9 @@ public class TextTool extends SimpleDrawTool {
               // Mode 18 copies the current line's attributes and mode 2 the view's. Other modes
               // leave the new line with a null DrawAttr. Any attributes found are cloned, so lines
               // never share one object.
-              if (cloneDrawAttrMode == 18) {
+              if (cloneDrawAttrMode == CLONE_PROTOTYPE_DRAW_ATTR) {
                 attr = shape.getDrawAttr();
-              } else if (cloneDrawAttrMode == 2) {
+              } else if (cloneDrawAttrMode == CLONE_SYSTEM_DRAW_ATTR) {
                 attr = view.getDrawAttr();
               }
               if (attr != null) {

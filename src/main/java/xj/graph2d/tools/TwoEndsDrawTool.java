@@ -62,7 +62,7 @@ public class TwoEndsDrawTool extends SimpleDrawTool {
      */
     public TwoEndsDrawTool(DrawShape shape) {
         // Defaults: draw attribute mode 1, ends not reversed, no help message key.
-        this(shape, 1, false, null);
+        this(shape, USE_SYSTEM_DRAW_ATTR, false, null);
     }
 
     /**
@@ -137,8 +137,8 @@ public class TwoEndsDrawTool extends SimpleDrawTool {
 
             // Modes 1 and 2 copy the view's current draw attributes onto the prototype before it
             // is previewed.
-            if (cloneDrawAttrMode == 1
-                    || cloneDrawAttrMode == 2) {
+            if (cloneDrawAttrMode == USE_SYSTEM_DRAW_ATTR
+                    || cloneDrawAttrMode == CLONE_SYSTEM_DRAW_ATTR) {
                 shape.setDrawAttr(view.getDrawAttr());
             }
 

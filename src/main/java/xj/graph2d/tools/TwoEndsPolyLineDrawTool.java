@@ -36,7 +36,7 @@ public class TwoEndsPolyLineDrawTool extends TwoEndsDrawTool {
      */
     public TwoEndsPolyLineDrawTool(PolyShape polyline) {
         // Defaults: draw attribute mode 1, ends not reversed, no help message key.
-        this(polyline, 1, false, null);
+        this(polyline, USE_SYSTEM_DRAW_ATTR, false, null);
     }
 
     /**
@@ -91,8 +91,8 @@ public class TwoEndsPolyLineDrawTool extends TwoEndsDrawTool {
             // set start and prev ( = anchor)
             start = new Point2DFloat(x, y);
 
-            if (cloneDrawAttrMode == 1
-                    || cloneDrawAttrMode == 2) {
+            if (cloneDrawAttrMode == USE_SYSTEM_DRAW_ATTR
+                    || cloneDrawAttrMode == CLONE_SYSTEM_DRAW_ATTR) {
                 shape.setDrawAttr(view.getDrawAttr());
             }
 
