@@ -54,6 +54,7 @@ import xj.graph2d.shapes.RoundRectangleShape;
 import xj.graph2d.shapes.SVGShape;
 import xj.graph2d.shapes.ScalableCompoundDrawShape;
 import xj.graph2d.shapes.ScribbleShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.LifeLineShape;
 import xj.graph2d.tools.CurveTool;
 import xj.graph2d.tools.GraphEdgeTool;
@@ -276,35 +277,35 @@ public class GraphApp extends DrawApp {
                 40, 60, false, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
         addTool("Circle", new GraphNodeTool(new CircleShape(0, 0, 30,
                 false, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Actor", new GraphNodeTool(new RectangularShape(17,
-                1000,
+        addTool("Actor", new GraphNodeTool(new RectangularShape(ShapeConstants.ACTOR_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 30, 40, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("DBox", new GraphNodeTool(new RectangularShape(15,
-                1000,
+        addTool("DBox", new GraphNodeTool(new RectangularShape(ShapeConstants.DBOX_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 40, 30, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Triangle", new GraphNodeTool(new RectangularShape(1,
-                1000,
+        addTool("Triangle", new GraphNodeTool(new RectangularShape(ShapeConstants.TRIANGLE_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Diamond", new GraphNodeTool(new RectangularShape(3,
-                1000,
+        addTool("Diamond", new GraphNodeTool(new RectangularShape(ShapeConstants.DIAMOND_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Trapezoid", new GraphNodeTool(new RectangularShape(4,
-                1000,
+        addTool("Trapezoid", new GraphNodeTool(new RectangularShape(ShapeConstants.TRAPEZOID_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Parallelogram", new GraphNodeTool(new RectangularShape(5,
-                1000,
+        addTool("Parallelogram", new GraphNodeTool(new RectangularShape(ShapeConstants.PARALLELOGRAM_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("House", new GraphNodeTool(new RectangularShape(6,
-                1000,
+        addTool("House", new GraphNodeTool(new RectangularShape(ShapeConstants.HOUSE_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Cave", new GraphNodeTool(new RectangularShape(7,
-                1000,
+        addTool("Cave", new GraphNodeTool(new RectangularShape(ShapeConstants.CAVE_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Hexagon", new GraphNodeTool(new RectangularShape(12,
-                1000,
+        addTool("Hexagon", new GraphNodeTool(new RectangularShape(ShapeConstants.HEXAGON_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
-        addTool("Octagon", new GraphNodeTool(new RectangularShape(13,
-                1000,
+        addTool("Octagon", new GraphNodeTool(new RectangularShape(ShapeConstants.OCTAGON_SHAPE,
+                ShapeConstants.NORTH,
                 0, 0, 20, 20, true), DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);
 
         addTool("Text", new TextTool(DrawShapeConstants.CLONE_SYSTEM_DRAW_ATTR), pointTool);

@@ -10,6 +10,7 @@ import java.awt.RenderingHints;
 import javax.swing.Icon;
 
 import xj.graph2d.shapes.RectangularShape;
+import xj.graph2d.shapes.ShapeConstants;
 
 /**
  * Icon drawing a RectangularShape of the given shape type
@@ -50,12 +51,12 @@ public class RectangularShapeIcon
 		// margins around the shape depend on the shape type
 		int w = 1, h = 2;
 		switch (rshape.getShapeType()) {
-			case 17:
+			case ShapeConstants.ACTOR_SHAPE:
 				w = 2;
 				h = 0;
 				break;
-			case 3:
-			case 13:
+			case ShapeConstants.DIAMOND_SHAPE:
+			case ShapeConstants.OCTAGON_SHAPE:
 				w = 2;
 				h = 2;
 				break;
