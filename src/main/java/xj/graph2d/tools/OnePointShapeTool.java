@@ -174,7 +174,7 @@ implements OnePointTool {
 									doc.shapeRemoved(oldLab);
 								}
 								LabelAuxAction auxAction = new LabelAuxAction(
-									doc, null, hide, lab, oldLab, -1, hrole, 1);
+									doc, null, hide, lab, oldLab, -1, hrole, LabelAuxAction.ATTACH_LABEL);
 								command.addAuxAction(auxAction);
 							}
 						}
@@ -186,7 +186,7 @@ implements OnePointTool {
 					DrawShape node = doc.search(pt, newShape);
 					if (node != null && node.isAcceptSubshape(newShape)) {
 						SubshapeAuxAction auxAction = new SubshapeAuxAction(doc, 
-						null, node, newShape, 1);
+						null, node, newShape, SubshapeAuxAction.ATTACH_SUBSHAPE);
 						command.addAuxAction(auxAction);
 					}
 				}

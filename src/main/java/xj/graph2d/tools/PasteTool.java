@@ -145,7 +145,7 @@ public class PasteTool extends SimpleDrawTool  {
               doc.shapeRemoved(old);
             }
             command.addAuxAction(
-              new LabelAuxAction(doc, null, c, l, old, -1, hotSpot, 1));
+              new LabelAuxAction(doc, null, c, l, old, -1, hotSpot, LabelAuxAction.ATTACH_LABEL));
           }
         }
       }
@@ -159,7 +159,7 @@ public class PasteTool extends SimpleDrawTool  {
       DrawShape sub = doc.search(pt, shape);
       if (sub != null && sub.isAcceptSubshape()) {
         command.addAuxAction(
-          new SubshapeAuxAction(doc, null, sub, shape, 1));
+          new SubshapeAuxAction(doc, null, sub, shape, SubshapeAuxAction.ATTACH_SUBSHAPE));
       }
     }
 

@@ -208,12 +208,12 @@ public class PointTool extends SimpleDrawTool
 						if(movingEdgeSource)
 						{
 							graph.disconnectSource(edge);
-							auxActions.add(new EdgeAuxAction(graph, edge, src, 16, 2));
+							auxActions.add(new EdgeAuxAction(graph, edge, src, EdgeAuxAction.EDGE_SOURCE, EdgeAuxAction.EDGE_DISCONNECTION));
 						}
 						else if(movingEdgeDestination)
 						{
 							graph.disconnectDestination(edge);
-							auxActions.add(new EdgeAuxAction(graph, edge, des, 32, 2));
+							auxActions.add(new EdgeAuxAction(graph, edge, des, EdgeAuxAction.EDGE_DESTINATION, EdgeAuxAction.EDGE_DISCONNECTION));
 						}
 						else if(movingEdgeBothEnds)
 						{
@@ -485,7 +485,7 @@ public class PointTool extends SimpleDrawTool
 					curve.moveEnd1Adj(deltaX, deltaY);
 					if(command == null)
 					{
-						command = new MoveCurveCommand(view, doc, curve, 101);
+						command = new MoveCurveCommand(view, doc, curve, MoveCurveCommand.CURVE_END_1);
 					}	
 				}
 				else if(pos2 == 1) 
@@ -493,7 +493,7 @@ public class PointTool extends SimpleDrawTool
 					curve.moveEnd2Adj(deltaX, deltaY);
 					if(command == null)
 					{
-						command = new MoveCurveCommand(view, doc, curve, 102);
+						command = new MoveCurveCommand(view, doc, curve, MoveCurveCommand.CURVE_END_2);
 					}	
 				}
 			}
@@ -506,7 +506,7 @@ public class PointTool extends SimpleDrawTool
 					curve.moveCtr1(deltaX, deltaY);
 					if(command == null)
 					{
-						command = new MoveCurveCommand(view, doc, curve, 201);
+						command = new MoveCurveCommand(view, doc, curve, MoveCurveCommand.CURVE_CTR_1);
 					}	
 				}
 				else if(pos2 == 1) 
@@ -514,7 +514,7 @@ public class PointTool extends SimpleDrawTool
 					curve.moveCtr2(deltaX, deltaY);
 					if(command == null)
 					{
-						command = new MoveCurveCommand(view, doc, curve, 202);
+						command = new MoveCurveCommand(view, doc, curve, MoveCurveCommand.CURVE_CTR_2);
 					}	
 				}
 			}
@@ -536,7 +536,7 @@ public class PointTool extends SimpleDrawTool
 					moveShape.moveEnd1(deltaX, deltaY);
 					if(command == null)
 					{
-						command = new MoveLineEndCommand(view, doc, moveShape, 101);
+						command = new MoveLineEndCommand(view, doc, moveShape, MoveLineEndCommand.LINE_END_1);
 					}	
 				}
 				else if(pos2 == 1) 
@@ -544,7 +544,7 @@ public class PointTool extends SimpleDrawTool
 					moveShape.moveEnd2(deltaX, deltaY);
 					if(command == null)
 					{
-						command = new MoveLineEndCommand(view, doc, moveShape, 102);
+						command = new MoveLineEndCommand(view, doc, moveShape, MoveLineEndCommand.LINE_END_2);
 					}	
 				}
 			}
@@ -701,7 +701,7 @@ public class PointTool extends SimpleDrawTool
 								parentShape.addShape(moveShape);
 								doc.shapeAdded(moveShape);
 
-								auxActions.add(new SubshapeAuxAction(doc, null, parentShape, moveShape, 1));
+								auxActions.add(new SubshapeAuxAction(doc, null, parentShape, moveShape, SubshapeAuxAction.ATTACH_SUBSHAPE));
 							}
 						}
 					}
@@ -729,13 +729,13 @@ public class PointTool extends SimpleDrawTool
 
 							doc.shapeAdded(moveShape);
 	
-							auxActions.add(new SubshapeAuxAction(doc, parent, parentShape, moveShape, 3));
+							auxActions.add(new SubshapeAuxAction(doc, parent, parentShape, moveShape, SubshapeAuxAction.DETACH_ATTACH_SUBSHAPE));
 						}						
 						else 
 						{
 							doc.add(moveShape);
 
-							auxActions.add(new SubshapeAuxAction(doc, parent, null, moveShape, 2));
+							auxActions.add(new SubshapeAuxAction(doc, parent, null, moveShape, SubshapeAuxAction.DETACH_SUBSHAPE));
 						}
 					}
 				}
@@ -752,7 +752,7 @@ public class PointTool extends SimpleDrawTool
 						
 						doc.shapeRemoved(moveShape);
 						doc.add(moveShape);
-						auxActions.add(new SubshapeAuxAction(doc, parent, null, moveShape, 2));
+						auxActions.add(new SubshapeAuxAction(doc, parent, null, moveShape, SubshapeAuxAction.DETACH_SUBSHAPE));
 					}
 				}
 			}
@@ -803,7 +803,7 @@ public class PointTool extends SimpleDrawTool
 								doc.shapeAdded(label);
 								
 								auxActions.add(new LabelAuxAction(doc, null, parentNew, label, 
-									newParentLabel, -1, labelNewRole, 1));
+									newParentLabel, -1, labelNewRole, LabelAuxAction.ATTACH_LABEL));
 							}						
 						}
 						else 
@@ -850,7 +850,7 @@ public class PointTool extends SimpleDrawTool
 										doc.shapeAdded(label);
 										
 										auxActions.add(new LabelAuxAction(doc, parentOld, parentNew, label, 
-											newParentLabel, oldRole, labelNewRole, 3));
+											newParentLabel, oldRole, labelNewRole, LabelAuxAction.DETACH_ATTACH_LABEL));
 									}
 								}
 							}
@@ -873,7 +873,7 @@ public class PointTool extends SimpleDrawTool
 								doc.add(label);
 	
 								auxActions.add(new LabelAuxAction(doc, parentOld, null, label, 
-									null, oldRole, -1, 2));
+									null, oldRole, -1, LabelAuxAction.DETACH_LABEL));
 							}
 							else 
 							{
@@ -928,7 +928,7 @@ public class PointTool extends SimpleDrawTool
 							{
 								graph.connectSource(edge, srcNode);
 								
-								auxActions.add(new EdgeAuxAction(graph, edge, srcNode, 16, 1));	
+								auxActions.add(new EdgeAuxAction(graph, edge, srcNode, EdgeAuxAction.EDGE_SOURCE, EdgeAuxAction.EDGE_CONNECTION));	
 							}
 						}
 						else
@@ -970,7 +970,7 @@ public class PointTool extends SimpleDrawTool
 							{
 								graph.connectDestination(edge, desNode);
 								
-								auxActions.add(new EdgeAuxAction(graph, edge, desNode, 32, 1));	
+								auxActions.add(new EdgeAuxAction(graph, edge, desNode, EdgeAuxAction.EDGE_DESTINATION, EdgeAuxAction.EDGE_CONNECTION));	
 							}
 						}
 						else if(des != src)
@@ -1011,13 +1011,13 @@ public class PointTool extends SimpleDrawTool
 							{
 								graph.connectSource(edge, node);
 
-								auxActions.add(new EdgeAuxAction(graph, edge, node, 16, 1));
+								auxActions.add(new EdgeAuxAction(graph, edge, node, EdgeAuxAction.EDGE_SOURCE, EdgeAuxAction.EDGE_CONNECTION));
 							}
 							else
 							{
 								graph.connectDestination(edge, node);
 
-								auxActions.add(new EdgeAuxAction(graph, edge, node, 32, 1));
+								auxActions.add(new EdgeAuxAction(graph, edge, node, EdgeAuxAction.EDGE_DESTINATION, EdgeAuxAction.EDGE_CONNECTION));
 							}
 						}
 					}
@@ -1065,7 +1065,7 @@ public class PointTool extends SimpleDrawTool
 						{
 							graph.connectSource(anEdge, parent);
 
-							auxActions.add(new EdgeAuxAction(graph, anEdge, parent, 16, 1));
+							auxActions.add(new EdgeAuxAction(graph, anEdge, parent, EdgeAuxAction.EDGE_SOURCE, EdgeAuxAction.EDGE_CONNECTION));
 							anEdge.adjustEnds(!moveCtrPoints);
 						}
 					}
@@ -1075,7 +1075,7 @@ public class PointTool extends SimpleDrawTool
 						{
 							graph.connectDestination(anEdge, parent);
 							
-							auxActions.add(new EdgeAuxAction(graph, anEdge, parent, 32, 1));
+							auxActions.add(new EdgeAuxAction(graph, anEdge, parent, EdgeAuxAction.EDGE_DESTINATION, EdgeAuxAction.EDGE_CONNECTION));
 							anEdge.adjustEnds(!moveCtrPoints);
 						}
 					}
