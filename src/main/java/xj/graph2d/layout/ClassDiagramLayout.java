@@ -14,6 +14,7 @@ import xj.graph2d.GraphNodeBase;
 import xj.graph2d.graph.Cluster;
 import xj.graph2d.graph.GraphNode;
 import xj.graph2d.graph.GraphUtilities;
+import xj.graph2d.template.UMLTemplate;
 import xj.graph2d.template.uml.ClassShape;
 
 /**
@@ -81,7 +82,7 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
             // Saved so that a cluster moved down starts below the earlier clusters, not below its
             // own discarded first placement.
             float originBottom = param.bottom;
-            layoutCluster(clusterInfo, param, cpadx, pady, inverted, 101);
+            layoutCluster(clusterInfo, param, cpadx, pady, inverted, UMLTemplate.GENERALIZATION_EDGE);
             if(param.left + cpadx >= maxWidth) { // reach the right border
                 if(!full){
                     // LAYOUT marks must be cleared first. Otherwise getSubTrees treats the already
@@ -89,7 +90,7 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
                     unmarkCluster(clusterInfo); // remove class and pair shape marks
                     param.left = cpadx;
                     startTop = param.top = originBottom + pady + cpady; // move to the down layer
-                    layoutCluster(clusterInfo, param, cpadx, pady, inverted, 101);
+                    layoutCluster(clusterInfo, param, cpadx, pady, inverted, UMLTemplate.GENERALIZATION_EDGE);
                     param.top = startTop; // reset params
                     param.left += cpadx;
                     full = false;
@@ -133,7 +134,7 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
      */
     protected List<ClusterInfo> makeClusters() {
         List clusters = GraphUtilities.makeClusters(graph,
-                null, inverted, LayoutUtil.CLUSTER, 101);
+                null, inverted, LayoutUtil.CLUSTER, UMLTemplate.GENERALIZATION_EDGE);
         if(clusters != null) {
             int cn = clusters.size();
             Collections.sort(clusters, clusterComparator);
@@ -147,7 +148,7 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
                 if(cluster.size() == 1) {
                     GraphNode obj = cluster.getRoot();
                     GraphNode point = GraphUtilities.findPair(
-                            graph, obj, 103);
+                            graph, obj, UMLTemplate.ASSOCIATION_EDGE);
                     if(point != null) {
                         Object param = null;
                         // Only earlier clusters are searched. If the partner lies in a later
@@ -200,8 +201,8 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
                 isRoot = true;
             }
             boolean isLeaf = GraphUtilities.isLeaf(
-                graph, pair.node1, inverted, 101);
-            boolean clusterLinear = GraphUtilities.isClusterLinear(graph, cluster, inverted, 101);
+                graph, pair.node1, inverted, UMLTemplate.GENERALIZATION_EDGE);
+            boolean clusterLinear = GraphUtilities.isClusterLinear(graph, cluster, inverted, UMLTemplate.GENERALIZATION_EDGE);
             Dimension2D size1 = pair.node1.getSize();
             Dimension2D size2 = pair.node2.getSize();
             Point2D corner = pair.node1.getULCorner();

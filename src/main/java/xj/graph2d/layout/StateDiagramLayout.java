@@ -25,6 +25,7 @@ import xj.graph2d.graph.HyperGraphNode;
 import xj.graph2d.graph.Subgraph;
 import xj.graph2d.shapes.GraphEdgeShape;
 import xj.graph2d.shapes.HorizontalCompartmentsShape;
+import xj.graph2d.template.UMLTemplate;
 import xj.graph2d.template.uml.CompoundStateShape;
 import xj.graph2d.template.uml.OrthogonalStateShape;
 import xj.graph2d.template.uml.UMLStateUtil;
@@ -48,7 +49,7 @@ public class StateDiagramLayout extends DiagramLayout {
   protected boolean inverted = false;
   
   /** Edge type used for the hierarchical layout */
-  protected int edgeType = 201;
+  protected int edgeType = UMLTemplate.TRANSITION_EDGE;
   
   /** Vertical layout. */
   protected boolean vertical = true;
@@ -175,7 +176,7 @@ public class StateDiagramLayout extends DiagramLayout {
 								for (Iterator it = edges == null ? graph.edges() : edges.iterator(); it.hasNext(); ) {
 									GraphEdge e = (GraphEdge)it.next();
 									if (clnodes.contains(e.getSource()) && clnodes.contains(e.getDestination())) {
-										e.setMark(10, false);
+										e.setMark(LayoutUtil.LAYOUT, false);
 									}
 								}
 								param.left = left;
@@ -279,8 +280,8 @@ public class StateDiagramLayout extends DiagramLayout {
 			Object o = it.next();
 			if (o instanceof GraphNodeBase) {
 				GraphNodeBase n = (GraphNodeBase)o;
-				n.setMark(10, false);
-				n.setMark(11, false);
+				n.setMark(LayoutUtil.LAYOUT, false);
+				n.setMark(LayoutUtil.CLUSTER, false);
 				if (n instanceof GraphHyperNodeBase) {
 					prepareHyperNode((GraphHyperNodeBase)n);
 				}
@@ -302,7 +303,7 @@ public class StateDiagramLayout extends DiagramLayout {
 			// An edge is reset only when each end is either missing or in the node set.
 			if (((src == null) || nodes.contains(src)) &&
 				((des == null) || nodes.contains(des))) {
-				e.setMark(10, false);
+				e.setMark(LayoutUtil.LAYOUT, false);
 			}
 		}
 		
@@ -325,14 +326,14 @@ public class StateDiagramLayout extends DiagramLayout {
 					DrawShape s = (DrawShape)shapes.get(i);
 					if (s instanceof GraphNodeBase) {
 						GraphNodeBase nd = (GraphNodeBase)s;
-						nd.setMark(10, false);
-						nd.setMark(11, false);
+						nd.setMark(LayoutUtil.LAYOUT, false);
+						nd.setMark(LayoutUtil.CLUSTER, false);
 						if (nd instanceof GraphHyperNodeBase) {
 							prepareHyperNode((GraphHyperNodeBase)nd);
 						}
 					}
 					else if (s instanceof GraphEdgeBase) {
-						((GraphEdgeBase)s).setMark(10, false);
+						((GraphEdgeBase)s).setMark(LayoutUtil.LAYOUT, false);
 					}
 				}
 			}
@@ -396,7 +397,7 @@ public class StateDiagramLayout extends DiagramLayout {
 		if (cluster != null) {
 			for (Iterator it = cluster.iterator(); it.hasNext(); ) {
 				GraphNode n = (GraphNode)it.next();
-				n.setMark(10, false);
+				n.setMark(LayoutUtil.LAYOUT, false);
 				if (n instanceof GraphHyperNodeBase) {
 					unmarkHyperNode((GraphHyperNodeBase)n);
 				}
@@ -417,13 +418,13 @@ public class StateDiagramLayout extends DiagramLayout {
 					DrawShape s = (DrawShape)shapes.get(i);
 					if (s instanceof GraphNodeBase) {
 						GraphNodeBase nd = (GraphNodeBase)s;
-						nd.setMark(10, false);
+						nd.setMark(LayoutUtil.LAYOUT, false);
 						if (nd instanceof GraphHyperNodeBase) {
 							unmarkHyperNode((GraphHyperNodeBase)nd);
 						}
 					}
 					else if (s instanceof GraphEdgeBase) {
-						((GraphEdgeBase)s).setMark(10, false);
+						((GraphEdgeBase)s).setMark(LayoutUtil.LAYOUT, false);
 					}
 				}
 			}
@@ -449,7 +450,7 @@ public class StateDiagramLayout extends DiagramLayout {
 		if (nodes == null) {
 			nodes = getStates(); 
 		}
-		List<Cluster> components = GraphUtilities.makeClusters(graph, null, nodes, inverted, 11, edgeType);
+		List<Cluster> components = GraphUtilities.makeClusters(graph, null, nodes, inverted, LayoutUtil.CLUSTER, edgeType);
 		// Sorted in place so clusters are placed in clusterComparator order.
 		Collections.sort(components, clusterComparator);
 		return components;
@@ -508,7 +509,7 @@ public class StateDiagramLayout extends DiagramLayout {
 				layoutCompoundState((CompoundStateShape)n);
 			}
 
-			n.setMark(10, true);
+			n.setMark(LayoutUtil.LAYOUT, true);
 			float top = 0;
 			float left = 0;
 			Dimension2D dim = n.getSize();
@@ -638,7 +639,7 @@ public class StateDiagramLayout extends DiagramLayout {
 				layoutCompoundState((CompoundStateShape)n);
 			}
 			
-			n.setMark(10, true);
+			n.setMark(LayoutUtil.LAYOUT, true);
 			float top = 0;
 			float left = 0;
 			Dimension2D dim = n.getSize();
@@ -750,7 +751,7 @@ public class StateDiagramLayout extends DiagramLayout {
 				float top = pad;
 				float shtitle = 0;
 				// Only when the title position is 2 does the title height push the content down.
-				if (cshape.getTitlePosition() == 2) {
+				if (cshape.getTitlePosition() == CompoundStateShape.UNDER_TOP_LEFT) {
 					shtitle = cshape.getTitleShape().getShapeHeight();
 				}
 				top += shtitle;
@@ -974,9 +975,9 @@ public class StateDiagramLayout extends DiagramLayout {
 						GraphEdgeBase e = (GraphEdgeBase)it.next();
 						e.setHeadOffset(off, off);
 						e.setTailOffset(off, off);
-	          e.setMark(10, true);
+	          e.setMark(LayoutUtil.LAYOUT, true);
 	          off += s;
-		          System.out.println("StateDiagramLayout.positionEdgesBetween(): e=" + e.getId() + " LAYOUT=" + e.getMark(10));
+		          System.out.println("StateDiagramLayout.positionEdgesBetween(): e=" + e.getId() + " LAYOUT=" + e.getMark(LayoutUtil.LAYOUT));
 					}
 				}
 			}
@@ -1012,9 +1013,9 @@ public class StateDiagramLayout extends DiagramLayout {
 		  Set alledges = inverted ? graph.arrivingEdges(node, edgeType) : graph.leavingEdges(node, edgeType);
 		  for (Iterator t = alledges.iterator(); t.hasNext();) {
 		   GraphEdgeBase e2 = (GraphEdgeBase) t.next();
-		   System.out.println("StateDiagramLayout.positionBackEdges(): e=" + e2.getId() + " LAYOUT=" + e2.getMark(10));
+		   System.out.println("StateDiagramLayout.positionBackEdges(): e=" + e2.getId() + " LAYOUT=" + e2.getMark(LayoutUtil.LAYOUT));
 		   // Edges already positioned (mark 10) or outside the allowed set are skipped.
-		   if (!e2.getMark(10) && (edges == null || edges.contains(e2))) {
+		   if (!e2.getMark(LayoutUtil.LAYOUT) && (edges == null || edges.contains(e2))) {
 		   	GraphNodeBase n2 = inverted ? (GraphNodeBase)e2.getSource() : (GraphNodeBase)e2.getDestination();
 		   	// An edge to the node itself or to a node that is not an ancestor is left alone.
 		   	if (n2 != null && n2 != node && isAncestor(graph, n2, node, inverted, edgeType)) {
@@ -1037,7 +1038,7 @@ public class StateDiagramLayout extends DiagramLayout {
 		   			eshape.setLast((float)np3.getX(), (float)np3.getY());
 		   			eshape.setPoint(1, p1x - 10, p1y - (float)np1.getY());
 			  		// Marked so later back-edge passes skip this edge.
-			  		e2.setMark(10, true);
+			  		e2.setMark(LayoutUtil.LAYOUT, true);
 			  		eshape.adjustEnds();
 		   			System.out.println("StateDiagramLaout. replace edge: src=" + np1 + " " + d1 + " des=" + 
 		   					np3 + " " + d3 + "\n  edge=" + eshape.detailString() + "\n  e=" + eshape.getEdgeShape().detailString());
@@ -1060,7 +1061,7 @@ public class StateDiagramLayout extends DiagramLayout {
 	  if (sg != null) {
 	    for (Iterator it = sg.edges();it.hasNext();) {
 	      GraphEdge e = (GraphEdge)it.next();
-	      if (!e.getMark(10)) {
+	      if (!e.getMark(LayoutUtil.LAYOUT)) {
 	      }
 	     
 	    }
@@ -1103,7 +1104,7 @@ public class StateDiagramLayout extends DiagramLayout {
 	   		 	 // Only edges carrying mark 12 are followed. The walk takes the first such edge
 	   		 	 // and returns, so it traces a single parent chain. It stops when no marked edge
 	   		 	 // arrives, giving false.
-	   		 	 if (e3.getMark(12)) {
+	   		 	 if (e3.getMark(LayoutUtil.TREE_EDGE)) {
 				   	 GraphNode n3 = inverted ? e3.getDestination() : e3.getSource();
 				   	 if (n3 == n1) {
 				   		 return true;
