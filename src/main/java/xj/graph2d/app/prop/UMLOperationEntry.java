@@ -56,9 +56,9 @@ public class UMLOperationEntry implements FeatureTableEntry {
      * The Delete column has no comparator, so getColumnComparator returns null for it. Each
      * comparator reads values through getColumnValue for its own column.
      */
-    public static final Comparator[] comparators = { new FeatureEntryComparator(0), new FeatureEntryComparator(1),
-            new FeatureEntryComparator(2), new FeatureEntryComparator(3), new FeatureEntryComparator(4),
-            new FeatureEntryComparator(5), new FeatureEntryComparator(6), new FeatureEntryComparator(7), null };
+    public static final Comparator[] comparators = { new FeatureEntryComparator(NAME_COLUMN), new FeatureEntryComparator(TYPE_COLUMN),
+            new FeatureEntryComparator(PARAMETERS_COLUMN), new FeatureEntryComparator(VISIBILITY_COLUMN), new FeatureEntryComparator(CONCURRENCY_COLUMN),
+            new FeatureEntryComparator(ABSTRACT_COLUMN), new FeatureEntryComparator(QUERY_COLUMN), new FeatureEntryComparator(STATIC_COLUMN), null };
 
     /**
      * Only six slots, and only TYPE_COLUMN, VISIBILITY_COLUMN and CONCURRENCY_COLUMN are filled.

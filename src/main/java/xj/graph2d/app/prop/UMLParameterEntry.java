@@ -44,8 +44,8 @@ public class UMLParameterEntry implements FeatureTableEntry {
     /**
      * The Delete column has no comparator, so getColumnComparator returns null for it.
      */
-    public static final Comparator[] comparators = { new FeatureEntryComparator(0), new FeatureEntryComparator(1),
-            new FeatureEntryComparator(2), new FeatureEntryComparator(3), null };
+    public static final Comparator[] comparators = { new FeatureEntryComparator(NAME_COLUMN), new FeatureEntryComparator(TYPE_COLUMN),
+            new FeatureEntryComparator(DEFAULT_VALUE_COLUMN), new FeatureEntryComparator(DIRECTION_COLUMN), null };
 
     /**
      * The NAME_COLUMN and DELETE_COLUMN slots stay null, so getColumnEditor returns null for them.
