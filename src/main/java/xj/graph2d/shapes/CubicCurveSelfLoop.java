@@ -70,13 +70,13 @@ public class CubicCurveSelfLoop extends CubicCurveShape implements SelfLoop, Sha
 		// Example: ends (10,50) and (30,40) with direction 1000 and height 20 give controls
 		// (10,20) and (30,20). Any other direction leaves the controls on the ends, so the loop is
 		// a straight segment.
-		if (direction == 1000) {
+		if (direction == NORTH) {
 			cy1 = cy2 = Math.min(y1, y2) - height;
-		} else if (direction == 1002) {
+		} else if (direction == SOUTH) {
 			cy1 = cy2 = Math.max(y1, y2) + height;
-		} else if (direction == 1001) {
+		} else if (direction == EAST) {
 			cx1 = cx2 = Math.max(x1, x2) + height;
-		} else if (direction == 1003) {
+		} else if (direction == WEST) {
 			cx1 = cx2 = Math.min(x1, x2) - height;
 		}
 		ctr1.setLocation(cx1, cy1);
@@ -92,7 +92,7 @@ public class CubicCurveSelfLoop extends CubicCurveShape implements SelfLoop, Sha
 	 * No point locations are specified. 
 	 */
 	public CubicCurveSelfLoop(boolean composite) {
-		this(20.0f, 1000, composite);
+		this(20.0f, NORTH, composite);
 	}
 
 	/**
@@ -256,13 +256,13 @@ public class CubicCurveSelfLoop extends CubicCurveShape implements SelfLoop, Sha
 		float cx2 = x2;
 		float cy2 = y2;
 
-		if (direction == 1000) {
+		if (direction == NORTH) {
 			cy1 = cy2 = Math.min(y1, y2) - height;
-		} else if (direction == 1002) {
+		} else if (direction == SOUTH) {
 			cy1 = cy2 = Math.max(y1, y2) + height;
-		} else if (direction == 1001) {
+		} else if (direction == EAST) {
 			cx1 = cx2 = Math.max(x1, x2) + height;
-		} else if (direction == 1003) {
+		} else if (direction == WEST) {
 			cx1 = cx2 = Math.min(x1, x2) - height;
 		}
 
@@ -304,16 +304,16 @@ public class CubicCurveSelfLoop extends CubicCurveShape implements SelfLoop, Sha
 			if (dx >= dy) {
 				// vertical direction
 				if (Math.abs(my - by) < Math.abs(my - bh)) {
-					direction = 1000;
+					direction = NORTH;
 				} else {
-					direction = 1002;
+					direction = SOUTH;
 				}
 			} else {
 				// horizontal direction
 				if (Math.abs(mx - bx) < Math.abs(mx - bw)) {
-					direction = 1003;
+					direction = WEST;
 				} else {
-					direction = 1001;
+					direction = EAST;
 				}
 			}
 		}
@@ -340,13 +340,13 @@ public class CubicCurveSelfLoop extends CubicCurveShape implements SelfLoop, Sha
 			float cx2 = x2;
 			float cy2 = y2;
 
-			if (direction == 1000) {
+			if (direction == NORTH) {
 				cy1 = cy2 = Math.min(y1, y2) - height;
-			} else if (direction == 1002) {
+			} else if (direction == SOUTH) {
 				cy1 = cy2 = Math.max(y1, y2) + height;
-			} else if (direction == 1001) {
+			} else if (direction == EAST) {
 				cx1 = cx2 = Math.max(x1, x2) + height;
-			} else if (direction == 1003) {
+			} else if (direction == WEST) {
 				cx1 = cx2 = Math.min(x1, x2) - height;
 			}
 

@@ -40,7 +40,7 @@ public class OrthogonalSelfLoop extends OrthogonalLineShape implements SelfLoop,
 	public OrthogonalSelfLoop(float x1, float y1, float x2, float y2, float h, int direction, boolean composite) {
 		// Up and down loops start with a vertical segment; left and right loops start with a
 		// horizontal one.
-		super(direction == 1000 || direction == 1002, x1, y1, composite);
+		super(direction == NORTH || direction == SOUTH, x1, y1, composite);
 		
 		allowSelfLoop = true;
 		
@@ -52,16 +52,16 @@ public class OrthogonalSelfLoop extends OrthogonalLineShape implements SelfLoop,
 		// The middle point goes h beyond the outer end on the loop side; with y1 = 50, y2 = 70 and
 		// h = 20, an up loop gets yc = 30. Any other direction leaves the middle point between the
 		// ends.
-		if (direction == 1000) {
+		if (direction == NORTH) {
 			yc = Math.min(y1, y2) - h;
 		}
-		else if (direction == 1002) {
+		else if (direction == SOUTH) {
 			yc = Math.max(y2, y1) + h;
 		}
-		else if (direction == 1001) {
+		else if (direction == EAST) {
 			xc = Math.max(x2, x1) + h;
 		}
-		else if (direction == 1003) {
+		else if (direction == WEST) {
 			xc = Math.min(x2, x1) - h;
 		}
 		
@@ -73,13 +73,13 @@ public class OrthogonalSelfLoop extends OrthogonalLineShape implements SelfLoop,
 	}
 	
 	public OrthogonalSelfLoop(boolean composite) {
-		this(20, 1000, composite);
+		this(20, NORTH, composite);
 	}
 	/**
 	 * Constructor for OrthogonalSelfLoop
 	 */
 	public OrthogonalSelfLoop(float h, int dir, boolean composite) {
-		super(dir == 1000 || dir == 1002, composite);
+		super(dir == NORTH || dir == SOUTH, composite);
 		
 		allowSelfLoop = true;
 		
@@ -169,21 +169,21 @@ public class OrthogonalSelfLoop extends OrthogonalLineShape implements SelfLoop,
 				dh = Math.abs(cy - y);
 				dv = Math.abs(cy - y3);
 				if (dh < dv)
-					direction = 1000;
+					direction = NORTH;
 				else
-					direction = 1002;
+					direction = SOUTH;
 			}
 			else {
 				dh = Math.abs(cx - x);
 				dv = Math.abs(cx - x3);
 				if (dh < dv)
-					direction = 1003;
+					direction = WEST;
 				else
-					direction = 1001;
+					direction = EAST;
 			}
 			
 			// Keeps the first segment's orientation in line with the new direction.
-			setStartVertical(direction == 1000 || direction == 1002);
+			setStartVertical(direction == NORTH || direction == SOUTH);
 		}
 	}
 
@@ -200,16 +200,16 @@ public class OrthogonalSelfLoop extends OrthogonalLineShape implements SelfLoop,
 			xc = (x0 + x1) / 2; 
 			yc = (y0 + y1) / 2;
 			
-			if (direction == 1000) {
+			if (direction == NORTH) {
 				yc = Math.min(y0, y1) - height;
 			}
-			else if (direction == 1002) {
+			else if (direction == SOUTH) {
 				yc = Math.max(y0, y1) + height;
 			}		
-			else if (direction == 1001) {
+			else if (direction == EAST) {
 				xc = Math.max(x0, x1) + height;
 			}		
-			else if (direction == 1003) {
+			else if (direction == WEST) {
 				xc = Math.min(x0, x1) - height;
 			}
 			
@@ -272,7 +272,7 @@ public class OrthogonalSelfLoop extends OrthogonalLineShape implements SelfLoop,
 			try {
 				direction = Integer.parseInt(a);
 			} catch (NumberFormatException nfe) {
-				direction = 1000;
+				direction = NORTH;
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class OrthogonalSelfLoop4 extends OrthogonalLineShape implements SelfLoop
 	public OrthogonalSelfLoop4(float x1, float y1, float x2, float y2, float w, float h, int d, boolean fixed)
 	{
 		// The first argument is true only for direction codes below 2000.
-		super((d < 2000), x1, y1, fixed);
+		super((d < INVERSE_DIRECTION), x1, y1, fixed);
 		allowSelfLoop = true;
 		height = h;
 		width = w;
@@ -46,33 +46,33 @@ public class OrthogonalSelfLoop4 extends OrthogonalLineShape implements SelfLoop
 		// For codes of 2000 and above, the first bend sits on the corner's column and the second
 		// on the corner's row. Otherwise the first bend is on the corner's row and the second on
 		// its column.
-		boolean startV = d >= 2000;
+		boolean startV = d >= INVERSE_DIRECTION;
 
 		// The corner lies outside both ends, offset by w and h. 1004 is right and up (smaller y),
 		// 1005 left and up, 1006 right and down, 1007 left and down. Any other code, such as 1000,
 		// keeps the corner at the midpoint of the ends.
 		switch (d)
 		{
-		case 1004:
-		case 3004:
+		case NORTH_EAST:
+		case INVERSE_DIRECTION + NORTH_EAST:
 			xx = Math.max(x1, x2) + w;
 			yy = Math.min(y1, y2) - h;
 			break;
 
-		case 1005:
-		case 3005:
+		case NORTH_WEST:
+		case INVERSE_DIRECTION + NORTH_WEST:
 			xx = Math.min(x1, x2) - w;
 			yy = Math.min(y1, y2) - h;
 			break;
 
-		case 1006:
-		case 3006:
+		case SOUTH_EAST:
+		case INVERSE_DIRECTION + SOUTH_EAST:
 			xx = Math.max(x1, x2) + w;
 			yy = Math.max(y1, y2) + h;
 			break;
 
-		case 1007:
-		case 3007:
+		case SOUTH_WEST:
+		case INVERSE_DIRECTION + SOUTH_WEST:
 			xx = Math.min(x1, x2) - w;
 			yy = Math.max(y1, y2) + h;
 			break;
@@ -112,7 +112,7 @@ public class OrthogonalSelfLoop4 extends OrthogonalLineShape implements SelfLoop
 
 	public OrthogonalSelfLoop4(boolean fixed)
 	{
-		this(20, 20, 1000, fixed);
+		this(20, 20, NORTH, fixed);
 	}
 
 	/**
@@ -253,11 +253,11 @@ public class OrthogonalSelfLoop4 extends OrthogonalLineShape implements SelfLoop
 		{
 			if (x1 < x2)
 			{
-				this.direction = isEast ? 3007 : 1004;
+				this.direction = isEast ? INVERSE_DIRECTION + SOUTH_WEST : NORTH_EAST;
 			}
 			else
 			{
-				this.direction = isEast ? 3006 : 1005;
+				this.direction = isEast ? INVERSE_DIRECTION + SOUTH_EAST : NORTH_WEST;
 			}
 		}
 		else
@@ -265,11 +265,11 @@ public class OrthogonalSelfLoop4 extends OrthogonalLineShape implements SelfLoop
 		{
 			if (x1 < x2)
 			{
-				this.direction = isEast ? 3005 : 1006;
+				this.direction = isEast ? INVERSE_DIRECTION + NORTH_WEST : SOUTH_EAST;
 			}
 			else
 			{
-				this.direction = isEast ? 3004 : 1007;
+				this.direction = isEast ? INVERSE_DIRECTION + NORTH_EAST : SOUTH_WEST;
 			}
 		}
 
@@ -293,32 +293,32 @@ public class OrthogonalSelfLoop4 extends OrthogonalLineShape implements SelfLoop
 			float y2 = (float) end2.getY();
 			float xx = (x1 + x2) / 2.0F;
 			float yy = (y1 + y2) / 2.0F;
-			boolean startV = direction >= 2000;
+			boolean startV = direction >= INVERSE_DIRECTION;
 
 			// This must match the constructor's switch, or a reloaded loop will differ from a
 			// newly built one.
 			switch (direction)
 			{
-			case 1004:
-			case 3004:
+			case NORTH_EAST:
+			case INVERSE_DIRECTION + NORTH_EAST:
 				xx = Math.max(x1, x2) + width;
 				yy = Math.min(y1, y2) - height;
 				break;
 
-			case 1005:
-			case 3005:
+			case NORTH_WEST:
+			case INVERSE_DIRECTION + NORTH_WEST:
 				xx = Math.min(x1, x2) - width;
 				yy = Math.min(y1, y2) - height;
 				break;
 
-			case 1006:
-			case 3006:
+			case SOUTH_EAST:
+			case INVERSE_DIRECTION + SOUTH_EAST:
 				xx = Math.max(x1, x2) + width;
 				yy = Math.max(y1, y2) + height;
 				break;
 
-			case 1007:
-			case 3007:
+			case SOUTH_WEST:
+			case INVERSE_DIRECTION + SOUTH_WEST:
 				xx = Math.min(x1, x2) - width;
 				yy = Math.max(y1, y2) + height;
 				break;

@@ -91,30 +91,30 @@ public class PolyCurveSelfLoop extends PolyCurveShape implements SelfLoop, Shape
 		// start's height and the second on the end's column at the corner's row. Otherwise the
 		// first is on the start's column at the corner's row and the second on the corner's column
 		// at the end's height.
-		boolean startV = direction >= 2000; // start vertical
+		boolean startV = direction >= INVERSE_DIRECTION; // start vertical
 
 		switch (direction)
 		{
-		case 1004:
-		case 3004:
+		case NORTH_EAST:
+		case INVERSE_DIRECTION + NORTH_EAST:
 			xx = Math.max(x1, x2) + width;
 			yy = Math.min(y1, y2) - height;
 			break;
 
-		case 1005:
-		case 3005:
+		case NORTH_WEST:
+		case INVERSE_DIRECTION + NORTH_WEST:
 			xx = Math.min(x1, x2) - width;
 			yy = Math.min(y1, y2) - height;
 			break;
 
-		case 1006:
-		case 3006:
+		case SOUTH_EAST:
+		case INVERSE_DIRECTION + SOUTH_EAST:
 			xx = Math.max(x1, x2) + width;
 			yy = Math.max(y1, y2) + height;
 			break;
 
-		case 1007:
-		case 3007:
+		case SOUTH_WEST:
+		case INVERSE_DIRECTION + SOUTH_WEST:
 			xx = Math.min(x1, x2) - width;
 			yy = Math.max(y1, y2) + height;
 			break;
@@ -152,7 +152,7 @@ public class PolyCurveSelfLoop extends PolyCurveShape implements SelfLoop, Shape
 
 	public PolyCurveSelfLoop(boolean fixed)
 	{
-		this(20, 20, 1000, fixed);
+		this(20, 20, NORTH, fixed);
 	}
 
 	public PolyCurveSelfLoop(float w, float h, int direction, boolean fixed)
@@ -295,11 +295,11 @@ public class PolyCurveSelfLoop extends PolyCurveShape implements SelfLoop, Shape
 		{
 			if (x1 < x2)
 			{
-				this.direction = isEast ? 3007 : 1004;
+				this.direction = isEast ? INVERSE_DIRECTION + SOUTH_WEST : NORTH_EAST;
 			}
 			else
 			{
-				this.direction = isEast ? 3006 : 1005;
+				this.direction = isEast ? INVERSE_DIRECTION + SOUTH_EAST : NORTH_WEST;
 			}
 		}
 		else
@@ -307,11 +307,11 @@ public class PolyCurveSelfLoop extends PolyCurveShape implements SelfLoop, Shape
 		{
 			if (x1 < x2)
 			{
-				this.direction = isEast ? 3005 : 1006;
+				this.direction = isEast ? INVERSE_DIRECTION + NORTH_WEST : SOUTH_EAST;
 			}
 			else
 			{
-				this.direction = isEast ? 3004 : 1007;
+				this.direction = isEast ? INVERSE_DIRECTION + NORTH_EAST : SOUTH_WEST;
 			}
 		}
 
@@ -332,31 +332,31 @@ public class PolyCurveSelfLoop extends PolyCurveShape implements SelfLoop, Shape
 
 			float xx = (x1 + x2) / 2.0F;
 			float yy = (y1 + y2) / 2.0F;
-			boolean startV = direction >= 2000; // startV
+			boolean startV = direction >= INVERSE_DIRECTION; // startV
 
 			// This must match the constructor's switch so redrawing does not reshape a fresh loop.
 			switch (direction)
 			{
-			case 1004:
-			case 3004:
+			case NORTH_EAST:
+			case INVERSE_DIRECTION + NORTH_EAST:
 				xx = Math.max(x1, x2) + width;
 				yy = Math.min(y1, y2) - height;
 				break;
 
-			case 1005:
-			case 3005:
+			case NORTH_WEST:
+			case INVERSE_DIRECTION + NORTH_WEST:
 				xx = Math.min(x1, x2) - width;
 				yy = Math.min(y1, y2) - height;
 				break;
 
-			case 1006:
-			case 3006:
+			case SOUTH_EAST:
+			case INVERSE_DIRECTION + SOUTH_EAST:
 				xx = Math.max(x1, x2) + width;
 				yy = Math.max(y1, y2) + height;
 				break;
 
-			case 1007:
-			case 3007:
+			case SOUTH_WEST:
+			case INVERSE_DIRECTION + SOUTH_WEST:
 				xx = Math.min(x1, x2) - width;
 				yy = Math.max(y1, y2) + height;
 				break;

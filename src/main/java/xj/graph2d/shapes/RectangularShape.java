@@ -41,14 +41,14 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
     Empty constructor; shape type 0, direction 1000, not composite
     */
     public RectangularShape() {
-        this(0, 1000, false);
+        this(0, NORTH, false);
     }
 
     /**
     Constructor with the given shape type, direction 1000, not composite
     */
     public RectangularShape(int shapeType) {
-        this(shapeType, 1000, false);
+        this(shapeType, NORTH, false);
     }
 
     /**
@@ -175,11 +175,11 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             // The direction transform must match the one in drawBase exactly, or intersect() will
             // clip edges against a different polygon than the one drawn. Directions other than
             // 1001, 1002 and 1003, including 1000, leave the relative point unchanged.
-            if (direction == 1002) {
+            if (direction == SOUTH) {
                 //mirror vertically
                 y = 1f-y;
             }
-            else if (direction == 1001) {
+            else if (direction == EAST) {
                 //swap the axes, except for shape types 2 and 15, then mirror horizontally
                 if (shapeType != 2 && shapeType != 15) {
                     float tmp = x;
@@ -188,7 +188,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 x = 1f -x;
             }
-            else if (direction == 1003) {
+            else if (direction == WEST) {
                 //swap the axes
                 float tmp = x;
                 x = y;
@@ -230,11 +230,11 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             // Worked example for the relative point (0.2, 0.1): direction 1002 gives (0.2, 0.9).
             // Direction 1001 swaps to (0.1, 0.2) and then mirrors x, giving (0.9, 0.2). For types
             // 2 and 15 it only mirrors x, giving (0.8, 0.1). Direction 1003 gives (0.1, 0.2).
-            if (direction == 1002) {
+            if (direction == SOUTH) {
                 //mirror vertically
                 py = 1f-py;
             }
-            else if (direction == 1001) {
+            else if (direction == EAST) {
                 //swap the axes, except for shape types 2 and 15, then mirror horizontally
                 if (shapeType != 2 && shapeType != 15) {
                     float tmp = px;
@@ -243,7 +243,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 px = 1f - px;
             }
-            else if (direction == 1003) {
+            else if (direction == WEST) {
                 //swap the axes
                 float tmp = px;
                 px = py;
@@ -462,10 +462,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         case 4:
         case 5:
             switch (direction) {
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
+            case NORTH:
+            case EAST:
+            case SOUTH:
+            case WEST:
                 // A box 20% larger than the content on both axes: 40 / 0.8 = 50, plus two pads.
                 return new Dimension2DFloat((w/0.8f)+(2f*nodePad), (h/0.8f)+(2f*nodePad));
             default:
@@ -478,11 +478,11 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             // Only the axis the direction points along is enlarged. Directions 1000 and 1002 grow
             // the height, while 1001 and 1003 grow the width.
             switch (direction) {
-            case 1000:
-            case 1002:
+            case NORTH:
+            case SOUTH:
                 return new Dimension2DFloat(w+(2f*nodePad), (h/0.8f)+(2f*nodePad));
-            case 1001:
-            case 1003:
+            case EAST:
+            case WEST:
                 return new Dimension2DFloat((w/0.8f)+(2f*nodePad), h+(2f*nodePad));
             default:
                 break;
@@ -491,11 +491,11 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
         case 7:
             switch (direction) {
-            case 1000:
-            case 1002:
+            case NORTH:
+            case SOUTH:
                 return new Dimension2DFloat(w+(2f*nodePad), (h/0.8f)+(2f*nodePad));
-            case 1001:
-            case 1003:
+            case EAST:
+            case WEST:
                 // Type 7 needs 30% extra width when turned sideways, but only 20% extra height
                 // upright.
                 return new Dimension2DFloat((w/0.7f)+(2f*nodePad), h+(2f*nodePad));
@@ -506,10 +506,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
         case 12:
             switch (direction) {
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
+            case NORTH:
+            case EAST:
+            case SOUTH:
+            case WEST:
                 return new Dimension2DFloat((w/0.8f)+(2f*nodePad), h+(2f*nodePad));
             default:
                 break;
@@ -518,10 +518,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
         case 13:
             switch (direction) {
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
+            case NORTH:
+            case EAST:
+            case SOUTH:
+            case WEST:
                 // Content 45 wide gives 45 / 0.9 = 50, plus two pads.
                 return new Dimension2DFloat((w/0.9f)+(2f*nodePad), h+(2f*nodePad));
             default:
@@ -531,10 +531,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
         case 15:
             switch (direction) {
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
+            case NORTH:
+            case EAST:
+            case SOUTH:
+            case WEST:
                 return new Dimension2DFloat((w/0.8f)+(2f*nodePad), (h/0.8f)+(2f*nodePad));
             default:
                 // Unlike the other types, type 15 with an unknown direction gets the doubled size
@@ -576,20 +576,20 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             switch (shapeType) {
             case 1:
                 switch (direction) {
-                case 1000:
+                case NORTH:
                     // Centered in the lower half. With h 100 and a label 20 high, the top is at
                     // y+65, so the label spans 65 to 85 inside 50 to 100.
                     ld.setPosition(x+((w-lablew)/2f), y+(h/2f)+((h/2f-labelh)/2f));
                     break;
-                case 1001:
+                case EAST:
                     ld.setPosition(x+(w/2f)-((w/2f+lablew)/2f), y+((h-labelh)/2f));
                     break;
-                case 1002:
+                case SOUTH:
                     // Centered in the upper half. With h 100 and a label 20 high, the top is at
                     // y+15, spanning 15 to 35.
                     ld.setPosition(x+((w-lablew)/2f), y+(h/2f)-((h/2f+labelh)/2f));
                     break;
-                case 1003:
+                case WEST:
                     ld.setPosition(x+(w/2f)+((w/2f-lablew)/2f), y+((h-labelh)/2f));
                     break;
                 default:
@@ -604,18 +604,18 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             case 4:
             case 6:
                 switch (direction) {
-                case 1000:
+                case NORTH:
                     // Centered on 60% of the height. With h 100 and a label 20 high, the top is at
                     // y+50.
                     ld.setPosition(x+((w-lablew)/2f), y+(((h*1.2f)-labelh)/2f));
                     break;
-                case 1001:
+                case EAST:
                     ld.setPosition(x+(((w*0.8f)-lablew)/2f), y+((h-labelh)/2f));
                     break;
-                case 1002:
+                case SOUTH:
                     ld.setPosition(x+((w-lablew)/2f), y+(((h*0.8f)-labelh)/2f));
                     break;
-                case 1003:
+                case WEST:
                     ld.setPosition(x+(((w*1.2f)-lablew)/2f), y+((h-labelh)/2f));
                     break; 
                 default:
@@ -626,10 +626,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             case 5:
             case 12:
                 switch (direction) {
-                case 1000:
-                case 1001:
-                case 1002:
-                case 1003:
+                case NORTH:
+                case EAST:
+                case SOUTH:
+                case WEST:
                     ld.setPosition(x+(((w*0.8f)-lablew)/2f)+(w*0.1f), y+((h-labelh)/2f));
                     break;
                 default:
@@ -639,16 +639,16 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
             case 7:
                 switch (direction) {
-                case 1000:
+                case NORTH:
                     ld.setPosition(x+((w-lablew)/2f), y+(((h*1.2f)-labelh)/2f));
                     break;
-                case 1001:
+                case EAST:
                     ld.setPosition(x+(((w*0.7f)-lablew)/2f), y+((h-labelh)/2f));
                     break;
-                case 1002:
+                case SOUTH:
                     ld.setPosition(x+((w-lablew)/2f), y+(((h*0.8f)-labelh)/2f));
                     break;
-                case 1003:
+                case WEST:
                     ld.setPosition(x+(((w*1.3f)-lablew)/2f), y+((h-labelh)/2f));
                     break; 
                 default:
@@ -658,10 +658,10 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
             case 13:
                 switch (direction) {
-                case 1000:
-                case 1001:
-                case 1002:
-                case 1003: 
+                case NORTH:
+                case EAST:
+                case SOUTH:
+                case WEST: 
                     ld.setPosition(x+(((w*0.9f)-lablew)/2f)+(w*0.05f), y+((h-labelh)/2f));
                     break;
                 default:
@@ -671,16 +671,16 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
 
             case 15:
                 switch (direction) {
-                case 1000:
+                case NORTH:
                     ld.setPosition(x+(((w*0.8f)-lablew)/2f), y+(((h*1.2f)-labelh)/2f));
                     break;
-                case 1001:
+                case EAST:
                     ld.setPosition(x+(((w*0.8f)-lablew)/2f), y+(((h*0.8f)-labelh)/2f));
                     break;
-                case 1002:
+                case SOUTH:
                     ld.setPosition(x+(((w*0.8f)-lablew)/2f), y+(((h*0.8f)-labelh)/2f));
                     break;
-                case 1003:
+                case WEST:
                     ld.setPosition(x+(((w*1.2f)-lablew)/2f), y+(((h*0.8f)-labelh)/2f));
                     break; 
                 default:

@@ -22,17 +22,17 @@ public class RegularPolygonShape extends PolygonShape implements TwoEndsShape, S
     // 方向 1000 为默认方向，不做变换
     public RegularPolygonShape()
     {
-        this(0f, 0f, 0f, 0f, 0, 1000, false);
+        this(0f, 0f, 0f, 0f, 0, NORTH, false);
     }
 
     public RegularPolygonShape(float x1, float y1, float x2, float y2, int sType)
     {
-        this(x1, y1, x2, y2, sType, 1000, false);
+        this(x1, y1, x2, y2, sType, NORTH, false);
     }
 
     public RegularPolygonShape(float x1, float y1, float x2, float y2, int sType, boolean fill)
     {
-        this(x1, y1, x2, y2, sType, 1000, fill);
+        this(x1, y1, x2, y2, sType, NORTH, fill);
     }
 
     public RegularPolygonShape(float x1, float y1, float x2, float y2, int sType, int dir)
@@ -104,16 +104,16 @@ public class RegularPolygonShape extends PolygonShape implements TwoEndsShape, S
             xt = points[sType][i];
             yt = points[sType][i + 1];
             // 方向改变后的几何变换
-            if(dir == 1002)
+            if(dir == SOUTH)
             {
                 yt = 1 - yt;	// 上下翻转
             }
-            else if(dir == 1001 || dir == 1003)
+            else if(dir == EAST || dir == WEST)
             {
                 tmp = xt;
                 xt = yt;
                 yt = tmp;
-                if(dir == 1001)
+                if(dir == EAST)
                 {
                     xt = 1 - xt;	// 左右翻转
                 }
