@@ -15,6 +15,7 @@ import xj.graph2d.GraphNodeBase;
 import xj.graph2d.LineShape;
 import xj.graph2d.shapes.RectangularShape;
 import xj.graph2d.shapes.RegularPolygonShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.gui.DialogLayout;
 import xj.gui.OptionDialog;
 import xj.gui.OptionPanel;
@@ -189,12 +190,12 @@ public class GraphPointTool extends PointTool {
 					// Directions are stored offset by 1000, so direction 1002 selects index 2,
 					// "South", and applyOption adds the 1000 back. The order of the combo items
 					// must match these values.
-					orientationChoice.setSelectedIndex(regShape.getDirection() - 1000);
+					orientationChoice.setSelectedIndex(regShape.getDirection() - ShapeConstants.NORTH);
 				} else if (curNode instanceof RectangularShape) {
 					orientationLabel.setEnabled(true);
 					orientationChoice.setEnabled(true);
 					RectangularShape regShape = (RectangularShape) curNode;
-					orientationChoice.setSelectedIndex(regShape.getDirection() - 1000);
+					orientationChoice.setSelectedIndex(regShape.getDirection() - ShapeConstants.NORTH);
 				} else {
 					orientationLabel.setEnabled(false);
 					orientationChoice.setEnabled(false);
@@ -217,9 +218,9 @@ public class GraphPointTool extends PointTool {
 				String text = nameField.getText();
 				curNode.setName(text);
 				if (curNode instanceof RegularPolygonShape) {
-					((RegularPolygonShape) curNode).setDirection(orientationChoice.getSelectedIndex() + 1000);
+					((RegularPolygonShape) curNode).setDirection(orientationChoice.getSelectedIndex() + ShapeConstants.NORTH);
 				} else if (curNode instanceof RectangularShape) {
-					((RectangularShape) curNode).setDirection(orientationChoice.getSelectedIndex() + 1000);
+					((RectangularShape) curNode).setDirection(orientationChoice.getSelectedIndex() + ShapeConstants.NORTH);
 				}
 				canvas.repaintShape(curNode);
 			}

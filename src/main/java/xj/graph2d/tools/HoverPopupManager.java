@@ -41,6 +41,7 @@ import xj.graph2d.shapes.GraphEdgeShape;
 import xj.graph2d.shapes.HorizontalCompartments;
 import xj.graph2d.shapes.PolyShape;
 import xj.graph2d.shapes.RectangularShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.shapes.ShapeIcon;
 import xj.graph2d.shapes.TitledShape;
 import xj.graph2d.template.Template;
@@ -1017,8 +1018,8 @@ public class HoverPopupManager
               // don't include shadow depth in height
               RectangularShape rs = (RectangularShape) shape;
               int shapeType = rs.getShapeType();
-              if (shapeType == 17
-                  || shapeType == 18)
+              if (shapeType == ShapeConstants.ACTOR_SHAPE
+                  || shapeType == ShapeConstants.TERMINAL_SHAPE)
               {
                 sh = rs.getShapeHeight();
               }
