@@ -19,6 +19,7 @@ import xj.graph2d.shapes.PolygonShape;
 import xj.graph2d.shapes.QuadCurveShape;
 import xj.graph2d.shapes.RectangularShape;
 import xj.graph2d.shapes.RoundRectangleShape;
+import xj.graph2d.shapes.ShapeConstants;
 
 /**
  * Template for Basic
@@ -63,12 +64,12 @@ public class BasicTemplate extends Template {
     else if ("Ellipse".equals(name)) shape = new EllipseShape(0, 0, 100, 80);
     else if ("RoundRectangle".equals(name)) shape = new RoundRectangleShape(0, 0, 100, 80);
     else if ("Circle".equals(name)) shape = new CircleShape(50, 50, 50);
-    else if ("Triangle".equals(name)) shape = new RectangularShape(1, 1000, 0, 0, 100, 70);
-    else if ("RightTriangle".equals(name)) shape = new RectangularShape(2, 1000, 0, 0, 100, 80);
-    else if ("Diamond".equals(name)) shape = new RectangularShape(3, 1000, 0, 0, 100, 100);
-    else if ("Pentagon".equals(name)) shape = new RectangularShape(10, 1000, 0, 0, 100, 100);
-    else if ("Hexagon".equals(name)) shape = new RectangularShape(12, 1000, 0, 0, 100, 100);
-    else if ("Octagon".equals(name)) shape = new RectangularShape(13, 1000, 0, 0, 100, 100);
+    else if ("Triangle".equals(name)) shape = new RectangularShape(ShapeConstants.TRIANGLE_SHAPE, ShapeConstants.NORTH, 0, 0, 100, 70);
+    else if ("RightTriangle".equals(name)) shape = new RectangularShape(ShapeConstants.RIGHT_TRIANGLE_SHAPE, ShapeConstants.NORTH, 0, 0, 100, 80);
+    else if ("Diamond".equals(name)) shape = new RectangularShape(ShapeConstants.DIAMOND_SHAPE, ShapeConstants.NORTH, 0, 0, 100, 100);
+    else if ("Pentagon".equals(name)) shape = new RectangularShape(ShapeConstants.PENTAGON_SHAPE, ShapeConstants.NORTH, 0, 0, 100, 100);
+    else if ("Hexagon".equals(name)) shape = new RectangularShape(ShapeConstants.HEXAGON_SHAPE, ShapeConstants.NORTH, 0, 0, 100, 100);
+    else if ("Octagon".equals(name)) shape = new RectangularShape(ShapeConstants.OCTAGON_SHAPE, ShapeConstants.NORTH, 0, 0, 100, 100);
     else if ("3-Compartment".equals(name)) 
     {
       float[] ratios = { 0.2f, 0.4f };

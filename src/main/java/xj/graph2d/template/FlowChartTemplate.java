@@ -14,6 +14,7 @@ import xj.graph2d.shapes.OrthogonalLineShape;
 import xj.graph2d.shapes.QuadCurveShape;
 import xj.graph2d.shapes.RectangularShape;
 import xj.graph2d.shapes.RoundRectangleShape;
+import xj.graph2d.shapes.ShapeConstants;
 
 /**
  * Template for FlowChart.
@@ -22,7 +23,7 @@ public class FlowChartTemplate extends Template {
 
   // RectangularShape type codes, matching namesNorth
   static int[] shapesNorth = {
-    0, 3, 5, 12, 13 };
+    ShapeConstants.BOX_SHAPE, ShapeConstants.DIAMOND_SHAPE, ShapeConstants.PARALLELOGRAM_SHAPE, ShapeConstants.HEXAGON_SHAPE, ShapeConstants.OCTAGON_SHAPE };
 
   /**
    * Indexed together with shapesNorth, so both arrays must keep the same length and order.
@@ -31,8 +32,8 @@ public class FlowChartTemplate extends Template {
 
   // RectangularShape type codes, matching namesAll
   static int[] shapesAll = {
-    1, 2,
-    4, 6, 7, 10 };
+    ShapeConstants.TRIANGLE_SHAPE, ShapeConstants.RIGHT_TRIANGLE_SHAPE,
+    ShapeConstants.TRAPEZOID_SHAPE, ShapeConstants.HOUSE_SHAPE, ShapeConstants.CAVE_SHAPE, ShapeConstants.PENTAGON_SHAPE };
 
   /**
    * Indexed together with shapesAll, so both arrays must keep the same length and order.
@@ -49,10 +50,10 @@ public class FlowChartTemplate extends Template {
   {
     switch (direction)
     {
-    	case 1000: return "north";
-    	case 1001: return "east";
-    	case 1002: return "south";
-    	case 1003: return "west";
+    	case ShapeConstants.NORTH: return "north";
+    	case ShapeConstants.EAST: return "east";
+    	case ShapeConstants.SOUTH: return "south";
+    	case ShapeConstants.WEST: return "west";
     	default: return null;
     }
   }
@@ -80,7 +81,7 @@ public class FlowChartTemplate extends Template {
 
     for (int i = 0; i < shapesNorth.length; i++) {
       // These shapes get a single north-facing button each, all sized 100x60.
-      shape = new RectangularShape(shapesNorth[i], 1000, 0, 0, 100, 60);
+      shape = new RectangularShape(shapesNorth[i], ShapeConstants.NORTH, 0, 0, 100, 60);
       tmp = new TemplateToolButton(namesNorth[i], setAttr(shape), width, height, false, true);
       this.add(tmp);
     }
@@ -89,7 +90,7 @@ public class FlowChartTemplate extends Template {
     for (int i = 0; i < shapesAll.length; i++) {
       // Each shape gets four buttons, for example "Triangle.north" through "Triangle.west". That
       // makes 6 x 4 = 24 buttons.
-      for (int direction = 1000; direction <= 1003; direction++) {
+      for (int direction = ShapeConstants.NORTH; direction <= ShapeConstants.WEST; direction++) {
         shape = new RectangularShape(shapesAll[i], direction, 0, 0, 100, 60);
         tmp = new TemplateToolButton(namesAll[i] + "." + getSuffix(direction), setAttr(shape), width, height, false, true);
         this.add(tmp);

@@ -18,6 +18,7 @@ import xj.graph2d.shapes.OrthogonalLineShape;
 import xj.graph2d.shapes.QuadCurveShape;
 import xj.graph2d.shapes.RectangularShape;
 import xj.graph2d.shapes.RoundRectangleShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.UMLActivityFlowModelListener;
 import xj.graph2d.template.uml.UMLActivityNodeModelListener;
 import xj.model.uml.ActivityFlow;
@@ -292,13 +293,13 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 	case Terminate:
 		switch(type){
 		case Decision:
-			node=new RectangularShape(3,1000,x,y,x+width,y+height);
+			node=new RectangularShape(ShapeConstants.DIAMOND_SHAPE,ShapeConstants.NORTH,x,y,x+width,y+height);
 			node.showBorder(false);
 			setNodeAttr(node);
 			setNodeBgColor(node,DECISION_BG,true);
 			break;
 		case Merge:
-			node=new RectangularShape(3,1000,x,y,x+width,y+height);
+			node=new RectangularShape(ShapeConstants.DIAMOND_SHAPE,ShapeConstants.NORTH,x,y,x+width,y+height);
 			node.showBorder(false);
 			setNodeAttr(node);
 			setNodeBgColor(node,MERGE_BG,true);
@@ -421,11 +422,11 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 	case Accept_Event:
 		// The simple form has no node1 and no label, so its button shows the node itself.
 		if(isSimple){
-			node=new RectangularShape(8,1000,x,y,x+width,y+height);
+			node=new RectangularShape(ShapeConstants.BOW_TIE_SHAPE,ShapeConstants.NORTH,x,y,x+width,y+height);
 		}
 		else{
-			node=new RectangularShape(7,1003,x,y,x+width,y+height);
-			node1=new RectangularShape(7,1003,x,y,x+width,y+height);
+			node=new RectangularShape(ShapeConstants.CAVE_SHAPE,ShapeConstants.WEST,x,y,x+width,y+height);
+			node1=new RectangularShape(ShapeConstants.CAVE_SHAPE,ShapeConstants.WEST,x,y,x+width,y+height);
 		}
 		setNodeAttr(node);
 		setNodeBgColor(node,ACCEPT_BG);
@@ -438,8 +439,8 @@ protected void addNodeTemplate(String btnName,ActivityNode.ActivityType type,boo
 		node.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
 		break;
 	case Send_Event:
-		node=new RectangularShape(6,1001,x,y,x+width,y+height);
-		node1=new RectangularShape(6,1001,x,y,x+width,y+height);
+		node=new RectangularShape(ShapeConstants.HOUSE_SHAPE,ShapeConstants.EAST,x,y,x+width,y+height);
+		node1=new RectangularShape(ShapeConstants.HOUSE_SHAPE,ShapeConstants.EAST,x,y,x+width,y+height);
 		setNodeAttr(node);
 		setNodeBgColor(node,SEND_BG);
 		setNodeAttr(node1);

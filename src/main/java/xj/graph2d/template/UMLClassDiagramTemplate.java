@@ -15,6 +15,7 @@ import xj.graph2d.shapes.OrthogonalLineShape;
 import xj.graph2d.shapes.OrthogonalSelfLoop;
 import xj.graph2d.shapes.OrthogonalSelfLoop4;
 import xj.graph2d.shapes.PolyLineShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.shapes.ShapeIcon;
 import xj.graph2d.template.uml.ClassShape;
 import xj.graph2d.template.uml.UMLAssociationModelListener;
@@ -235,15 +236,15 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
         template25.calculateBounds();
         addAssociationShapeTemplate("Association-Shape3", template25, ASSOCIATION_COLOR, 25, 10);
 
-        GraphEdgeShape template33 = new GraphEdgeShape(true, false, 0.0f, 50.0f, 50.0f, 100.0f, 30.0f, 30.0f, 1004);
+        GraphEdgeShape template33 = new GraphEdgeShape(true, false, 0.0f, 50.0f, 50.0f, 100.0f, 30.0f, 30.0f, ShapeConstants.NORTH_EAST);
         template33.calculateBounds();
-        OrthogonalSelfLoop4 template26 = new OrthogonalSelfLoop4(0.0f, 50.0f, 50.0f, 100.0f, 30.0f, 30.0f, 1004);
+        OrthogonalSelfLoop4 template26 = new OrthogonalSelfLoop4(0.0f, 50.0f, 50.0f, 100.0f, 30.0f, 30.0f, ShapeConstants.NORTH_EAST);
         template26.calculateBounds();
         addAssociationTemplate("Association4", template33, template26, null, null, ASSOCIATION_COLOR);
 
-        GraphEdgeShape template28 = new GraphEdgeShape(true, true, 30.0f, 50.0f, 70.0f, 50.0f, 0.0f, 30.0f, 1000);
+        GraphEdgeShape template28 = new GraphEdgeShape(true, true, 30.0f, 50.0f, 70.0f, 50.0f, 0.0f, 30.0f, ShapeConstants.NORTH);
         template28.calculateBounds();
-        OrthogonalSelfLoop template27 = new OrthogonalSelfLoop(30.0f, 50.0f, 70.0f, 50.0f, 30.0f, 1000);
+        OrthogonalSelfLoop template27 = new OrthogonalSelfLoop(30.0f, 50.0f, 70.0f, 50.0f, 30.0f, ShapeConstants.NORTH);
         template27.calculateBounds();
         addAssociationTemplate("Association5", template28, template27, null, null, ASSOCIATION_COLOR);
 

@@ -6,6 +6,7 @@ import javax.swing.Icon;
 
 import xj.graph2d.DrawShape;
 import xj.graph2d.shapes.RectangularShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.UMLSystemModelListener;
 
 /**
@@ -25,13 +26,13 @@ public class UMLDeploymentDiagramTemplate extends UMLTemplate {
 	protected void addSystemTemplate(String systemName) {
 		// The icon is a separate shape with the same geometry, so it carries no label, model or
 		// listener.
-		RectangularShape iconShape = new RectangularShape(15, 1000, 0,0,100,70);
+		RectangularShape iconShape = new RectangularShape(ShapeConstants.DBOX_SHAPE, ShapeConstants.NORTH, 0,0,100,70);
 		this.setNodeAttr(iconShape);
 		// setNodeAttr must come first because it replaces the DrawAttr. In the reverse order the
 		// background color would be lost.
 		this.setNodeBgColor(iconShape, SYSTEM_BG);
 
-		RectangularShape rect = new RectangularShape(15, 1000, 0,0,100,70);
+		RectangularShape rect = new RectangularShape(ShapeConstants.DBOX_SHAPE, ShapeConstants.NORTH, 0,0,100,70);
 		this.setNodeAttr(rect);
 		this.setNodeBgColor(rect, SYSTEM_BG);
 		// The label text is fixed as "System"; the systemName argument is not used here.

@@ -12,6 +12,7 @@ import xj.graph2d.LineShape;
 import xj.graph2d.RectangleShape;
 import xj.graph2d.TextShape;
 import xj.graph2d.shapes.OrthogonalSelfLoop;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.LifeLineShape;
 import xj.graph2d.template.uml.UMLExecutionOccuranceModelListener;
 import xj.graph2d.template.uml.UMLLifeLineModelListener;
@@ -100,7 +101,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         addMessageTemplate("Message2", UMLMessage.MessageType.Synchorous_Call, lineShape);
         // Message7 is a synchronous call drawn as a loop. Its bounds are computed before it is
         // handed over.
-        OrthogonalSelfLoop selfLoopShape = new OrthogonalSelfLoop(0, 0, 0, 60, 30, 1001);
+        OrthogonalSelfLoop selfLoopShape = new OrthogonalSelfLoop(0, 0, 0, 60, 30, ShapeConstants.EAST);
         selfLoopShape.calculateBounds();
         addMessageTemplate("Message7", UMLMessage.MessageType.Synchorous_Call, selfLoopShape);
         // Return messages run right to left, from x=50 to x=0.

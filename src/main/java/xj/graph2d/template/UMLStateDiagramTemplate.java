@@ -18,6 +18,7 @@ import xj.graph2d.shapes.OrthogonalLineShape;
 import xj.graph2d.shapes.PolyCurveSelfLoop;
 import xj.graph2d.shapes.QuadCurveShape;
 import xj.graph2d.shapes.RectangularShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.CompoundStateShape;
 import xj.graph2d.template.uml.OrthogonalStateShape;
 import xj.graph2d.template.uml.SimpleStateShape;
@@ -176,12 +177,12 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 
 		// Bounds are computed explicitly after construction, as is also done for the orthogonal
 		// shapes below.
-		PolyCurveSelfLoop ld4 = new PolyCurveSelfLoop(0, 24, 24, 48, 28, 28, 1004);
+		PolyCurveSelfLoop ld4 = new PolyCurveSelfLoop(0, 24, 24, 48, 28, 28, ShapeConstants.NORTH_EAST);
 		ld4.calculateBounds();
-		addTransitionTemplate("Transition4", new GraphEdgeShape(false, false, 0, 24, 24, 48, 28, 28, 1004), ld4);
+		addTransitionTemplate("Transition4", new GraphEdgeShape(false, false, 0, 24, 24, 48, 28, 28, ShapeConstants.NORTH_EAST), ld4);
 
-		CubicCurveSelfLoop ld5 = new CubicCurveSelfLoop(0, 50, 30, 50, 30, 1000);
-		addTransitionTemplate("Transition5", new GraphEdgeShape(false, true, 0, 50, 30, 50, 0, 30, 1000), ld5);
+		CubicCurveSelfLoop ld5 = new CubicCurveSelfLoop(0, 50, 30, 50, 30, ShapeConstants.NORTH);
+		addTransitionTemplate("Transition5", new GraphEdgeShape(false, true, 0, 50, 30, 50, 0, 30, ShapeConstants.NORTH), ld5);
 
 		OrthogonalLineShape ld6 = new OrthogonalLineShape(false, 50, 0);
 		ld6.addPoint(0, 50);
@@ -485,7 +486,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 						nj1 = ndt;
 						break;
 					case Decision_State:
-						ni = new RectangularShape(3, 1000, x, y, x + w, y + h);
+						ni = new RectangularShape(ShapeConstants.DIAMOND_SHAPE, ShapeConstants.NORTH, x, y, x + w, y + h);
 						ni.showBorder(false);
 						setNodeAttr(ni);
 						setNodeBgColor(ni, CHOICE_STATE_BG, true);

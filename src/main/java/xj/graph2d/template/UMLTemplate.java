@@ -22,6 +22,7 @@ import xj.graph2d.shapes.BoxLabel;
 import xj.graph2d.shapes.GraphEdgeShape;
 import xj.graph2d.shapes.IconShape;
 import xj.graph2d.shapes.RectangularShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.UMLAssociationModelListener;
 import xj.graph2d.template.uml.UMLDependencyModelListener;
 import xj.graph2d.template.uml.UMLNotesModelListener;
@@ -605,11 +606,11 @@ public abstract class UMLTemplate extends Template {
         // Two identical 100 by 70 note rectangles are built. This one is only drawn on the tool
         // button. The next one is the shape placed on the diagram and carries the Note model and
         // the text label.
-        RectangularShape notesIcon = new RectangularShape(16, 1000, 0.0F, 0.0F, 100.0F, 70.0F);
+        RectangularShape notesIcon = new RectangularShape(ShapeConstants.NOTES_SHAPE, ShapeConstants.NORTH, 0.0F, 0.0F, 100.0F, 70.0F);
         setNodeAttr(notesIcon);
         setNodeColor(notesIcon, NOTES_FG, NOTES_BG);
 
-        RectangularShape empty = new RectangularShape(16, 1000, 0.0F, 0.0F, 100.0F, 70.0F);
+        RectangularShape empty = new RectangularShape(ShapeConstants.NOTES_SHAPE, ShapeConstants.NORTH, 0.0F, 0.0F, 100.0F, 70.0F);
         setNodeAttr(empty);
         setNodeColor(empty, NOTES_FG, NOTES_BG);
 

@@ -14,6 +14,7 @@ import xj.graph2d.shapes.BoxLabel;
 import xj.graph2d.shapes.GraphEdgeShape;
 import xj.graph2d.shapes.IconShape;
 import xj.graph2d.shapes.RectangularShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.template.uml.UMLActorModelListener;
 import xj.graph2d.template.uml.UMLSystemBoundaryModelListener;
 import xj.graph2d.template.uml.UMLUseCaseModelListener;
@@ -129,17 +130,17 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
 	        
         } else {
         	// figure type of the actor shape
-        	int ft = 17;
+        	int ft = ShapeConstants.ACTOR_SHAPE;
         	if (isActor2) {
-        		ft = 18;
+        		ft = ShapeConstants.TERMINAL_SHAPE;
         	}
         	
-        	a1 = new RectangularShape(ft, 1000, 0f, 0f, fw, fh);
+        	a1 = new RectangularShape(ft, ShapeConstants.NORTH, 0f, 0f, fw, fh);
             setNodeAttr(a1);
             setLineWidth(a1, 3);
             setPenColor(a1, fg);
         	
-        	a = new RectangularShape(ft, 1000, 0f, 0f, fw, fh);
+        	a = new RectangularShape(ft, ShapeConstants.NORTH, 0f, 0f, fw, fh);
             setNodeAttr(a);
             // Actor2's node is drawn thinner than its a1 shape, which keeps width 3.
             setLineWidth(a, isActor2 ? 2 : 3);

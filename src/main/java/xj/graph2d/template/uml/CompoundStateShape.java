@@ -14,6 +14,7 @@ import xj.graph2d.shapes.CompartmentalRoundRectangleShape;
 import xj.graph2d.shapes.HorizontalCompartmentsShape;
 import xj.graph2d.shapes.RectangularShape;
 import xj.graph2d.shapes.RoundRectangleShape;
+import xj.graph2d.shapes.ShapeConstants;
 import xj.graph2d.shapes.TitledShape;
 import xj.meta.ModelElement;
 import xj.model.uml.State;
@@ -142,7 +143,7 @@ public class CompoundStateShape extends TitledShape implements StateShape {
 		super(
 				rectstate?new CompartmentalRectangleShape(x1, y1,  w, h, actioncompartment?new float[] { 0.2f }:null):
 				new CompartmentalRoundRectangleShape(x1, y1, w, h-TITLE_HEIGHT, actioncompartment?new float[] { 0.2f }:null),
-				rectstate?new RectangularShape(11,1002,x1,y1,0.3f*w,TITLE_HEIGHT):
+				rectstate?new RectangularShape(ShapeConstants.PENTAGON2_SHAPE,ShapeConstants.SOUTH,x1,y1,0.3f*w,TITLE_HEIGHT):
 				new RectangleShape(x1,y1,0.3f*w,TITLE_HEIGHT),
 				rectstate?2:0,x1,y1,x1+w,y1+h,cloneComponents);
 		// Relies on both main shapes built above being HorizontalCompartmentsShape; the settings
