@@ -25,10 +25,10 @@ public abstract class AbstractElement implements Serializable {
 
 	@Override
 	public Object clone() throws java.lang.CloneNotSupportedException {
-		AbstractElement aidable = (AbstractElement) super.clone();
+		AbstractElement copy = (AbstractElement) super.clone();
 		// A clone gets a fresh id but keeps the original's uuid.
-		aidable.id = idPrefix + nextId();
-		return aidable;
+		copy.id = idPrefix + nextId();
+		return copy;
 	}
 
 	public UUID getUUID() {

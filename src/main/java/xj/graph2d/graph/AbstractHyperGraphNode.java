@@ -450,15 +450,15 @@ public void printSubgraph(int indent) {
  * An empty subgraph writes nothing at all.
  */
 @Override
-public void writeSubgraphXML(CodeWriter cw, String indent) {
+public void writeSubgraphXML(CodeWriter cw, String prefix) {
  if(subgraph != null && !subgraph.isEmpty())
-  subgraph.writeSubgraphXML(cw,indent);
+  subgraph.writeSubgraphXML(cw,prefix);
 }
  
 @Override
-public void buildSubgraphFromXML(Node node, String XMLindent, Map<String, Object> vision) {
+public void buildSubgraphFromXML(Node node, String nameSpace, Map<String, Object> idMap) {
  if(subgraph != null)
-  subgraph.buildSubgraphFromXML(node,XMLindent,vision);
+  subgraph.buildSubgraphFromXML(node,nameSpace,idMap);
 }
 
 protected Subgraph subgraph;

@@ -896,8 +896,8 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
    * Debug dump to standard output. Each nested hypernode or subgraph is printed one space further
    * in.
    */
-  public void printSubgraph(int state) {
-    String pad = makePad(state);
+  public void printSubgraph(int level) {
+    String pad = makePad(level);
 
       String v_str = "V = {";
       String e_str = "E = {";
@@ -973,7 +973,7 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
       System.out.println(pad + n_str);
 
       if (n instanceof HyperGraphNode) {
-        ((HyperGraphNode) n).printSubgraph(state + 1);
+        ((HyperGraphNode) n).printSubgraph(level + 1);
       }
     }
 
@@ -981,7 +981,7 @@ public class AbstractSubgraph extends AbstractGraphComponent implements Subgraph
       Subgraph sg = (Subgraph) iter.next();
       System.out.println(pad + "subgraph " + sg.getId());
 
-      sg.printSubgraph(state + 1);
+      sg.printSubgraph(level + 1);
     }
   }
 

@@ -187,8 +187,8 @@ public interface Subgraph extends GraphComponent {
 
     //----- io methods
 
-    public void writeSubgraphXML(CodeWriter writer, String level);
+    public void writeSubgraphXML(CodeWriter writer, String prefix);
 
-    public void buildSubgraphFromXML(Node xobj, String path, Map<String, Object> link);
+    public void buildSubgraphFromXML(Node node, String nameSpace, Map<String, Object> idMap);
 
 }
