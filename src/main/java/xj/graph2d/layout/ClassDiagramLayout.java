@@ -71,7 +71,6 @@ public class ClassDiagramLayout extends xj.graph2d.layout.DiagramLayout {
         for(int i=0; i<cn; i++) {
             ClusterInfo clusterInfo = clusters.get(i);
             Cluster cluster = clusterInfo.cluster;
-            GraphNode mock = null;
             if(cluster == null || !clusterInfo.doLayout) {
                 continue;
             }

@@ -205,7 +205,6 @@ public class ModelPropertiesPane extends JPanel {
             if (templateName != null) {
                 final int j = templateName.indexOf('.');
                 if (j > 0) {
-                    final String magicName = templateName.substring(0, j);
                     titleKey = templateName.substring(j+1);
                 }
             }
