@@ -89,7 +89,7 @@ public class DialogPanel extends JPanel {
         this.name = name;
         // true passes 2 to DialogLayout(int mode). false uses the no-argument constructor.
         if (groupColumns)
-            setLayout(new DialogLayout(2));
+            setLayout(new DialogLayout(DialogLayout.STRETCH_CENTER));
         else
             setLayout(new DialogLayout());
 
