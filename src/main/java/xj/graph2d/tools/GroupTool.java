@@ -238,10 +238,10 @@ public class GroupTool extends SimpleDrawTool {
     }
 
     @Override
-    public void keyPressed(Observer source, int flags, int keyChar, int modifiers) {
+    public void keyPressed(Observer observer, int keyChar, int keyCode, int modifiers) {
 		// Deletion goes through a RemoveShapeCommand executed by the document rather than removing
 		// the group directly.
-		if (keyChar == KeyEvent.VK_DELETE) {
+		if (keyCode == KeyEvent.VK_DELETE) {
 			Group g = doc.getGroup();
 			if (g != null) {
 				RemoveShapeCommand command = new RemoveShapeCommand(view, doc, g);

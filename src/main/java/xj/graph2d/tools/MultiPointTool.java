@@ -240,9 +240,9 @@ public class MultiPointTool extends SimpleDrawTool {
 	}
 
 	@Override
-	public void keyPressed(Observer source, int flags, int keyChar, int modifiers) {
+	public void keyPressed(Observer observer, int keyChar, int keyCode, int modifiers) {
 		if (!inSelection) {
-			pointTool.keyPressed(source, flags, keyChar, modifiers);
+			pointTool.keyPressed(observer, keyChar, keyCode, modifiers);
 		}
 	}
 

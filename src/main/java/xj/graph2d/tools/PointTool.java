@@ -1578,7 +1578,7 @@ public class PointTool extends SimpleDrawTool
 	}
 
 	@Override
-	public void keyPressed(Observer source, int focus, int keyCode, int keyMods)
+	public void keyPressed(Observer source, int keyChar, int keyCode, int keyMods)
 	{
 		// A paste or an undo changes the document's selection without this tool: follow it.
 		if(doc != null && doc.getSelectedShape() != selectedShape)
@@ -1602,7 +1602,7 @@ public class PointTool extends SimpleDrawTool
 				{
 					if(textTool != null)
 					{
-						textTool.keyPressed(source, focus, keyCode, keyMods);
+						textTool.keyPressed(source, keyChar, keyCode, keyMods);
 					}										
 				}
 			}
