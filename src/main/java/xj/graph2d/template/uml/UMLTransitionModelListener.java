@@ -340,7 +340,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 							{
 							if(menu != EVENT_MENU)
 								{
-								selected += 1;
+								selected += EVENT_MENU;
 								estimatedFields += 1;
 								}
 							}
@@ -348,7 +348,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 							{
 							if(menu != GUARD_MENU)
 								{
-								selected += 2;
+								selected += GUARD_MENU;
 								estimatedFields += 1;
 								}
 							}
@@ -356,7 +356,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 							{
 							if(menu != ACTION_MENU)
 								{
-								selected += 4;
+								selected += ACTION_MENU;
 								estimatedFields += 1;
 								}
 							}
@@ -408,17 +408,17 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 						if(prompt[0].equals(value))
 							{
 							estimatedFields += 1;
-							selected += 1;
+							selected += EVENT_MENU;
 							}
 						else if(prompt[1].equals(value))
 							{
 							estimatedFields += 1;
-							selected += 2;
+							selected += GUARD_MENU;
 							}
 						else if(prompt[2].equals(value))
 							{
 							estimatedFields += 1;
-							selected += 4;
+							selected += ACTION_MENU;
 							}
 						}
 					}
@@ -452,7 +452,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 
 		// Fields always come out in event, guard, action order, whatever their order was in the
 		// old box.
-		if((selected & 1) != 0)
+		if((selected & EVENT_MENU) != 0)
 			{
 			s[estimatedFields] = event;
 			p[estimatedFields] = prompt[0];
@@ -461,7 +461,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			estimatedFields += 1;
 			}
 
-		if((selected & 2) != 0)
+		if((selected & GUARD_MENU) != 0)
 			{
 			s[estimatedFields] = guard;
 			p[estimatedFields] = prompt[1];
@@ -470,7 +470,7 @@ public class UMLTransitionModelListener extends UMLAbstractModelListener
 			estimatedFields += 1;
 			}
 
-		if((selected & 4) != 0)
+		if((selected & ACTION_MENU) != 0)
 			{
 			s[estimatedFields] = action;
 			p[estimatedFields] = prompt[2];
