@@ -449,9 +449,9 @@ public abstract class Template implements Serializable {
 				attr.setGradientColor2(endColor);
 				// Mode 1 is used for vertical gradients and mode 2 otherwise.
 				if (isVertical) {
-					attr.setGradientMode(1);
+					attr.setGradientMode(DrawAttr.LINEAR_GRADIENT_LEFT_TO_RIGHT);
 				} else {
-					attr.setGradientMode(2);
+					attr.setGradientMode(DrawAttr.LINEAR_GRADIENT_TOP_TO_BOTTOM);
 				}
 			}
         }
@@ -494,13 +494,13 @@ public abstract class Template implements Serializable {
 						Color endColor = color;
 						attr.setGradientColor1(startColor);
 						attr.setGradientColor2(endColor);
-						attr.setGradientMode(16);
+						attr.setGradientMode(DrawAttr.RADIAL_GRADIENT_CENTER);
 					} else {
 						Color startColor = color;
 						Color endColor = DrawingUtilities.darkerColor(color, 0.7f);
 						attr.setGradientColor1(startColor);
 						attr.setGradientColor2(endColor);
-						attr.setGradientMode(1);
+						attr.setGradientMode(DrawAttr.LINEAR_GRADIENT_LEFT_TO_RIGHT);
 					}
 				}
 			}
@@ -524,7 +524,7 @@ public abstract class Template implements Serializable {
 				Color endColor = DrawingUtilities.darkerColor(fillColor, 0.7f);
 				attr.setGradientColor1(startColor);
 				attr.setGradientColor2(endColor);
-				attr.setGradientMode(1);
+				attr.setGradientMode(DrawAttr.LINEAR_GRADIENT_LEFT_TO_RIGHT);
 			}
 		}
 		return node;
