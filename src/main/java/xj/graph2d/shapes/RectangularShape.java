@@ -41,7 +41,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
     Empty constructor; shape type 0, direction 1000, not composite
     */
     public RectangularShape() {
-        this(0, NORTH, false);
+        this(BOX_SHAPE, NORTH, false);
     }
 
     /**
@@ -62,7 +62,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         direction = dir;
 
         //shape types 17 and 18 do not clip their subshapes
-        clipSubshapes = (shapeType != 17 && shapeType != 18);
+        clipSubshapes = (shapeType != ACTOR_SHAPE && shapeType != TERMINAL_SHAPE);
     }
 
     /**
@@ -92,7 +92,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         direction = dir;
 
         //shape types 17 and 18 do not clip their subshapes
-        clipSubshapes = (shapeType != 17 && shapeType != 18);
+        clipSubshapes = (shapeType != ACTOR_SHAPE && shapeType != TERMINAL_SHAPE);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
     public void setShapeType(int sh) {
         shapeType = sh;
         //shape types 17 and 18 do not clip their subshapes
-        clipSubshapes = (shapeType != 17 && shapeType != 18);
+        clipSubshapes = (shapeType != ACTOR_SHAPE && shapeType != TERMINAL_SHAPE);
         // The label is placed before the content is adjusted, since both type and direction change
         // the label position.
         positionLabel();
@@ -181,7 +181,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             else if (direction == EAST) {
                 //swap the axes, except for shape types 2 and 15, then mirror horizontally
-                if (shapeType != 2 && shapeType != 15) {
+                if (shapeType != RIGHT_TRIANGLE_SHAPE && shapeType != DBOX_SHAPE) {
                     float tmp = x;
                     x = y;
                     y = tmp;
@@ -236,7 +236,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             else if (direction == EAST) {
                 //swap the axes, except for shape types 2 and 15, then mirror horizontally
-                if (shapeType != 2 && shapeType != 15) {
+                if (shapeType != RIGHT_TRIANGLE_SHAPE && shapeType != DBOX_SHAPE) {
                     float tmp = px;
                     px = py;
                     py = tmp;
@@ -256,7 +256,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         }
 
         //draw polygon shapes
-        if (shapeType <= 13) {
+        if (shapeType <= OCTAGON_SHAPE) {
             GeneralPath gp = new GeneralPath(GeneralPath.WIND_EVEN_ODD, npt2);
             gp.moveTo(x[0], y[0]);
             for(int i=1;i<npt2;i++) 
@@ -273,7 +273,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 g.draw(gp);
             outlineShape = gp;
         }
-        else if (shapeType == 17) {
+        else if (shapeType == ACTOR_SHAPE) {
             // Points 0 and 1 are opposite corners of the ellipse's box, so their order does not
             // matter.
             Ellipse2D.Float ellip = new Ellipse2D.Float(Math.min(x[0], x[1]), 
@@ -304,7 +304,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             // area of the path, made with the stroke set on g at draw time.
             outlineShape = g.getStroke().createStrokedShape(gp);
         }
-        else if (shapeType == 18) {
+        else if (shapeType == TERMINAL_SHAPE) {
            GeneralPath gp = new GeneralPath();
            gp.moveTo(x[0], y[0]);
            for(int i=1;i<=5;i++) 
@@ -330,7 +330,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                                               Math.abs(x[6] - x[7])/6f, 
                                               Math.abs(y[6] - y[7])/6f));
         }
-        else if (shapeType == 16) {
+        else if (shapeType == NOTES_SHAPE) {
             GeneralPath gp = new GeneralPath();
             gp.moveTo(x[0], y[0]);
             for(int i=1;i<=4;i++) 
@@ -348,7 +348,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             g.draw(new Line2D.Float(x[5], y[5], x[6], y[6]));
             g.draw(new Line2D.Float(x[6], y[6], x[7], y[7]));
         }
-        else if (shapeType == 15) {
+        else if (shapeType == DBOX_SHAPE) {
             GeneralPath gp = new GeneralPath();
             gp.moveTo(x[0], y[0]);
             for(int i=1;i<=5;i++) 
@@ -410,11 +410,11 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 // points 5 to 7 are its inner polyline. Any other type leaves ptlen at 0 and falls
                 // back to super.intersect.
                 int ptlen = 0; 
-                if (shapeType <= 13)
+                if (shapeType <= OCTAGON_SHAPE)
                     ptlen = bpoints.length;
-                else if (shapeType == 15) 
+                else if (shapeType == DBOX_SHAPE) 
                   ptlen = 6;
-                else if (shapeType == 16) 
+                else if (shapeType == NOTES_SHAPE) 
                   ptlen = 5;
                 if (ptlen > 0) {
                     Point2D center = getCenter();
@@ -452,15 +452,15 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         }
       
         switch (shapeType) {
-        case 1:
-        case 2:
-        case 3:
+        case TRIANGLE_SHAPE:
+        case RIGHT_TRIANGLE_SHAPE:
+        case DIAMOND_SHAPE:
             // Types 1 to 3 double the content and add the pad only once. Content 40x20 with
             // nodePad 5 gives 85x45.
             return new Dimension2DFloat((2f*w)+nodePad, (2f*h)+nodePad);
 
-        case 4:
-        case 5:
+        case TRAPEZOID_SHAPE:
+        case PARALLELOGRAM_SHAPE:
             switch (direction) {
             case NORTH:
             case EAST:
@@ -473,8 +473,8 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             break;
 
-        case 6:
-        case 10:
+        case HOUSE_SHAPE:
+        case PENTAGON_SHAPE:
             // Only the axis the direction points along is enlarged. Directions 1000 and 1002 grow
             // the height, while 1001 and 1003 grow the width.
             switch (direction) {
@@ -489,7 +489,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             break;
 
-        case 7:
+        case CAVE_SHAPE:
             switch (direction) {
             case NORTH:
             case SOUTH:
@@ -504,7 +504,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             break;
 
-        case 12:
+        case HEXAGON_SHAPE:
             switch (direction) {
             case NORTH:
             case EAST:
@@ -516,7 +516,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             break;
 
-        case 13:
+        case OCTAGON_SHAPE:
             switch (direction) {
             case NORTH:
             case EAST:
@@ -529,7 +529,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
             break;
 
-        case 15:
+        case DBOX_SHAPE:
             switch (direction) {
             case NORTH:
             case EAST:
@@ -543,8 +543,8 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             }
 
         //no fitted dimension for these shapes
-        case 17:
-        case 18:
+        case ACTOR_SHAPE:
+        case TERMINAL_SHAPE:
             // Callers get null for these types, not a size.
             return null; 
 
@@ -574,7 +574,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
             // For cases with inner direction switches, an unknown direction leaves the label where
             // it was.
             switch (shapeType) {
-            case 1:
+            case TRIANGLE_SHAPE:
                 switch (direction) {
                 case NORTH:
                     // Centered in the lower half. With h 100 and a label 20 high, the top is at
@@ -597,12 +597,12 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 break;
 
-            case 3:
+            case DIAMOND_SHAPE:
                 ld.setPosition(x+((w-lablew)/2f), y+((h-labelh)/2f));
                 break;
 
-            case 4:
-            case 6:
+            case TRAPEZOID_SHAPE:
+            case HOUSE_SHAPE:
                 switch (direction) {
                 case NORTH:
                     // Centered on 60% of the height. With h 100 and a label 20 high, the top is at
@@ -623,8 +623,8 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 break;
 
-            case 5:
-            case 12:
+            case PARALLELOGRAM_SHAPE:
+            case HEXAGON_SHAPE:
                 switch (direction) {
                 case NORTH:
                 case EAST:
@@ -637,7 +637,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 break;
 
-            case 7:
+            case CAVE_SHAPE:
                 switch (direction) {
                 case NORTH:
                     ld.setPosition(x+((w-lablew)/2f), y+(((h*1.2f)-labelh)/2f));
@@ -656,7 +656,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 break;
 
-            case 13:
+            case OCTAGON_SHAPE:
                 switch (direction) {
                 case NORTH:
                 case EAST:
@@ -669,7 +669,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 }
                 break;
 
-            case 15:
+            case DBOX_SHAPE:
                 switch (direction) {
                 case NORTH:
                     ld.setPosition(x+(((w*0.8f)-lablew)/2f), y+(((h*1.2f)-labelh)/2f));
@@ -689,13 +689,13 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 break;
 
             //give a pad from the upper left corner
-            case 16:
+            case NOTES_SHAPE:
                 ld.setPosition(x+nodePad, y+nodePad);
                 break;
 
             //center just below the shape
-            case 17:
-            case 18:
+            case ACTOR_SHAPE:
+            case TERMINAL_SHAPE:
                 ld.setPosition(x+((w-lablew)/2f), y+h+nodePad);
                 break;
 
@@ -718,7 +718,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
         int hitType = super.isInside(x, y);
         // Only a 65536 hit on type 17 or 18 that also falls inside framebounds is promoted to
         // 16777216. All other results pass through unchanged.
-        if (hitType == PointOutside && (shapeType == 17 || shapeType == 18) && framebounds != null && framebounds.contains(x, y))
+        if (hitType == PointOutside && (shapeType == ACTOR_SHAPE || shapeType == TERMINAL_SHAPE) && framebounds != null && framebounds.contains(x, y))
             hitType = PointInBounds;
         return hitType;
     }
@@ -731,7 +731,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
     public Point2D getULCorner() {
         // This returns p1 itself, so changing the result moves the shape. Types 17 and 18 get a
         // new point built from bounds.
-        if ((shapeType != 17 && shapeType != 18) || bounds == null)
+        if ((shapeType != ACTOR_SHAPE && shapeType != TERMINAL_SHAPE) || bounds == null)
             return p1;
         return new Point2DFloat((float)bounds.getX(), (float)bounds.getY());
     }
@@ -742,7 +742,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
     */
     @Override
     public Point2D getLRCorner() {
-        if ((shapeType != 17 && shapeType != 18) || bounds == null)
+        if ((shapeType != ACTOR_SHAPE && shapeType != TERMINAL_SHAPE) || bounds == null)
             return p2;
         return new Point2DFloat((float)(bounds.getX()+bounds.getWidth()), (float)(bounds.getY()+bounds.getHeight()));
     }
@@ -776,7 +776,7 @@ public class RectangularShape extends RectangleShape implements ShapeConstants {
                 // "RectangularShape".
                 shapeType = Integer.parseInt(typeval);
                 //shape types 17 and 18 do not clip their subshapes
-                clipSubshapes = (shapeType != 17 && shapeType != 18);
+                clipSubshapes = (shapeType != ACTOR_SHAPE && shapeType != TERMINAL_SHAPE);
             }
             catch (NumberFormatException ne) {}
 

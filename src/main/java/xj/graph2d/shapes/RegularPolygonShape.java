@@ -22,7 +22,7 @@ public class RegularPolygonShape extends PolygonShape implements TwoEndsShape, S
     // 方向 1000 为默认方向，不做变换
     public RegularPolygonShape()
     {
-        this(0f, 0f, 0f, 0f, 0, NORTH, false);
+        this(0f, 0f, 0f, 0f, BOX_SHAPE, NORTH, false);
     }
 
     public RegularPolygonShape(float x1, float y1, float x2, float y2, int sType)
