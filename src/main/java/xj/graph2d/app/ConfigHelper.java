@@ -580,13 +580,13 @@ public class ConfigHelper
             localName = subElem.getLocalName();
             // panel index: 0 = left, 1 = center, 2 = right
             if ("LeftPanel".equals(localName)) {
-              panelConfig(subElem, 0);
+              panelConfig(subElem, Main.LEFT_PANEL);
             }
             else if ("RightPanel".equals(localName)) {
-              panelConfig(subElem, 2);
+              panelConfig(subElem, Main.RIGHT_PANEL);
             }
             else if ("CenterPanel".equals(localName)) {
-              panelConfig(subElem, 1);
+              panelConfig(subElem, Main.CENTER_PANEL);
             }
           }
         }
@@ -633,7 +633,7 @@ public class ConfigHelper
           String localName = subElem.getLocalName();
           String panelName = null;
           // 0 = top panel, 1 = bottom panel
-          int upDown = 0;
+          int upDown = Main.UPPER_PANEL;
 
           // Only a top panel carries a height. A bottom panel takes the space left.
           if ("TopPanel".equals(localName)) {
@@ -644,11 +644,11 @@ public class ConfigHelper
             catch (NumberFormatException ex) {
             }
             panelName = subElem.getAttribute("name");
-            upDown = 0;
+            upDown = Main.UPPER_PANEL;
           }
           else if ("BottomPanel".equals(localName)) {
             panelName = subElem.getAttribute("name");
-            upDown = 1;
+            upDown = Main.LOWER_PANEL;
           }
 
           // Elements other than TopPanel and BottomPanel leave panelName null and are skipped.
@@ -659,7 +659,7 @@ public class ConfigHelper
           if ("true".equals(b)) {
             // The center column's top slot is never named here, even when marked visible. Only
             // panels with visible exactly "true" are named at all.
-            if (!(panel == 1 && upDown == 0)) {
+            if (!(panel == Main.CENTER_PANEL && upDown == Main.UPPER_PANEL)) {
               main.setPanelName(panelName, upDown, panel);
             }
           }

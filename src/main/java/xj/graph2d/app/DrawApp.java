@@ -420,9 +420,9 @@ public class DrawApp extends Main implements DocumentConstants {
 		if (viewSource != null) {
 			// Copies the 2x3 panel-name layout from the source frame, except slot [0][1], which
 			// keeps this frame's own value.
-			for (int i = 0; i <= 1; i++) {
-				for (int j = 0; j <= 2; j++) {
-					if (!((i == 0) && (j == 1))) {
+			for (int i = 0; i <= LOWER_PANEL; i++) {
+				for (int j = 0; j <= RIGHT_PANEL; j++) {
+					if (!((i == UPPER_PANEL) && (j == CENTER_PANEL))) {
 						panelNames[i][j] = viewSource.panelNames[i][j];
 					}
 				}
