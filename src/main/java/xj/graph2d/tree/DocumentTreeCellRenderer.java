@@ -161,16 +161,16 @@ public class DocumentTreeCellRenderer extends JLabel
 	    // Type 3 picks its icon from the project item's document type. A type not listed here
 	    // leaves the icon unchanged from the previous row.
 	    switch (ptn.getNodeType()) {
-	    case 0:
+	    case ProjectTreeNode.PROJECT_ROOT:
 		setIcon( homeIcon );
 		break;
-	    case 1:
+	    case ProjectTreeNode.PROJECT:
 		setIcon( projIcon );
 		break;
-	    case 2:
+	    case ProjectTreeNode.PROJECT_FOLDER:
 		setIcon( folderIcon );
 		break;
-	    case 3:
+	    case ProjectTreeNode.PROJECT_ITEM:
 		Document.DocumentType type = ptn.getProjectItem().getType();
 		switch (type) {
 		case UML_Class_Diagram:
@@ -197,7 +197,7 @@ public class DocumentTreeCellRenderer extends JLabel
 		    break;
 		}
 		break;
-	    case 10:
+	    case ProjectTreeNode.UML_PROJECT:
 		setIcon( projIcon );
 		break;
 	    }
