@@ -312,11 +312,11 @@ public abstract class Template implements Serializable {
 	 */
 	public DrawShape setNodeAttr(DrawShape shape) {
 		// Line style 0 is the default used by the shorter overloads.
-		return setNodeAttr(shape, 0, false);
+		return setNodeAttr(shape, DrawAttr.SOLID_LINE, false);
 	}
 
 	public DrawShape setNodeAttr(DrawShape shape, boolean filled) {
-		return setNodeAttr(shape, 0, filled);
+		return setNodeAttr(shape, DrawAttr.SOLID_LINE, filled);
 	}
 
 	public DrawShape setNodeAttr(DrawShape shape, int lineStyle) {

@@ -122,7 +122,7 @@ public class TestTemplate extends Template {
 				case 2:
 					attr.setPenColor(Color.GREEN);
 					attr.setPenSize(3);
-					attr.setLineStyle(1);
+					attr.setLineStyle(DrawAttr.DASHED_LINE);
 					buttonName += "-green";
 					break;
 				case 3:

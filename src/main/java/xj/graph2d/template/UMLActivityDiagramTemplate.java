@@ -4,6 +4,7 @@ import java.util.Map;
 
 import xj.graph2d.ArrowAttr;
 import xj.graph2d.CompoundDrawShape;
+import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawShape;
 import xj.graph2d.DrawShapeBase;
 import xj.graph2d.EllipseShape;
@@ -145,7 +146,7 @@ public void makeTemplate(Map pathMap){
 	//add activity region
 	RoundRectangleShape reg=new RoundRectangleShape(0.0f,0.0f,200.0f,150.0f,20.0f,20.0f);
 	// The region gets node attributes before its pen, background and line width are set.
-	add(new TemplateToolButton("Region",setNodeAttr(reg,1),36,30,false,true));
+	add(new TemplateToolButton("Region",setNodeAttr(reg,DrawAttr.DASHED_LINE),36,30,false,true));
 	setPenColor(reg,REGION_FG);
 	setNodeBgColor(reg,REGION_BG);
 	setLineWidth(reg,2);
@@ -496,12 +497,12 @@ protected void addFlowTemplate(String btnName,GraphEdgeBase edge,DrawShape flowS
 	// A null edge adds no button. The edge and its picture get the same filled-triangle arrow of
 	// size 8 and the same pen color, so the button matches the placed edge.
 	if(edge!=null){
-		setLineAttr(edge,0,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
+		setLineAttr(edge,DrawAttr.SOLID_LINE,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
 		setPenColor(edge,FLOW_COLOR);
 		edge.setModel(new ActivityFlow());
 		edge.setModelListener(new UMLActivityFlowModelListener(this));
 		if(flowShape!=null){
-			setLineAttr(flowShape,0,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
+			setLineAttr(flowShape,DrawAttr.SOLID_LINE,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
 			setPenColor(flowShape,FLOW_COLOR);
 			add(new TemplateToolButton(btnName,edge,flowShape,btnWidth,btnHeight,false,true));
 		}
@@ -526,7 +527,7 @@ protected void addFlowTemplate(String btnName,String baseFlowBtnName,DrawShape e
 	// which is expected to be registered through the overload that takes an edge. Here edge is
 	// only the picture, and a null edge adds nothing.
 	if(edge!=null){
-		setLineAttr(edge,0,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
+		setLineAttr(edge,DrawAttr.SOLID_LINE,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
 		setPenColor(edge,color);
 		add(new TemplateToolButton(btnName,baseFlowBtnName,edge,btnWidth,btnHeight,false,true,0,addThis,anchorMode));
 	}

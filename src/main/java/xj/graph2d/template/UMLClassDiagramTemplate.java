@@ -3,6 +3,7 @@ package xj.graph2d.template;
 import java.util.Map;
 
 import xj.graph2d.ArrowAttr;
+import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawShape;
 import xj.graph2d.EllipseShape;
 import xj.graph2d.GraphEdgeBase;
@@ -372,13 +373,13 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
         LineShape shape0 = new LineShape(x + w / 2.0f, y + h, x + w / 2.0f, y + 4.0f * h);
         // shape0 is only the button icon, so the hollow dot stands in for the circle that the
         // placed group draws as a separate ellipse.
-        setLineAttr(shape0, 0, null, 0, ArrowAttr.ArrowType.HollowDot, 16);
+        setLineAttr(shape0, DrawAttr.SOLID_LINE, null, 0, ArrowAttr.ArrowType.HollowDot, 16);
         if (color != null) {
             setPenColor(shape0, color);
         }
 
         LineShape shape1 = new LineShape(x + w / 2.0f, y + h, x + w / 2.0f, y + 4.0f * h);
-        setLineAttr(shape1, 0, null, 0, null, 0);
+        setLineAttr(shape1, DrawAttr.SOLID_LINE, null, 0, null, 0);
         shape1.setDisplayName("Interface Provided");
         shape1.setAcceptLabel(false);
 
@@ -417,13 +418,13 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
      */
     protected void addInterfaceRequiredTemplate(String name, float x, float y, float w, float h, String color) {
         LineShape shape0 = new LineShape(x + w / 2.0f, y + h, x + w / 2.0f, y + 4.0f * h);
-        setLineAttr(shape0, 0, ArrowAttr.ArrowType.HalfCircle, 22, null, 0);
+        setLineAttr(shape0, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.HalfCircle, 22, null, 0);
         if (color != null) {
             setPenColor(shape0, color);
         }
 
         LineShape shape1 = new LineShape(x + w / 2.0f, y + h, x + w / 2.0f, y + 4.0f * h);
-        setLineAttr(shape1, 0, ArrowAttr.ArrowType.HalfCircle, 22, null, 0); // Interface Annotation Required
+        setLineAttr(shape1, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.HalfCircle, 22, null, 0); // Interface Annotation Required
         shape1.setAcceptLabel(false);
         if (color != null) {
             setPenColor(shape1, color);
@@ -476,7 +477,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
         // The diamond goes in the second arrow slot, filled for composition and hollow for
         // aggregation. The same choice is repeated for the tool shape so the icon matches the edge
         // it creates.
-        setLineAttr(baseShape, 0, null, 0, bComposite ? ArrowAttr.ArrowType.FilledDiamond : ArrowAttr.ArrowType.HollowDiamond, 10);
+        setLineAttr(baseShape, DrawAttr.SOLID_LINE, null, 0, bComposite ? ArrowAttr.ArrowType.FilledDiamond : ArrowAttr.ArrowType.HollowDiamond, 10);
         if (color != null) {
             setPenColor(baseShape, color);
         }
@@ -488,7 +489,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
 
         // Without a separate tool shape the button is built from the base edge alone.
         if (shape != null) {
-            setLineAttr(shape, 0, null, 0, bComposite ? ArrowAttr.ArrowType.FilledDiamond : ArrowAttr.ArrowType.HollowDiamond, 10);
+            setLineAttr(shape, DrawAttr.SOLID_LINE, null, 0, bComposite ? ArrowAttr.ArrowType.FilledDiamond : ArrowAttr.ArrowType.HollowDiamond, 10);
             if (color != null) {
                 setPenColor(shape, color);
             }
@@ -503,7 +504,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
         // When shape is null nothing is added, so a popup named here never appears in the tool
         // set.
         if (shape != null) {
-            setLineAttr(shape, 0, null, 0, bComposite ? ArrowAttr.ArrowType.FilledDiamond : ArrowAttr.ArrowType.HollowDiamond, 10);
+            setLineAttr(shape, DrawAttr.SOLID_LINE, null, 0, bComposite ? ArrowAttr.ArrowType.FilledDiamond : ArrowAttr.ArrowType.HollowDiamond, 10);
             if (color != null) {
                 setPenColor(shape, color);
             }

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import xj.graph2d.ArrowAttr;
 import xj.graph2d.CompoundDrawShape;
+import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawShape;
 import xj.graph2d.EllipseShape;
 import xj.graph2d.GraphEdgeBase;
@@ -158,7 +159,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         int iac = 36, rc = 30;
 
         LifeLineShape lifelineShape = new LifeLineShape(x, y, h);
-        setLineAttr(lifelineShape, 1, null, 0, null, 0);
+        setLineAttr(lifelineShape, DrawAttr.DASHED_LINE, null, 0, null, 0);
         setPenColor(lifelineShape, LIFELINE_COLOR);
         lifelineShape.setModel(new LifeLine());
         lifelineShape.setModelListener(new UMLLifeLineModelListener());
@@ -191,7 +192,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         lifelineShape.setDisplayName("Life Line");
         // Ties this part to the standalone "LifeLine" template name.
         lifelineShape.setTemplateName("LifeLine");
-        setLineAttr(lifelineShape, 1, null, 0, null, 0);
+        setLineAttr(lifelineShape, DrawAttr.DASHED_LINE, null, 0, null, 0);
         setPenColor(lifelineShape, LIFELINE_COLOR);
         lifelineShape.initComponent();
         lifelineShape.setModel(new LifeLine());
@@ -210,7 +211,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         previewShape[0] = header;
 
         LineShape lifeline = new LineShape(x + w / 2, y + h, x + w / 2, y + 3 * h);
-        setLineAttr(lifeline, 1, null, 0, null, 0);
+        setLineAttr(lifeline, DrawAttr.DASHED_LINE, null, 0, null, 0);
         setPenColor(lifeline, LIFELINE_COLOR);
         previewShape[1] = lifeline;
 
@@ -261,21 +262,21 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
             switch (messageType)
             {
                 case Synchorous_Call:
-                    setLineAttr(edge, 0, ArrowAttr.ArrowType.FilledTriangle, 12, null, 0);
+                    setLineAttr(edge, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.FilledTriangle, 12, null, 0);
                     setPenColor(edge, SYNC_MESSAGE_COLOR);
                     break;
                 case Asynchorous_Call:
-                    setLineAttr(edge, 0, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
+                    setLineAttr(edge, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
                     setPenColor(edge, ASYNC_MESSAGE_COLOR);
                     break;
                 case Return:
                     // Return differs from the asynchronous call only in the first line attribute
                     // (4 instead of 0) and its colour.
-                    setLineAttr(edge, 4, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
+                    setLineAttr(edge, DrawAttr.DOTTED_LINE, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
                     setPenColor(edge, RETURN_MESSAGE_COLOR);
                     break;
                 default:
-                    setLineAttr(edge, 0, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
+                    setLineAttr(edge, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
                     break;
             }
 

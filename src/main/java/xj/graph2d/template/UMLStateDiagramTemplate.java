@@ -4,6 +4,7 @@ import java.util.Map;
 
 import xj.graph2d.ArrowAttr;
 import xj.graph2d.CompoundDrawShape;
+import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawShape;
 import xj.graph2d.EllipseShape;
 import xj.graph2d.GraphEdgeBase;
@@ -593,14 +594,14 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 			return;
 		// The edge and its line shape receive the same arrow settings and the same pen color, so
 		// both look alike.
-		setLineAttr(edge, 0, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
+		setLineAttr(edge, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
 		setPenColor(edge, TRANSITION_COLOR);
 
 		edge.setModel(new Transition());
 		edge.setModelListener(new UMLTransitionModelListener(this));
 		if(lineShape != null)
 		{
-			setLineAttr(lineShape, 0, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
+			setLineAttr(lineShape, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
 			setPenColor(lineShape, TRANSITION_COLOR);
 			add(new TemplateToolButton(templateName, edge, lineShape, w, h, false, true));
 		}
@@ -614,7 +615,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		// A null line shape adds no button; the edge itself comes from the template named by ref.
 		if(lineShape == null)
 			return;
-		setLineAttr(lineShape, 0, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
+		setLineAttr(lineShape, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
 		setPenColor(lineShape, color);
 
 		add(new TemplateToolButton(templateName, ref, lineShape, w, h, false, true, 0, inverted, curveType));

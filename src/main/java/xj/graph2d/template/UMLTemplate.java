@@ -568,7 +568,7 @@ public abstract class UMLTemplate extends Template {
             da = new DrawAttr();
             rs.setDrawAttr(da);
         }
-        da.setLineStyle(1);
+        da.setLineStyle(DrawAttr.DASHED_LINE);
 
         TextShape pntTitle = makeContentText(null, "Template");
         rs.setLabel(DrawShape.ROLE_NODE_LABEL, pntTitle);
@@ -639,7 +639,7 @@ public abstract class UMLTemplate extends Template {
             // stub starts at the note's bottom edge (y = 70), while the real link below starts at
             // its vertical center (y = 35).
             line = new LineShape(50.0F, 70.0F, 50.0F, 100.0F);
-            setLineAttr(line, 4, ArrowAttr.ArrowType.HollowDot, 5, null, 0);
+            setLineAttr(line, DrawAttr.DOTTED_LINE, ArrowAttr.ArrowType.HollowDot, 5, null, 0);
             setPenColor(line, NOTES_FG);
             Group ntl = new Group();
             ntl.addShape(notesIcon);
@@ -648,7 +648,7 @@ public abstract class UMLTemplate extends Template {
 
             empty.initComponent();
             link = new LineShape(50.0F, 35.0F, 50.0F, 100.0F);
-            setLineAttr(link, 4,
+            setLineAttr(link, DrawAttr.DOTTED_LINE,
                     ArrowAttr.ArrowType.HollowDot, 5, null, 0);
             setPenColor(link, NOTES_FG);
 
@@ -697,7 +697,7 @@ public abstract class UMLTemplate extends Template {
         }
         // The shape passed as model is styled and given a new Notes_Link model in place, not
         // copied. Both navigabilities are null.
-        setLineAttr(line, 4, ArrowAttr.ArrowType.HollowDot, 5, null, 0);
+        setLineAttr(line, DrawAttr.DOTTED_LINE, ArrowAttr.ArrowType.HollowDot, 5, null, 0);
         setPenColor(line, NOTES_FG);
 
         UMLAssociation asso = new UMLAssociation(UMLAssociation.AssociationType.Notes_Link);
@@ -744,7 +744,7 @@ public abstract class UMLTemplate extends Template {
         }
         // A dependency gets one LineArrow of size 12 at the head and none at the tail, and its
         // model has navigability cleared on both sides.
-        setLineAttr(line, 4, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
+        setLineAttr(line, DrawAttr.DOTTED_LINE, ArrowAttr.ArrowType.LineArrow, 12, null, 0);
         if (color != null) {
             setPenColor(line, color);
         }
@@ -755,7 +755,7 @@ public abstract class UMLTemplate extends Template {
         line.setModelListener(new UMLDependencyModelListener(this));
 
         if (icon != null) {
-            setLineAttr(icon, 4,
+            setLineAttr(icon, DrawAttr.DOTTED_LINE,
                     ArrowAttr.ArrowType.LineArrow, 12, null, 0);
             if (color != null) {
                 setPenColor(icon, color);
@@ -773,7 +773,7 @@ public abstract class UMLTemplate extends Template {
 
     protected void addDependencyTemplate(String name, String linkName, DrawShape icon, int iconWidth, int iconHeight, UMLAssociation.AssociationType type, boolean lockRatio, String color, int wrapMode) {
         if (icon != null) {
-            setLineAttr(icon, 4,
+            setLineAttr(icon, DrawAttr.DOTTED_LINE,
                     ArrowAttr.ArrowType.LineArrow, 12, null, 0);
             if (color != null) {
                 setPenColor(icon, color);
@@ -790,7 +790,7 @@ public abstract class UMLTemplate extends Template {
             line = new LineShape(0.0F, 20.0F, 50.0F, 20.0F);
         }
         // A link gets no arrow at either end and null navigability on both sides.
-        setLineAttr(line, 4, null, 0, null, 0);
+        setLineAttr(line, DrawAttr.DOTTED_LINE, null, 0, null, 0);
 
         UMLAssociation asso = new UMLAssociation(UMLAssociation.AssociationType.Link);
         asso.setNavigabilityToRight(null);
@@ -820,7 +820,7 @@ public abstract class UMLTemplate extends Template {
         }
         // Generalization and realization share the hollow triangle of size 16 at the head. They
         // differ only in line style (1 for realization, 0 otherwise), edge type and model type.
-        setLineAttr(line, (isRealization ? 1 : 0), ArrowAttr.ArrowType.HollowTriangle, 16, null, 0);
+        setLineAttr(line, (isRealization ? DrawAttr.DASHED_LINE : DrawAttr.SOLID_LINE), ArrowAttr.ArrowType.HollowTriangle, 16, null, 0);
         if (color != null) {
             setPenColor(line, color);
         }
@@ -836,7 +836,7 @@ public abstract class UMLTemplate extends Template {
         line.setModelListener(new UMLAssociationModelListener(this));
 
         if (icon != null) {
-            setLineAttr(icon, (isRealization ? 1 : 0), ArrowAttr.ArrowType.HollowTriangle, 16, null, 0);
+            setLineAttr(icon, (isRealization ? DrawAttr.DASHED_LINE : DrawAttr.SOLID_LINE), ArrowAttr.ArrowType.HollowTriangle, 16, null, 0);
             if (color != null) {
                 setPenColor(icon, color);
             }
@@ -849,7 +849,7 @@ public abstract class UMLTemplate extends Template {
     protected void addGeneralizationTemplate(String name, String linkName, DrawShape icon, int iconWidth, int iconHeight, boolean isRealization, boolean lockRatio, String color, int wrapMode) {
         // As with dependencies, only the icon is styled and nothing is added without one.
         if (icon != null) {
-            setLineAttr(icon, (isRealization ? 1 : 0), ArrowAttr.ArrowType.HollowTriangle, 16, null, 0);
+            setLineAttr(icon, (isRealization ? DrawAttr.DASHED_LINE : DrawAttr.SOLID_LINE), ArrowAttr.ArrowType.HollowTriangle, 16, null, 0);
             if (color != null) {
                 setPenColor(icon, color);
             }
@@ -897,7 +897,7 @@ public abstract class UMLTemplate extends Template {
         // The right side's navigability drives the head arrow (edge 1) and the left side's drives
         // the tail (edge 2), the same pairing setNavigabilityArrows uses. Both ends take the
         // shared static arrowSize.
-        setLineAttr(line, 0, getArrowType(rightSideNavigability, null), arrowSize, getArrowType(leftSideNavigability, null), arrowSize);
+        setLineAttr(line, DrawAttr.SOLID_LINE, getArrowType(rightSideNavigability, null), arrowSize, getArrowType(leftSideNavigability, null), arrowSize);
         if (color != null) {
             setPenColor(line, color);
         }
@@ -910,7 +910,7 @@ public abstract class UMLTemplate extends Template {
         line.setModel(asso);
         line.setModelListener(new UMLAssociationModelListener(this));
         if (icon != null) {
-            setLineAttr(icon, 0, getArrowType(rightSideNavigability, null), arrowSize, getArrowType(leftSideNavigability, null), arrowSize);
+            setLineAttr(icon, DrawAttr.SOLID_LINE, getArrowType(rightSideNavigability, null), arrowSize, getArrowType(leftSideNavigability, null), arrowSize);
             if (color != null) {
                 setPenColor(icon, color);
             }
@@ -923,7 +923,7 @@ public abstract class UMLTemplate extends Template {
     protected void addAssociationTemplate(String swapName, String linkName, DrawShape icon, int iconWidth, int iconHeight, Navigability rightSideNavigability, Navigability leftSideNavigability, boolean lockRatio, String color, int wrapMode) {
         // Only the icon gets the navigability arrows here, and nothing is added when icon is null.
         if (icon != null) {
-            setLineAttr(icon, 0, getArrowType(rightSideNavigability, null), arrowSize, getArrowType(leftSideNavigability, null), arrowSize);
+            setLineAttr(icon, DrawAttr.SOLID_LINE, getArrowType(rightSideNavigability, null), arrowSize, getArrowType(leftSideNavigability, null), arrowSize);
             if (color != null) {
                 setPenColor(icon, color);
             }
@@ -944,7 +944,7 @@ public abstract class UMLTemplate extends Template {
         if (toolDownName != null && line != null) {
             // Both arrow types are null, so both ends get a null arrow attribute and the size
             // arguments have no effect.
-            setLineAttr(line, 0, null, arrowSize, null, arrowSize);
+            setLineAttr(line, DrawAttr.SOLID_LINE, null, arrowSize, null, arrowSize);
             if (lineColor != null) {
                 setPenColor(line, lineColor);
             }
