@@ -231,7 +231,7 @@ public class ShapeIcon implements Icon, Serializable {
 			}
 			// Drawing attributes are copied from the given shape every time, including when a
 			// mapped instance is reused.
-			DrawShapeFactory.cloneDrawAttr(o, du, null, 18);
+			DrawShapeFactory.cloneDrawAttr(o, du, null, DrawShape.CLONE_PROTOTYPE_DRAW_ATTR);
 		}
 		return du;
 	}
