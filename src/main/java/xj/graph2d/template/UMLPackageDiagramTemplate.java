@@ -132,12 +132,12 @@ public class UMLPackageDiagramTemplate extends UMLClassDiagramTemplate
 
         // Body height is h1 - h2, so body plus tab fill h1. For Package1 that is 75 - 15 = 60.
         TitledShape packageShape1 = new TitledShape(new RectangleShape(0, 0, w1, h1 - h2), new RectangleShape(0, 0, w2,
-                h2), 0, 0, 0, w1, h1);
+                h2), TitledShape.ABOVE_TOP_LEFT, 0, 0, w1, h1);
         setNodeAttr(packageShape1);
         setNodeColor(packageShape1, PACKAGE_FG, PACKAGE_BG);
 
         TitledShape packageShape = new TitledShape(new RectangleShape(0, 0, w1, h1 - h2), new RectangleShape(0, 0, w2,
-                h2), 0, 0, 0, w1, h1);
+                h2), TitledShape.ABOVE_TOP_LEFT, 0, 0, w1, h1);
         setNodeAttr(packageShape);
         setNodeColor(packageShape, PACKAGE_FG, PACKAGE_BG);
 

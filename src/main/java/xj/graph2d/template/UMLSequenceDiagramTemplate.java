@@ -8,6 +8,7 @@ import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawShape;
 import xj.graph2d.EllipseShape;
 import xj.graph2d.GraphEdgeBase;
+import xj.graph2d.GraphNodeBase;
 import xj.graph2d.Group;
 import xj.graph2d.LineShape;
 import xj.graph2d.RectangleShape;
@@ -233,7 +234,7 @@ public class UMLSequenceDiagramTemplate extends UMLTemplate
         shape.setFixedWidth(true);
         shape.setAcceptSubshape(true);
         shape.setOnBoundary(true);
-        shape.setBoundaryPosition(1);
+        shape.setBoundaryPosition(GraphNodeBase.BOUNDARY_POSITION_EAST);
 
         int iac = 36, rc = 30;
         if (shape != null)

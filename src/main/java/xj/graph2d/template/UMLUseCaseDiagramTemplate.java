@@ -223,7 +223,7 @@ public class UMLUseCaseDiagramTemplate extends UMLTemplate {
 		setPenColor(aContent, BOUNDARY_FG);
 		setNodeBgColor(aContent, BOUNDARY_BG);
         aContent.setAcceptSubshape(true);
-        aContent.setLabelPosition(1);
+        aContent.setLabelPosition(GraphNodeBase.LABEL_POSITION_ABOVE_TOP);
         aContent.setScaleMode(DrawShape.SCALE_EXCLUDE_SUBSHAPE);
         aContent.setClipSubShapes(false);
         aContent.setModel(new UMLSystemBoundary());

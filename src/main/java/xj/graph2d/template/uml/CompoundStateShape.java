@@ -145,7 +145,7 @@ public class CompoundStateShape extends TitledShape implements StateShape {
 				new CompartmentalRoundRectangleShape(x1, y1, w, h-TITLE_HEIGHT, actioncompartment?new float[] { 0.2f }:null),
 				rectstate?new RectangularShape(ShapeConstants.PENTAGON2_SHAPE,ShapeConstants.SOUTH,x1,y1,0.3f*w,TITLE_HEIGHT):
 				new RectangleShape(x1,y1,0.3f*w,TITLE_HEIGHT),
-				rectstate?2:0,x1,y1,x1+w,y1+h,cloneComponents);
+				rectstate?UNDER_TOP_LEFT:ABOVE_TOP_LEFT,x1,y1,x1+w,y1+h,cloneComponents);
 		// Relies on both main shapes built above being HorizontalCompartmentsShape; the settings
 		// match the other constructor.
 		HorizontalCompartmentsShape comps = ((HorizontalCompartmentsShape)mainShape);
