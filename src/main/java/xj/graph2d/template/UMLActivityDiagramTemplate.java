@@ -200,7 +200,7 @@ public void makeTemplate(Map pathMap){
 	addFlowTemplate("Flow2-8-Popup","Flow2",quad,24,12,true,FLOW_COLOR,1);
 	arc=new CubicCurveShape(0.0f,24.0f,48.0f,24.0f,12.0f,0.0f,36.0f,0.0f);
 	link=new GraphEdgeShape(0.0f,24.0f,48.0f,24.0f,12.0f,0.0f,36.0f,0.0f);
-	link.setCurveType(16);
+	link.setCurveType(CubicCurveShape.C_SHAPE_CURVE);
 	addFlowTemplate("Flow10",link,arc);
 	arc=new CubicCurveShape(0.0f,48.0f,48.0f,0.0f,36.0f,36.0f,12.0f,12.0f);
 	link=new GraphEdgeShape(0.0f,48.0f,48.0f,0.0f,36.0f,36.0f,12.0f,12.0f);

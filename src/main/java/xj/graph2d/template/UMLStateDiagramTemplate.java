@@ -170,7 +170,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 
 		CubicCurveShape ld10 = new CubicCurveShape(0, 24, 48, 24, 12, 0, 36, 0);
 		GraphEdgeShape ldla10 = new GraphEdgeShape(0, 24, 48, 24, 12, 0, 36, 0);
-		ldla10.setCurveType(16);
+		ldla10.setCurveType(CubicCurveShape.C_SHAPE_CURVE);
 		addTransitionTemplate("Transition10", ldla10, ld10);
 
 		CubicCurveShape ld3 = new CubicCurveShape(0, 48, 48, 0, 36, 36, 12, 12);

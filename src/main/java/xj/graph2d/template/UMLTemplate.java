@@ -618,7 +618,7 @@ public abstract class UMLTemplate extends Template {
         // options.
         BoxLabel puText = makeTextGroup("notes", true, NOTES_FONT, NOTES_COLOR);
         puText.setDisplayName("Text");
-        puText.setDisplayTextMode(2);
+        puText.setDisplayTextMode(BoxLabel.DSIPLAY_TEXT_FIRST_LINE);
 
         empty.setLabel(DrawShape.ROLE_NODE_LABEL, puText);
         empty.setAcceptSubshape(false);
