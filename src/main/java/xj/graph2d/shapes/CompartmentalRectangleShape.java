@@ -511,9 +511,9 @@ public class CompartmentalRectangleShape extends RectangleShape implements Horiz
 	/**
 	 * @see Compartments#setDividerStyle(Compartments.DividerLineMode, int)
 	 */
-	public void setDividerStyle(Compartments.DividerLineMode mode, int width) {
+	public void setDividerStyle(Compartments.DividerLineMode mode, int style) {
 		if (adapter != null)
-			adapter.setDividerStyle(mode, width);
+			adapter.setDividerStyle(mode, style);
 	}
 	
 	/**

@@ -100,10 +100,9 @@ public interface HorizontalCompartments extends Compartments {
     public void adjustHorizontalDividers(float pos, boolean flag);
 
     /**
-     * Set the line mode used for drawing the dividers, along with an int argument that this
-     * interface gives no meaning to.
+     * Set the line mode used for drawing the dividers, along with the line style of the dividers.
      */
-    public void setDividerStyle(Compartments.DividerLineMode mode, int meaninglessInt);
+    public void setDividerStyle(Compartments.DividerLineMode mode, int style);
     /**
      * Turn compartment highlighting on or off.
      */

@@ -109,11 +109,11 @@ public class PolyLineShape extends GraphEdgeBase
    * @param y first point
    * @param x2 last point
    * @param y2 last point
-   * @param unconstrained indicates constaint should not be applied
+   * @param constrained indicates the constraint should be applied
    */
   public void scaleFirstLast(float x, float y, float x2, float y2,
-			     boolean unconstrained) {
-    adapter.scaleFirstLast(x, y, x2, y2, null, unconstrained);
+			     boolean constrained) {
+    adapter.scaleFirstLast(x, y, x2, y2, null, constrained);
   }
 
   /**

@@ -312,7 +312,7 @@ public class PolyShapeAdapter
     float maxX = x;
     float minY = y;
     float maxY = y;
-    float xa, ya, dummy, tmp1, tmp2;
+    float xa, ya, px, tmp1, tmp2;
     Point2D p;
     // 外接枠を縮尺しながら新外接枠に合わせる
     if (owner instanceof PolyCurveShape)
@@ -332,10 +332,10 @@ public class PolyShapeAdapter
         p = points.get(i - 1);
         if (p != null)
         {
-          dummy = (float)p.getX() + x;
+          px = (float)p.getX() + x;
           ya    = (float)p.getY() + y;
-          if (dummy < minX) minX = dummy;
-          if (dummy > maxX) maxX = dummy;
+          if (px < minX) minX = px;
+          if (px > maxX) maxX = px;
           if (ya < minY) minY = ya;
           if (ya > maxY) maxY = ya;
         }

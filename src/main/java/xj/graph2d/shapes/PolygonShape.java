@@ -577,7 +577,7 @@ public class PolygonShape extends GraphNodeBase
 	 */
 	public void scaleFirstLast (float sx1, float sy1, float sx2, float sy2)
 	{
-		// Grid snapping is off for this overload.
+		// The constraint is off for this overload.
 		scaleFirstLast(sx1, sy1, sx2, sy2, false);
 	}
 	/**
@@ -586,12 +586,12 @@ public class PolygonShape extends GraphNodeBase
 	 * @param sy1	new y1 coordinate
 	 * @param sx2	new x2 coordinate
 	 * @param sy2	new y2 coordinate
-	 * @param grid whether to snap to grid
+	 * @param constrained whether the constraint should be applied
 	 */
-	public void scaleFirstLast (float sx1, float sy1, float sx2, float sy2, boolean grid)
+	public void scaleFirstLast (float sx1, float sy1, float sx2, float sy2, boolean constrained)
 	{
 		// Delegates to the adapter, passing null for its fourth argument.
-		adapter.scaleFirstLast(sx1, sy1, sx2, sy2, null, grid);
+		adapter.scaleFirstLast(sx1, sy1, sx2, sy2, null, constrained);
 	}
 
 	public String toString ()

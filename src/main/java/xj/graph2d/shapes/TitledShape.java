@@ -475,7 +475,7 @@ public class TitledShape extends GraphHyperNodeBase implements HorizontalCompart
         }
     }
 
-    public void setDividerStyle( DividerLineMode mode, int index ) {
+    public void setDividerStyle( DividerLineMode mode, int style ) {
     }
     public void setHighLightCompartments( boolean flag ) {
     }
