@@ -529,7 +529,7 @@ protected void addFlowTemplate(String btnName,String baseFlowBtnName,DrawShape e
 	if(edge!=null){
 		setLineAttr(edge,DrawAttr.SOLID_LINE,ArrowAttr.ArrowType.FilledTriangle,8,null,0);
 		setPenColor(edge,color);
-		add(new TemplateToolButton(btnName,baseFlowBtnName,edge,btnWidth,btnHeight,false,true,0,addThis,anchorMode));
+		add(new TemplateToolButton(btnName,baseFlowBtnName,edge,btnWidth,btnHeight,false,true,TemplateToolButton.DEFAULT_TOOL,addThis,anchorMode));
 	}
 }
 }

@@ -494,9 +494,9 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
                 setPenColor(shape, color);
             }
 
-            add(new TemplateToolButton(name, baseShape, shape, w, h, false, true, 0, onTail, type));
+            add(new TemplateToolButton(name, baseShape, shape, w, h, false, true, TemplateToolButton.DEFAULT_TOOL, onTail, type));
         } else {
-            add(new TemplateToolButton(name, baseShape, w, h, false, true, 0, onTail, type));
+            add(new TemplateToolButton(name, baseShape, w, h, false, true, TemplateToolButton.DEFAULT_TOOL, onTail, type));
         }
     }
 
@@ -509,7 +509,7 @@ public class UMLClassDiagramTemplate extends UMLTemplate {
                 setPenColor(shape, color);
             }
 
-            add(new TemplateToolButton(name, baseName, shape, w, h, false, true, 0, onTail, type));
+            add(new TemplateToolButton(name, baseName, shape, w, h, false, true, TemplateToolButton.DEFAULT_TOOL, onTail, type));
         }
     }
 

@@ -618,7 +618,7 @@ public class UMLStateDiagramTemplate extends UMLTemplate
 		setLineAttr(lineShape, DrawAttr.SOLID_LINE, ArrowAttr.ArrowType.FilledTriangle, 8, null, 0);
 		setPenColor(lineShape, color);
 
-		add(new TemplateToolButton(templateName, ref, lineShape, w, h, false, true, 0, inverted, curveType));
+		add(new TemplateToolButton(templateName, ref, lineShape, w, h, false, true, TemplateToolButton.DEFAULT_TOOL, inverted, curveType));
 	}
 	protected boolean allowMultiLineName = true;
 

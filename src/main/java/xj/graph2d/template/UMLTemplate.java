@@ -761,9 +761,9 @@ public abstract class UMLTemplate extends Template {
                 setPenColor(icon, color);
             }
             // This overload always uses a 36 by 24 button, whatever the icon.
-            add(new TemplateToolButton(name, line, icon, 36, 24, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(name, line, icon, 36, 24, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         } else {
-            add(new TemplateToolButton(name, line, 36, 24, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(name, line, 36, 24, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         }
     }
 
@@ -780,7 +780,7 @@ public abstract class UMLTemplate extends Template {
             }
             // Only the icon is styled here. linkName goes to the button as is, and nothing is
             // added when icon is null.
-            add(new TemplateToolButton(name, linkName, icon, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(name, linkName, icon, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         }
     }
 
@@ -840,9 +840,9 @@ public abstract class UMLTemplate extends Template {
             if (color != null) {
                 setPenColor(icon, color);
             }
-            add(new TemplateToolButton(name, line, icon, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(name, line, icon, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         } else {
-            add(new TemplateToolButton(name, line, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(name, line, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         }
     }
 
@@ -853,7 +853,7 @@ public abstract class UMLTemplate extends Template {
             if (color != null) {
                 setPenColor(icon, color);
             }
-            add(new TemplateToolButton(name, linkName, icon, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(name, linkName, icon, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         }
     }
 
@@ -914,9 +914,9 @@ public abstract class UMLTemplate extends Template {
             if (color != null) {
                 setPenColor(icon, color);
             }
-            add(new TemplateToolButton(swapName, line, icon, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(swapName, line, icon, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         } else {
-            add(new TemplateToolButton(swapName, line, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(swapName, line, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         }
     }
 
@@ -927,7 +927,7 @@ public abstract class UMLTemplate extends Template {
             if (color != null) {
                 setPenColor(icon, color);
             }
-            add(new TemplateToolButton(swapName, linkName, icon, iconWidth, iconHeight, false, true, 0, lockRatio, wrapMode));
+            add(new TemplateToolButton(swapName, linkName, icon, iconWidth, iconHeight, false, true, TemplateToolButton.DEFAULT_TOOL, lockRatio, wrapMode));
         }
     }
 
