@@ -1,5 +1,6 @@
 package xj.graph2d.template.uml;
 
+import xj.graph2d.DrawAttr;
 import xj.graph2d.DrawShape;
 import xj.graph2d.DrawShapeBase;
 import xj.graph2d.RectangleShape;
@@ -67,7 +68,7 @@ public class OrthogonalStateShape extends CompoundStateShape implements StateSha
 		comps.setScaleTopCompartment(false);
 		comps.setDividerStyle(actioncompartment?
 				Compartments.DividerLineMode.EveryLineExceptFirst:
-					Compartments.DividerLineMode.EveryLine,1);
+					Compartments.DividerLineMode.EveryLine,DrawAttr.DASHED_LINE);
 		// Must follow the super call, which infers the flag from the compartment count and would
 		// report an action compartment for any two-region state.
 		actionCompartmentShown=actioncompartment;
@@ -96,7 +97,7 @@ public class OrthogonalStateShape extends CompoundStateShape implements StateSha
 			main.setScaleTopCompartment(false);
 			main.setDividerStyle(actioncompartment?
 					Compartments.DividerLineMode.EveryLineExceptFirst:
-						Compartments.DividerLineMode.EveryLine,1);
+						Compartments.DividerLineMode.EveryLine,DrawAttr.DASHED_LINE);
 			// Overrides the flag the parent inferred from the compartment count; if main is null
 			// the parent leaves it false.
 			actionCompartmentShown=actioncompartment;
@@ -250,7 +251,7 @@ public class OrthogonalStateShape extends CompoundStateShape implements StateSha
 			this.setActions((State)melem);
 		}
 		HorizontalCompartmentsShape main = ((HorizontalCompartmentsShape)mainShape);
-		main.setDividerStyle(Compartments.DividerLineMode.EveryLineExceptFirst,1);
+		main.setDividerStyle(Compartments.DividerLineMode.EveryLineExceptFirst,DrawAttr.DASHED_LINE);
 		// Existing region dividers are kept and rescaled into the grown shape, so regions keep
 		// their heights.
 		float[] oldDivs = main.getHorizontalDividers();
@@ -311,7 +312,7 @@ public class OrthogonalStateShape extends CompoundStateShape implements StateSha
 	public void hideActionCompartment() {
 		if (actionCompartmentShown) {
 			HorizontalCompartmentsShape main = ((HorizontalCompartmentsShape)mainShape);
-			main.setDividerStyle(Compartments.DividerLineMode.EveryLine,1);
+			main.setDividerStyle(Compartments.DividerLineMode.EveryLine,DrawAttr.DASHED_LINE);
 			if (actionBox!=null) {
 				this.removeShape(actionBox);
 				actionBox.setVisible(false);
