@@ -60,7 +60,7 @@ public class CompoundStateShape extends TitledShape implements StateShape {
 	 */
 	public CompoundStateShape(HorizontalCompartmentsShape shape,
 			DrawShape titleShape, float x1, float y1, float x2, float y2) {
-		this(shape,titleShape,0,x1, y1, x2, y2, false);
+		this(shape,titleShape,ABOVE_TOP_LEFT,x1, y1, x2, y2, false);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class CompoundStateShape extends TitledShape implements StateShape {
 	public CompoundStateShape(HorizontalCompartmentsShape shape,
 			DrawShape titleShape, float x1, float y1, float x2, float y2,
 			boolean cloneComponents) {
-		this(shape,titleShape,0,x1, y1, x2, y2, cloneComponents);
+		this(shape,titleShape,ABOVE_TOP_LEFT,x1, y1, x2, y2, cloneComponents);
 	}
 
 	/**
