@@ -38,7 +38,7 @@ public class BoxLabel extends BoxGroup implements Label
 
   protected Offset offset;
   protected boolean islabel_ = true;
-  protected int displayTextMode = 0;
+  protected int displayTextMode = DSIPLAY_TEXT_FULL;
   protected List<LabelListener> labelListeners = new ArrayList<LabelListener>();
 
   //constructors
