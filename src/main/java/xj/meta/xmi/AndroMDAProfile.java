@@ -1,7 +1,6 @@
 package xj.meta.xmi;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,15 +31,9 @@ class AndroMDAProfile {
 
     AndroMDAProfile() {
 	try {
-	    InputStream in = AndroMDAProfile.class
-		    .getResourceAsStream(datatypeFile);
-	    Document doc;
-	    try {
-		doc = new SAXBuilder(false).build(in);
-	    } finally {
-		if (in != null)
-		    in.close();
-	    }
+	    // Built from the resource's URL, so the parser opens and closes the stream itself.
+	    Document doc = new SAXBuilder(false).build(AndroMDAProfile.class
+		    .getResource(datatypeFile));
 	    Element root = doc.getRootElement();
 	    List<Element> children = (List<Element>) root.getChildren("DataType");
 	    for (Element child : children) {
@@ -57,15 +50,9 @@ class AndroMDAProfile {
 	}
 
 	try {
-	    InputStream in = AndroMDAProfile.class
-		    .getResourceAsStream(persistenceFile);
-	    Document doc;
-	    try {
-		doc = new SAXBuilder(false).build(in);
-	    } finally {
-		if (in != null)
-		    in.close();
-	    }
+	    // Built from the resource's URL, so the parser opens and closes the stream itself.
+	    Document doc = new SAXBuilder(false).build(AndroMDAProfile.class
+		    .getResource(persistenceFile));
 	    Element root = doc.getRootElement();
 	    List<Element> children = (List<Element>) root
 		    .getChildren("Stereotype");
