@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -621,6 +622,9 @@ implements DrawDocument, DocumentConstants
 
    public void openSerializedFile(String aFile) throws IOException, ClassNotFoundException {
       ObjectInputStream in = new ObjectInputStream(new FileInputStream(aFile));
+      // Only the program's classes and the JDK value classes that a drawing holds are read.
+      in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "xj.**;java.lang.*;java.util.*;java.awt.*;java.awt.geom.*;javax.swing.ImageIcon;!*"));
       try {
          shapes = (List)in.readObject();
       }

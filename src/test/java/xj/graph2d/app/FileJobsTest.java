@@ -14,8 +14,11 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 
@@ -455,15 +458,20 @@ public class FileJobsTest {
 		File missing = new File(AppTestSupport.home, "missing.vml");
 		File corrupt = new File(AppTestSupport.home, "corrupt.dse");
 		Files.write(corrupt.toPath(), "not a serialised drawing".getBytes("UTF-8"));
+		// a serialised list of objects that are no part of a drawing
+		File foreign = new File(AppTestSupport.home, "foreign.dse");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(foreign))) {
+			out.writeObject(new ArrayList<Object>(Arrays.asList(new File("x"))));
+		}
 		int n = tabs();
 		List<String> titles = new ArrayList<String>();
-		for (File file : new File[] { bad, missing, corrupt }) {
+		for (File file : new File[] { bad, missing, corrupt, foreign }) {
 			Timer t = AppTestSupport.chooseFile(file, false, titles);
 			click("OpenFile");
 			t.cancel();
 		}
 		assertEquals(n, tabs());
-		assertEquals("[Open File Error, Open File Error, Open File Error]", titles.toString());
+		assertEquals("[Open File Error, Open File Error, Open File Error, Open File Error]", titles.toString());
 		assertFalse(app.getProjectManager().getCurrentProject().hasItem("bad"));
 		assertFalse(app.getProjectManager().getCurrentProject().hasItem("corrupt"));
 		assertEquals("not a diagram", new String(Files.readAllBytes(bad.toPath()), "UTF-8"));
