@@ -162,8 +162,8 @@ public class CloneManager {
 
       if (inSession && doc != null) {
 
-         // Only edges whose model is an AssociationElement are touched; all other edges keep their
-         // references.
+         // Model references are reset only for edges whose model is an AssociationElement; the
+         // ends of every edge are moved to the cloned nodes.
          for (GraphEdgeBase edge : edges) {
             if (edge != null) {
 
@@ -197,36 +197,36 @@ public class CloneManager {
                         asc.setRightElement(null);
                      }
                   }
+               }
 
-                  // reset edge connection references
-                  GraphNodeBase src = (GraphNodeBase)edge.getSource();
-                  GraphNodeBase dst = (GraphNodeBase)edge.getDestination();
-                  if (src != null) {
-                     // The edge still points at the original node here. Its id is mapped to the
-                     // cloned node, which is connected through the graph in its place; an unmapped
-                     // endpoint is cleared.
-                     String edgeSrcId = src.getId();
-                     String edgeSrcId2 = compIdMap.get(edgeSrcId);
-                     if (edgeSrcId2 != null) {
-                        GraphNodeBase src2 = compMap.get(edgeSrcId2);
-                        Graph graph = doc.getGraphComponent();
-                        graph.disconnectSource(edge);
-                        graph.connectSource(edge, src2);
-                     } else {
-                        edge.setSource(null);
-                     }
+               // reset edge connection references
+               GraphNodeBase src = (GraphNodeBase)edge.getSource();
+               GraphNodeBase dst = (GraphNodeBase)edge.getDestination();
+               if (src != null) {
+                  // The edge still points at the original node here. Its id is mapped to the
+                  // cloned node, which is connected through the graph in its place; an unmapped
+                  // endpoint is cleared.
+                  String edgeSrcId = src.getId();
+                  String edgeSrcId2 = compIdMap.get(edgeSrcId);
+                  if (edgeSrcId2 != null) {
+                     GraphNodeBase src2 = compMap.get(edgeSrcId2);
+                     Graph graph = doc.getGraphComponent();
+                     graph.disconnectSource(edge);
+                     graph.connectSource(edge, src2);
+                  } else {
+                     edge.setSource(null);
                   }
-                  if (dst != null) {
-                     String edgeDstId = dst.getId();
-                     String edgeDstId2 = compIdMap.get(edgeDstId);
-                     if (edgeDstId2 != null) {
-                        GraphNodeBase dst2 = compMap.get(edgeDstId2);
-                        Graph graph = doc.getGraphComponent();
-                        graph.disconnectDestination(edge);
-                        graph.connectDestination(edge, dst2);
-                     } else {
-                        edge.setDestination(null);
-                     }
+               }
+               if (dst != null) {
+                  String edgeDstId = dst.getId();
+                  String edgeDstId2 = compIdMap.get(edgeDstId);
+                  if (edgeDstId2 != null) {
+                     GraphNodeBase dst2 = compMap.get(edgeDstId2);
+                     Graph graph = doc.getGraphComponent();
+                     graph.disconnectDestination(edge);
+                     graph.connectDestination(edge, dst2);
+                  } else {
+                     edge.setDestination(null);
                   }
                }
             }

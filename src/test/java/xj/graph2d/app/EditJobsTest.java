@@ -331,7 +331,8 @@ public class EditJobsTest {
 	@Test
 	public void pastingACopiedGroupAddsItsShapesOneByOne() throws Exception {
 		GraphNodeBase a = ui.node(100, 100);
-		ui.node(200, 150);
+		GraphNodeBase b = ui.node(200, 150);
+		ui.edge(100, 100, 200, 150);
 		ui.tool("Group");
 		ui.drag(60, 60, 240, 200, 0);
 		assertSame(doc.getGroup(), doc.getSelectedShape());
@@ -340,10 +341,16 @@ public class EditJobsTest {
 		ui.item("Paste");
 		ui.mouse(MouseEvent.MOUSE_MOVED, 100, 400, 0);
 		ui.click(100, 400, 0);
-		assertEquals(2, doc.count());
+		assertEquals(3, doc.count());
 		assertNotSame(a, doc.get(0));
 		assertNull(doc.get(0).getParent());
-		assertEquals(2, doc.getGroup().getShapeCount());
+		assertEquals(3, doc.getGroup().getShapeCount());
+		// the copied edge joins the copied nodes
+		GraphEdgeBase edge = (GraphEdgeBase) doc.get(2);
+		assertSame(doc.get(0), edge.getSource());
+		assertSame(doc.get(1), edge.getDestination());
+		assertFalse(a.leavingEdges().contains(edge));
+		assertFalse(b.arrivingEdges().contains(edge));
 
 		ui.item("Undo");
 		assertEquals(0, doc.count());
