@@ -279,8 +279,7 @@ public class Project extends ProjectFolder {
                File file = getProjectFile(this.name);
                createDir(file.getParentFile());
 
-               // IOExceptions from here on are printed, not thrown, so callers only see exceptions
-               // from saveAllDocuments.
+               // IOExceptions from here on are printed and passed on to the caller.
                PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8)));
                CodeWriter writer = new CodeWriter(out);
                writer.setIndentSize(1);
@@ -346,6 +345,7 @@ public class Project extends ProjectFolder {
 
          } catch (IOException e) {
             System.err.println(e.getMessage());
+            throw e;
          }
       }
    }

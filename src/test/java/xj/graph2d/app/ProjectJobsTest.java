@@ -392,6 +392,19 @@ public class ProjectJobsTest {
 	}
 
 	@Test
+	public void aProjectFileThatCannotBeWrittenIsReported() throws Exception {
+		Project p = newProject();
+		// a folder stands where the project file goes
+		File file = projectFile(p);
+		file.delete();
+		assertTrue(file.mkdir());
+		List<String> titles = new ArrayList<String>();
+		click("SaveProject", "OK", d -> titles.add(d.getTitle()));
+		assertEquals(Arrays.asList("Save Project Error"), titles);
+		file.delete();
+	}
+
+	@Test
 	public void aNewProjectsPropertiesAreInItsFirstSavedFile() throws Exception {
 		click("NewProject", "OK", d -> Gestures.all(d, JTextField.class).get(1).setText("First title"));
 		assertEquals("First title", readBack(projectFile(pm.getCurrentProject())).getTitle());
