@@ -179,13 +179,15 @@ implements ActionListener
 						Project project = item.getOwner();
 						/* update tree */
 						main.getProjectListener().projectItemRenamed(item);
-						// Save errors are only printed, and the rename is not rolled back.
+						// Save errors are printed and shown, and the rename is not rolled back.
 						try {
 							project.saveProject();
-						} catch (IOException ioex) {
-							System.err.println(ioex);
-						} catch (DocumentException dex) {
-							System.err.println(dex);
+						} catch (IOException | DocumentException ex) {
+							System.err.println(ex);
+							String msg = "Save project error: " + project.getName();
+							main.displayMessage(msg);
+							JOptionPane.showMessageDialog(main, msg + "\n" + ex.getMessage(),
+									"Save Project Error", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}

@@ -839,10 +839,11 @@ public class ProjectPane extends JPanel implements ProjectListener {
 		    try {
 			// The owner project is saved after the item is removed from it.
 			project.saveProject();
-		    } catch (IOException e) {
+		    } catch (IOException | DocumentException e) {
 			System.err.println(e);
-		    } catch (DocumentException ee) {
-			System.err.println(ee);
+			String msg = "Save project error: " + project.getName();
+			main.displayMessage(msg);
+			JOptionPane.showMessageDialog(main, msg + "\n" + e.getMessage(), "Save Project Error", JOptionPane.ERROR_MESSAGE);
 		    }
 
 		    /* This item maybe is opened, so must notify close tab. */

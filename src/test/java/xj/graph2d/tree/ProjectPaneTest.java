@@ -312,4 +312,25 @@ public class ProjectPaneTest {
 		assertEquals(model, classDiagram.getParent());
 		assertTrue(classDiagram.getDocumentFile().isFile());
 	}
+
+	@Test
+	public void aRenameOrDeleteWhoseProjectCannotBeSavedIsReported() throws Exception {
+		Project p = newProject();
+		ProjectFolder model = (ProjectFolder) child(p, "Model");
+		// the project file cannot be written while a folder stands in its place
+		File file = new File(p.getWorkingDir(), p.getName() + ".vmp");
+		file.delete();
+		assertTrue(file.mkdir());
+
+		List<String> titles = new ArrayList<String>();
+		popup(model, "Rename Folder Model", "OK", d -> {
+			if (titles.add(d.getTitle()) && titles.size() == 1) {
+				Gestures.all(d, JTextField.class).get(0).setText("Diagrams");
+			}
+		});
+		popup(child(model, "ClassDiagram1"), "Delete ClassDiagram1", "Yes", d -> titles.add(d.getTitle()));
+		assertEquals(Arrays.asList("Folder Properties", "Save Project Error", "Delete Item", "Save Project Error"),
+				titles);
+		file.delete();
+	}
 }
