@@ -71,7 +71,7 @@ public class FeatureTable extends JTable {
           public void mousePressed(MouseEvent me) {
             Point p = me.getPoint();
             JTableHeader header = (JTableHeader) me.getSource();
-            int col = header.columnAtPoint(p);
+            int col = convertColumnIndexToModel(header.columnAtPoint(p));
             // sort returns false when the click is outside any column (col is -1) or the column
             // has no comparator. After a sort, row indices point at different entries, so the
             // selection is dropped.
@@ -169,7 +169,7 @@ public class FeatureTable extends JTable {
   public String getToolTipText(MouseEvent e) {
     String tip = null;
     java.awt.Point p = e.getPoint();
-    int column = columnAtPoint(p);
+    int column = convertColumnIndexToModel(columnAtPoint(p));
     // The tip comes from the prototype for that column. With no column or no tip, the component's
     // own tooltip is used.
     if (column != -1) tip = model.getColumnTip(column);

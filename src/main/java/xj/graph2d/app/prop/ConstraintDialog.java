@@ -9,6 +9,8 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -17,7 +19,7 @@ import javax.swing.JPanel;
 
 /**
  * Modal editor for one ConstraintField. Ok saves the selected constraint and updates the shape;
- * Cancel hides the dialog and deactivates the panel without saving.
+ * Cancel, or closing the window, hides the dialog and deactivates the panel without saving.
  */
 class ConstraintDialog extends JDialog implements ActionListener {
 
@@ -72,6 +74,12 @@ class ConstraintDialog extends JDialog implements ActionListener {
 
 
         setSize(450, 300);
+
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                constraintPanel.deactivate();
+            }
+        });
     }
 
 

@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,6 +30,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
@@ -331,6 +333,16 @@ public class PropertyPaneJobsTest {
 		click(cd, "Ok");
 		assertEquals("count >= 0", cls.getConstraint("positive").getBody());
 		assertEquals("OCL", cls.getConstraint("positive").getLang());
+		// text left when the window is closed is not written when the dialog opens again
+		open((AbstractButton) pane.constraints.getEditor(), ConstraintDialog.class);
+		AppTestSupport.onEDT(new Runnable() {
+			public void run() {
+				cd.constraintPanel.body.setText("abandoned");
+				cd.dispatchEvent(new WindowEvent(cd, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		click(open((AbstractButton) pane.constraints.getEditor(), ConstraintDialog.class), "Cancel");
+		assertEquals("count >= 0", cls.getConstraint("positive").getBody());
 
 		final CommentDialog md = open((AbstractButton) pane.comments.getEditor(), CommentDialog.class);
 		AppTestSupport.onEDT(new Runnable() {
@@ -447,6 +459,25 @@ public class PropertyPaneJobsTest {
 		click(dialog, "Done");
 		assertEquals(1, cls.getOperations().size());
 		assertEquals("(String s)", cls.getOperations().get(0).getParametersString());
+
+		// a press on a header sorts by its column, also after the column is dragged elsewhere
+		dialog = open((AbstractButton) pane.attributes.getEditor(), FeatureListDialog.class);
+		final JTable rows = dialog.featurePanel.table;
+		edit(rows, 0, UMLAttributeEntry.NAME_COLUMN, "a");
+		edit(rows, 0, UMLAttributeEntry.TYPE_COLUMN, "int");
+		click(dialog, "Add Attribute");
+		edit(rows, 1, UMLAttributeEntry.NAME_COLUMN, "b");
+		edit(rows, 1, UMLAttributeEntry.TYPE_COLUMN, "boolean");
+		AppTestSupport.onEDT(new Runnable() {
+			public void run() {
+				rows.getColumnModel().moveColumn(UMLAttributeEntry.TYPE_COLUMN, 0);
+				JTableHeader header = rows.getTableHeader();
+				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false,
+						MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals("b", rows.getModel().getValueAt(0, UMLAttributeEntry.NAME_COLUMN));
+		click(dialog, "Done");
 	}
 
 	// ---------------------------------------------------------------- shape property pane
