@@ -299,6 +299,9 @@ public class DocumentTreeCellRenderer extends JLabel
 	}
 
 	selected = isSelected;
+	setForeground( selected ? textSelectionColor : textNonSelectionColor );
+	setBackground( selectedBackgroundColor );
+	setOpaque( selected );
 
 	return this;
     }
@@ -311,7 +314,7 @@ public class DocumentTreeCellRenderer extends JLabel
 	Icon icon = null;
 	if (shape != null) {
 	    String name = shape.getTemplateName();
-	    if (name != null) {
+	    if (name != null && icons != null) {
 		icon = icons.get( name );
 	    }
 	}

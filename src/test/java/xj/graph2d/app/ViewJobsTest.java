@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Timer;
 import java.util.function.Consumer;
@@ -292,6 +294,16 @@ public class ViewJobsTest {
 		AppTestSupport.onEDT(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), 0, row.x + 5, row.y + row.height / 2, 1, false, MouseEvent.BUTTON1)));
 		assertSame(a, app.getDoc().getSelectedShape());
+
+		// the selected row is drawn on the selection colour
+		AppTestSupport.onEDT(() -> {
+			BufferedImage image = new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			tree.paint(g);
+			g.dispose();
+			assertEquals(UIManager.getColor("Tree.selectionBackground").getRGB(),
+					image.getRGB(row.x + row.width - 1, row.y));
+		});
 	}
 
 	// ---- helpers ----
