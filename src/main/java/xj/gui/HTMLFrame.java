@@ -12,6 +12,7 @@ import java.net.URL;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -83,11 +84,12 @@ public class HTMLFrame extends JFrame {
     }
 
     /**
-     * A null font is ignored, leaving the current font.
+     * The page's text is shown in the font. A null font is ignored, leaving the current font.
      */
     public void setHTMLFont(Font font) {
         if (html != null && font != null) {
-            html.setFont(font);
+            html.html.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+            html.html.setFont(font);
         }
     }
 

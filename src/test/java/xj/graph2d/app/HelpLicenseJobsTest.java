@@ -26,6 +26,9 @@ import javax.swing.JTextArea;
 import javax.swing.JViewport;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.Document;
+import javax.swing.text.Position;
+import javax.swing.text.View;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,15 @@ public class HelpLicenseJobsTest {
 			assertEquals(item[1], help.helpFrame.getTitle());
 			waitForPage(item[2], item[3]);
 		}
+		// the guide's text is shown in the program's font
+		JEditorPane pane = helpPane();
+		HTMLDocument guide = (HTMLDocument) pane.getDocument();
+		int at = guide.getText(0, guide.getLength()).indexOf("is an editor");
+		View view = pane.getUI().getRootView(pane);
+		while (view.getViewCount() > 0) {
+			view = view.getView(view.getViewIndex(at, Position.Bias.Forward));
+		}
+		assertEquals(Style.font.getFamily(), guide.getFont(view.getAttributes()).getFamily());
 	}
 
 	@Test
