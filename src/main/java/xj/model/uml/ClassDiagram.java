@@ -1,6 +1,8 @@
 package xj.model.uml;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import xj.meta.ModelElement;
@@ -351,12 +353,19 @@ public class ClassDiagram extends UMLDiagram {
 			o.addUMLPackage((UMLPackage)p.clone());
 		}
 		o.classes = new HashSet<UMLClass>();
+		// The copied associations join the copies of the classes they join here.
+		Map<ModelElement, ModelElement> copies = new HashMap<ModelElement, ModelElement>();
 		for (UMLClass c : this.classes) {
-			o.addUMLClass((UMLClass)c.clone());
+			UMLClass c2 = (UMLClass)c.clone();
+			copies.put(c, c2);
+			o.addUMLClass(c2);
 		}
 		o.associations = new HashSet<UMLAssociation>();
 		for (UMLAssociation a : this.associations) {
-			o.addUMLAssociation((UMLAssociation)a.clone());
+			UMLAssociation a2 = (UMLAssociation)a.clone();
+			if (copies.containsKey(a.getLeftElement())) a2.setLeftElement(copies.get(a.getLeftElement()));
+			if (copies.containsKey(a.getRightElement())) a2.setRightElement(copies.get(a.getRightElement()));
+			o.addUMLAssociation(a2);
 		}
 		return o;
 	}
