@@ -89,6 +89,7 @@ public class ComponentShape extends RectangleShape
 		{
 			out = new ComponentShape();
 		}
+		copyTo(out);
 		return out;
 	}
 	
