@@ -328,8 +328,8 @@ public abstract class AbstractModelElement extends AbstractElement implements
 	}
 
 	/**
-	 * Every element with this role is removed, and elm goes where the first of them was. At least
-	 * one owned element must hold the role, since the insert index comes from that first match.
+	 * Every element with this role is removed, and elm goes where the first of them was. If no
+	 * owned element holds the role, elm is appended.
 	 */
 	public void replaceOwnedElement(ModelElement elm, String role) {
 		if (elm != null) {
@@ -349,7 +349,7 @@ public abstract class AbstractModelElement extends AbstractElement implements
 				}
 			}
 
-			ownedElements.add(idx, elm);
+			ownedElements.add(idx < 0 ? ownedElements.size() : idx, elm);
 			elm.setRole(role);
 			elm.setOwner(this);
 		}
