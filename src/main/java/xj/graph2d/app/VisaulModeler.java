@@ -9,7 +9,7 @@ public class VisaulModeler {
     /**
      * @param args the command line arguments
      */
-    static void main(String[] args) {
+    public static void main(String[] args) {
        System.out.println("Visual Modeler");
        JFrame frame = new JFrame("Visual Modeler");
        frame.setVisible(true);
